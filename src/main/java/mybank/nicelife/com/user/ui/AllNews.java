@@ -47,7 +47,7 @@ public class AllNews extends Activity implements View.OnClickListener,
 
     PullToRefreshListView refresh_lv_news;
 
-    Button btn_setting;
+    View btn_setting;
 
     EditText edt_news_search;
 
@@ -124,7 +124,7 @@ public class AllNews extends Activity implements View.OnClickListener,
 
         tv_title = (TextView) findViewById(R.id.tv_title);
         btn_back = (ImageButton) findViewById(R.id.btn_back);
-        btn_setting = (Button) findViewById(R.id.btn_setting);
+        btn_setting = (View) findViewById(R.id.btn_setting);
         // The settings button and the search box are hidden. The search text comes only from the
         // intent.
         btn_setting.setVisibility(View.GONE);

@@ -381,7 +381,7 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
      * @throws Exception
      */
     private void postImage(AsyncHttpClient client,RequestParams params)throws Exception{
-        client.post("http://203.0.113.10/app/upload..htm",params,new AsyncHttpResponseHandler(){
+        client.post(Contants.URLUPLOAD,params,new AsyncHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();

@@ -1,0 +1,99 @@
+package mybank.nicelife.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import mybank.nicelife.com.user.data.UserInfoBean;
+import mybank.nicelife.com.util.LoginUtil;
+import stubserver.Server;
+
+/**
+ * Base of the screen tests: the server replacement runs in-process (one per JVM, reseeded before
+ * each test) and Contants.BASEURL points at it; Volley's replies come on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** The seeded user of the server replacement's data. */
+    public static final String MOBILE = "13800000000";
+
+    protected Server server;
+
+    @Before
+    public void startServer() {
+        server = Server.shared();
+        server.reset();
+    }
+
+    /** Runs what is posted to the main looper until the condition holds (10 s at most). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until a toast with this text shows. */
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The seeded user as the server holds it. */
+    protected JSONObject seededUser() {
+        for (Object o : server.db().table("users")) {
+            JSONObject u = (JSONObject) o;
+            if (MOBILE.equals(u.getString("mobile"))) {
+                return u;
+            }
+        }
+        throw new AssertionError("no seeded user");
+    }
+
+    /** Logs the seeded user in the way Login does: LoginUtil holds its info. */
+    protected UserInfoBean logIn() {
+        UserInfoBean info = com.alibaba.fastjson.JSON.parseObject(seededUser().toJSONString(), UserInfoBean.class);
+        LoginUtil.login(org.robolectric.RuntimeEnvironment.getApplication(), info);
+        return info;
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The activity that the given one started last. */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
