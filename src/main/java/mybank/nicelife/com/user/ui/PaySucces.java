@@ -100,7 +100,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
             public void onClick(View v) {
                 if (subjects != null) {
                     // This entry opens the rating dialog, not the order details. It passes
-                    // subjects.getId() as the order id, while the takeout path uses getOrderId().
+                    // subjects.getId() as the order id, as the takeout path does.
                     showCommentShopDialog(subjects.getSuppId(), subjects.getId(), subjects.getSuppName());
                 }
             }
@@ -113,7 +113,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
                     // so that going back skips it.
                     if (subjects.getIsTakeout() == 1) {
                         Intent intent = new Intent(PaySucces.this, OrderDetail.class);
-                        intent.putExtra("order_id", subjects.getOrderId());
+                        intent.putExtra("order_id", subjects.getId());
                         startActivity(intent);
                         finish();
                     }
