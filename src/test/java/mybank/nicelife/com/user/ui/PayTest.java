@@ -118,6 +118,19 @@ public class PayTest extends AppTest {
     }
 
     @Test
+    public void aBalanceTooLowIsRefusedAndNothingIsPaid() {
+        logIn();
+        Pay pay = open(1);
+        choose(pay, "余额支付");
+        confirm(pay, "1000").findViewById(R.id.btn_dlg_buy_now_ok).performClick();
+        awaitToast("余额不足");
+        assertFalse(pay.isFinishing());
+        assertNull(started(pay));
+        assertEquals(500.0, seededUser().getDoubleValue("balances"), 0.001);
+        assertEquals(0, lastOrder().getIntValue("payStatus"));
+    }
+
+    @Test
     public void aPaymentTheChannelConfirmsOpensPaySucces() {
         logIn();
         Pay pay = open(1);
@@ -163,6 +176,16 @@ public class PayTest extends AppTest {
         assertEquals(1, comment.getLongValue("suppId"));
         assertEquals(4, comment.getIntValue("level"));
         assertEquals(lastOrder().getLongValue("id"), comment.getLongValue("orderId"));
+
+        // A second PaySucces for the same order: the server takes no second comment.
+        PaySucces again = succes(new Intent(RuntimeEnvironment.getApplication(), PaySucces.class)
+                .putExtra("orderid", lastOrder().getString("id")));
+        click(again, R.id.tv_pay_succes_order_detail);
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((TextView) second.findViewById(R.id.edt_feed_back)).setText("再评一次");
+        second.findViewById(R.id.btn_dialog_ok).performClick();
+        awaitToast("已经评价过了");
+        assertEquals("评价商家", text(again.getWindow().getDecorView(), R.id.tv_pay_succes_order_detail));
     }
 
     @Test
