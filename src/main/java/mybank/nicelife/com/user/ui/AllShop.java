@@ -95,7 +95,7 @@ public class AllShop extends Activity implements View.OnClickListener, HttpInter
         refresh_lv_shop = (PullToRefreshListView) findViewById(R.id.refresh_lv_shop);
 
         // The mode is set to PULL_FROM_END below, so only the pull-up callback is reached. It asks
-        // for the page number stored from the last reply.
+        // for the page after the one stored from the last reply.
         refresh_lv_shop.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -103,7 +103,7 @@ public class AllShop extends Activity implements View.OnClickListener, HttpInter
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getShop(tttile, page);
+                getShop(tttile, page + 1);
             }
         });
         refresh_lv_shop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -181,6 +181,7 @@ public class AllShop extends Activity implements View.OnClickListener, HttpInter
         String schoolListStr = response.toString();
         // Matched by substring, so any URL containing URLPAGESUPP is handled here.
         if (url.contains(Contants.URLPAGESUPP)) {
+            refresh_lv_shop.onRefreshComplete();
             if (StringUtils.isEmpty(schoolListStr)) {
                 return;
             }
@@ -208,6 +209,6 @@ public class AllShop extends Activity implements View.OnClickListener, HttpInter
 
     @Override
     public void onFailResponse(Object response, String url, Map<String, Object> params) {
-
+        refresh_lv_shop.onRefreshComplete();
     }
 }

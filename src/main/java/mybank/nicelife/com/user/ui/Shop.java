@@ -262,7 +262,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 		refresh_lv_shop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				if (position > 0) {
+				if (position > 1) {
 					// Positions count two leading header rows, so position 2 is mList index 0.
 					ShopBean shopBean = mList.get(position - 2);
 					Intent intent = new Intent(Shop.this, ShopDetail.class);
@@ -435,8 +435,8 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 						if(nowPage == 1){
 							mList.clear();
 						}
-						// New ids are joined as ",12,34"; existing shops whose id text occurs in
-						// that string are removed so the new copies replace them.
+						// New ids are joined as ",12,34"; existing shops whose id is one of them
+						// are removed so the new copies replace them.
 						String idStrs = "";
 						for(int i=0;i<subjects.getList().size();i++){
 							idStrs += ","+subjects.getList().get(i).getSuppId();
@@ -444,7 +444,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 
 						if(!StringUtil.isNullorEmpty(idStrs)){
 							for(int j=mList.size()-1;j>=0;j--){
-								if(idStrs.contains(mList.get(j).getSuppId() + "")){
+								if((idStrs + ",").contains("," + mList.get(j).getSuppId() + ",")){
 									mList.remove(j);
 								}
 							}
