@@ -44,7 +44,7 @@ public class CarryShopTest extends ShopScreenTest {
         CarryShop carry = controller.get();
         ListView list = listOf(carry, R.id.refresh_lv_shop);
         GridView grid = (GridView) list.findViewById(R.id.gv_shop_detail_goods);
-        await(() -> grid.getAdapter().getCount() == 4 && shopNames(carry).size() == 4);
+        await(() -> grid.getAdapter().getCount() == 4 && shopCount(carry) == 4);
         assertEquals("外送", text(carry, R.id.tv_title));
         assertEquals(Arrays.asList("快餐简餐", "奶茶饮品", "水果生鲜", "超市便利"), texts(grid, R.id.tv_shop_type_name));
         assertEquals(Arrays.asList("老街面馆", "一点茶饮", "鲜果园", "邻里便利店"), shopNames(carry));
@@ -65,7 +65,7 @@ public class CarryShopTest extends ShopScreenTest {
         assertEquals("5", text(row(carry, 1), R.id.tv_shop_item_count));
 
         tap(grid, 1); // 奶茶饮品
-        await(() -> shopNames(carry).equals(Arrays.asList("一点茶饮")));
+        await(() -> shopCount(carry) == 1 && shopNames(carry).equals(Arrays.asList("一点茶饮")));
         assertEquals("奶茶饮品", text(carry, R.id.tv_title));
 
         tap(list, 2);

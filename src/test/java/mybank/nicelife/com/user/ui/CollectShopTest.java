@@ -29,7 +29,7 @@ public class CollectShopTest extends ShopScreenTest {
         collect(4);
         collect(7);
         CollectShop collects = Robolectric.buildActivity(CollectShop.class).setup().get();
-        await(() -> shopNames(collects).size() == 2);
+        await(() -> shopCount(collects) == 2);
         assertEquals("我的收藏", text(collects, R.id.tv_title));
         assertEquals(Arrays.asList("邻里便利店", "星光影城"), shopNames(collects));
 

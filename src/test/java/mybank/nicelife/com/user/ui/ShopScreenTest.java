@@ -60,6 +60,12 @@ abstract class ShopScreenTest extends AppTest {
         return texts(listOf(activity, R.id.refresh_lv_shop), R.id.tv_shop_name);
     }
 
+    /** How many shops a shop list holds, without drawing them. */
+    static int shopCount(Activity activity) {
+        ListView list = listOf(activity, R.id.refresh_lv_shop);
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
     /** Taps the list's item at this position (headers counted). */
     static void tap(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

@@ -25,7 +25,7 @@ public class ShopTest extends ShopScreenTest {
 
     private Shop open() {
         Shop shop = Robolectric.buildActivity(Shop.class).setup().get();
-        await(() -> grid(shop).getAdapter().getCount() == 10 && !shopNames(shop).isEmpty());
+        await(() -> grid(shop).getAdapter().getCount() == 10 && shopCount(shop) > 0);
         return shop;
     }
 
@@ -54,25 +54,25 @@ public class ShopTest extends ShopScreenTest {
                 "健身分店1", "健身分店2"), shopNames(shop));
 
         pullUp(shop, R.id.refresh_lv_shop);
-        await(() -> shopNames(shop).size() == 11);
+        await(() -> shopCount(shop) == 11);
         assertEquals("老街面馆", shopNames(shop).get(0));
         assertEquals("健身分店5", shopNames(shop).get(10));
 
         click(shop, R.id.tv_buy_shop);
-        await(() -> shopNames(shop).size() == 8);
+        await(() -> shopCount(shop) == 8);
         assertEquals(Arrays.asList("邻里便利店", "老街面馆", "星光影城"), shopNames(shop).subList(0, 3));
 
         moveTo(30.2625, 120.1452); // beside the hotel
         click(shop, R.id.tv_near_shop);
-        await(() -> shopNames(shop).size() == 8);
+        await(() -> shopCount(shop) == 8);
         assertEquals("西湖快捷酒店", shopNames(shop).get(0));
         assertTrue(text(rows(listOf(shop, R.id.refresh_lv_shop)).get(0), R.id.tv_distance).matches("\\d+m"));
 
         click(shop, R.id.tv_defual_shop);
-        await(() -> shopNames(shop).size() == 8 && "老街面馆".equals(shopNames(shop).get(0)));
+        await(() -> shopCount(shop) == 8 && "老街面馆".equals(shopNames(shop).get(0)));
 
         tap(grid(shop), 6); // 运动健身
-        await(() -> shopNames(shop).size() == 6);
+        await(() -> shopCount(shop) == 6);
         assertEquals("运动健身", text(shop, R.id.tv_title));
         assertEquals("动力健身", shopNames(shop).get(0));
     }
@@ -110,7 +110,7 @@ public class ShopTest extends ShopScreenTest {
         Intent intent = started(shop);
         assertEquals(AllShop.class.getName(), intent.getComponent().getClassName());
         AllShop all = Robolectric.buildActivity(AllShop.class, intent).setup().get();
-        await(() -> !shopNames(all).isEmpty());
+        await(() -> shopCount(all) > 0);
         assertEquals("店", text(all, R.id.tv_title));
         assertEquals(Arrays.asList("西湖快捷酒店", "邻里便利店"), shopNames(all));
 
@@ -123,9 +123,9 @@ public class ShopTest extends ShopScreenTest {
         addShops(1, "面馆", 25);
         AllShop all = Robolectric.buildActivity(AllShop.class,
                 new Intent().putExtra("allshop_title", "面馆")).setup().get();
-        await(() -> shopNames(all).size() == 20);
+        await(() -> shopCount(all) == 20);
         pullUp(all, R.id.refresh_lv_shop);
-        await(() -> shopNames(all).size() == 26);
+        await(() -> shopCount(all) == 26);
         assertTrue(shopNames(all).contains("面馆25"));
         assertFalse(shopNames(all).subList(20, 26).contains("老街面馆"));
     }
