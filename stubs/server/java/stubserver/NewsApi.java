@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The news board: columns ("newsColumns"), posts ("news": catId, uid, userName, title, content,
- * img, crttm), and the photos uploaded for posts, kept in memory and served under files/upload/.
+ * img, crttm; listed with their column's catName), and the photos uploaded for posts, kept in
+ * memory and served under files/upload/.
  */
 final class NewsApi {
     private NewsApi() {
@@ -45,7 +46,11 @@ final class NewsApi {
                             continue next;
                         }
                     }
-                    posts.add(post);
+                    // A copy that also names the post's column, as NewsDetail shows it.
+                    JSONObject listed = new JSONObject(new java.util.LinkedHashMap<String, Object>(post));
+                    JSONObject column = req.db().byId("newsColumns", post.getLongValue("catId"));
+                    listed.put("catName", column == null ? "" : column.getString("catName"));
+                    posts.add(listed);
                 }
                 Collections.sort(posts, new Comparator<JSONObject>() {
                     @Override

@@ -35,7 +35,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (listView.getChildCount() == 0) {
             return true;
         }
-        return listView.getFirstVisiblePosition() == 0
+        // Its own header has no height, so the list is at its start also when that header is
+        // scrolled out and the app's first row (position 1) sits at the top edge.
+        return listView.getFirstVisiblePosition() <= 1
                 && listView.getChildAt(0).getTop() >= listView.getListPaddingTop();
     }
 

@@ -85,7 +85,7 @@ public class NewsAdapter extends BaseAdapter {
                     .into(item.img_user);
             // A formatting failure only prints the stack trace, and the row is still returned.
             try {
-                String times = DateUtils.longToString(model.getCrttm(), "yyyy-MM-dd HH-MM");
+                String times = DateUtils.longToString(model.getCrttm(), "yyyy-MM-dd HH-mm");
                 item.tv_news_item_time.setText(times);
             } catch (Exception e) {
                 e.printStackTrace();
