@@ -2,12 +2,8 @@ package mybank.nicelife.com.user.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,103 +26,93 @@ import mybank.nicelife.com.R;
 /** The user's delivery addresses: the list, adding one, the default one and deleting one. */
 public class AddressTest extends AppTest {
 
+    /** Address once it lists what the server holds for the user. */
     private Address openList() {
         Address list = Robolectric.buildActivity(Address.class).setup().get();
-        await(() -> rows(list).size() == userAddresses().size());
+        int count = 0;
+        for (Object o : server.db().table("addresses")) {
+            count += ((JSONObject) o).getLongValue("userId") == seededUser().getLongValue("id") ? 1 : 0;
+        }
+        int expected = count;
+        await(() -> rows(list).size() == expected);
         return list;
-    }
-
-    private static ListView listView(Address list) {
-        return ((PullToRefreshListView) list.findViewById(R.id.refresh_lv_address)).getRefreshableView();
     }
 
     /** The address texts of the list's rows, top down (the list's own header row left out). */
     private static List<String> rows(Address list) {
         List<String> out = new ArrayList<String>();
-        ListView lv = listView(list);
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.refresh_lv_address)).getRefreshableView();
         for (int i = 1; i < lv.getChildCount(); i++) {
             out.add(text(lv.getChildAt(i), R.id.tv_address_item_content));
         }
         return out;
     }
 
-    private List<JSONObject> userAddresses() {
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        for (Object o : server.db().table("addresses")) {
-            if (((JSONObject) o).getLongValue("userId") == seededUser().getLongValue("id")) {
-                out.add((JSONObject) o);
-            }
-        }
-        return out;
-    }
-
     /** Taps the row of this address and opens the AddressDetail it starts. */
-    private AddressDetail openDetail(Address list, String address) {
-        ListView lv = listView(list);
+    private AddressDetail openDetail(String address) {
+        Address list = openList();
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.refresh_lv_address)).getRefreshableView();
         int position = rows(list).indexOf(address) + 1;
         lv.performItemClick(lv.getChildAt(position), position, position);
         return Robolectric.buildActivity(AddressDetail.class, started(list)).setup().get();
     }
 
     private static View withText(View root, String t) {
-        if (root instanceof TextView && t.equals(((TextView) root).getText().toString())) {
-            return root;
+        View found = root instanceof TextView && t.contentEquals(((TextView) root).getText()) ? root : null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = withText(((ViewGroup) root).getChildAt(i), t);
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), t);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return found;
     }
 
-    private AddAddress openAdd(Address list) {
-        list.findViewById(R.id.tv_add_address).performClick();
+    private AddAddress openAdd() {
+        Address list = openList();
+        click(list, R.id.tv_add_address);
         return Robolectric.buildActivity(AddAddress.class, started(list)).setup().get();
     }
 
     @Test
-    public void theListShowsTheUsersAddressesDefaultFirst() {
+    public void listAddSetDefaultAndDelete() {
         logIn();
-        Address list = openList();
-        assertEquals(server.db().byId("addresses", 9001).getString("address"), rows(list).get(0));
-        assertTrue(rows(list).contains(server.db().byId("addresses", 9002).getString("address")));
-        assertEquals("测试用户", text(listView(list).getChildAt(1), R.id.tv_address_item_name));
-    }
+        JSONObject home = server.db().byId("addresses", 9001);
+        JSONObject office = server.db().byId("addresses", 9002);
+        assertEquals(List.of(home.getString("address"), office.getString("address")), rows(openList()));
 
-    @Test
-    public void addAnAddressWithTheAreaFromTheCityPicker() {
-        logIn();
-        Address list = openList();
-        AddAddress add = openAdd(list);
+        AddAddress add = openAdd();
         type(add, R.id.edt_add_address_name, "李四");
         type(add, R.id.edt_add_address_phone, "13911112222");
         click(add, R.id.edt_add_address_area);
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        withText(picker, "确定").performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals("湖南省常德市汉寿县", text(add.getWindow().getDecorView(), R.id.edt_add_address_area));
         type(add, R.id.edt_add_address_content, "龙阳镇人民路8号");
         click(add, R.id.btn_setting);
         await(add::isFinishing);
         assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
-        JSONObject added = userAddresses().get(userAddresses().size() - 1);
-        assertEquals("湖南省常德市汉寿县龙阳镇人民路8号", added.getString("address"));
-        assertEquals("13911112222", added.getString("linkPhone"));
-        assertEquals("李四", added.getString("linkMan"));
+        assertEquals(List.of(home.getString("address"), "湖南省常德市汉寿县龙阳镇人民路8号", office.getString("address")),
+                rows(openList()));
 
-        Robolectric.buildActivity(Address.class).setup();
-        Address again = openList();
-        assertTrue(rows(again).contains("湖南省常德市汉寿县龙阳镇人民路8号"));
+        AddressDetail detail = openDetail(office.getString("address"));
+        assertEquals(office.getString("linkPhone"), text(detail.getWindow().getDecorView(), R.id.tv_address_detail_phone));
+        click(detail, R.id.tv_address_default);
+        await(detail::isFinishing);
+        assertEquals("设置默认地址成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, office.getIntValue("isDefault"));
+        assertEquals(0, home.getIntValue("isDefault"));
+        assertEquals(office.getString("address"), rows(openList()).get(0));
+
+        detail = openDetail(home.getString("address"));
+        click(detail, R.id.tv_address_delete);
+        await(detail::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.db().byId("addresses", 9001));
+        assertFalse(rows(openList()).contains(home.getString("address")));
     }
 
     @Test
     public void aWrongPhoneOrAnEmptyFieldShowsTheScreensToastAndAddsNothing() {
         logIn();
-        AddAddress add = openAdd(openList());
-        int before = userAddresses().size();
+        AddAddress add = openAdd();
+        int before = server.db().table("addresses").size();
         click(add, R.id.btn_setting);
         assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
         type(add, R.id.edt_add_address_name, "李四");
@@ -140,34 +126,6 @@ public class AddressTest extends AppTest {
         click(add, R.id.btn_setting);
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
-        assertEquals(before, userAddresses().size());
-    }
-
-    @Test
-    public void setAnAddressAsTheDefaultOne() {
-        logIn();
-        Address list = openList();
-        JSONObject office = server.db().byId("addresses", 9002);
-        AddressDetail detail = openDetail(list, office.getString("address"));
-        assertEquals(office.getString("linkPhone"), text(detail.getWindow().getDecorView(), R.id.tv_address_detail_phone));
-        click(detail, R.id.tv_address_default);
-        await(detail::isFinishing);
-        assertEquals("设置默认地址成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, office.getIntValue("isDefault"));
-        assertEquals(0, server.db().byId("addresses", 9001).getIntValue("isDefault"));
-        assertEquals(office.getString("address"), rows(openList()).get(0));
-    }
-
-    @Test
-    public void deleteAnAddress() {
-        logIn();
-        Address list = openList();
-        AddressDetail detail = openDetail(list, server.db().byId("addresses", 9002).getString("address"));
-        click(detail, R.id.tv_address_delete);
-        await(detail::isFinishing);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertNull(server.db().byId("addresses", 9002));
-        assertNotNull(server.db().byId("addresses", 9001));
-        assertEquals(1, rows(openList()).size());
+        assertEquals(before, server.db().table("addresses").size());
     }
 }

@@ -174,6 +174,7 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
                         Glide.with(OrderDetail.this).load(subjects.getSuppImg()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(rv_order_shop);
                         tv_order_detail_price.setText("实付:" + subjects.getMarketAmount() + "元");
                         // Unlisted status values leave the status text as it was.
+                        lil_order_detail_sender.setVisibility(View.VISIBLE);
                         switch (subjects.getStatus()) {
                             case -4:
                                 tv_order_detail_stuats.setText("已退款");
