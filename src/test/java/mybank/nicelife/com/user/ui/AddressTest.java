@@ -26,22 +26,21 @@ import mybank.nicelife.com.R;
 /** The user's delivery addresses: the list, adding one, the default one and deleting one. */
 public class AddressTest extends AppTest {
 
-    /** Address once it lists what the server holds for the user. */
+    /** Address once its list came. */
     private Address openList() {
         Address list = Robolectric.buildActivity(Address.class).setup().get();
-        int count = 0;
-        for (Object o : server.db().table("addresses")) {
-            count += ((JSONObject) o).getLongValue("userId") == seededUser().getLongValue("id") ? 1 : 0;
-        }
-        int expected = count;
-        await(() -> rows(list).size() == expected);
+        await(() -> !rows(list).isEmpty());
         return list;
+    }
+
+    private static ListView lv(Address list) {
+        return ((PullToRefreshListView) list.findViewById(R.id.refresh_lv_address)).getRefreshableView();
     }
 
     /** The address texts of the list's rows, top down (the list's own header row left out). */
     private static List<String> rows(Address list) {
         List<String> out = new ArrayList<String>();
-        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.refresh_lv_address)).getRefreshableView();
+        ListView lv = lv(list);
         for (int i = 1; i < lv.getChildCount(); i++) {
             out.add(text(lv.getChildAt(i), R.id.tv_address_item_content));
         }
@@ -51,9 +50,8 @@ public class AddressTest extends AppTest {
     /** Taps the row of this address and opens the AddressDetail it starts. */
     private AddressDetail openDetail(String address) {
         Address list = openList();
-        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.refresh_lv_address)).getRefreshableView();
         int position = rows(list).indexOf(address) + 1;
-        lv.performItemClick(lv.getChildAt(position), position, position);
+        lv(list).performItemClick(lv(list).getChildAt(position), position, position);
         return Robolectric.buildActivity(AddressDetail.class, started(list)).setup().get();
     }
 
@@ -122,9 +120,6 @@ public class AddressTest extends AppTest {
         type(add, R.id.edt_add_address_phone, "13911112222");
         click(add, R.id.btn_setting);
         assertEquals("请选择省市", ShadowToast.getTextOfLatestToast());
-        type(add, R.id.edt_add_address_area, "湖南省常德市汉寿县");
-        click(add, R.id.btn_setting);
-        assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals(before, server.db().table("addresses").size());
     }

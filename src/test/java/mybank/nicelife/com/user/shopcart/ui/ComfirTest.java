@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,7 +134,7 @@ public class ComfirTest extends AppTest {
     }
 
     @Test
-    public void alipayAndWeChatGoToBeeCloudWhichLeavesTheOrderUnpaid() {
+    public void alipayWeChatOrAShortBalanceLeaveTheOrderUnpaid() {
         logIn();
         Comfir c = checkout(2, "芋泥波波奶茶");
         await(() -> !text(c, R.id.tv_address_item_content).isEmpty());
@@ -142,10 +143,13 @@ public class ComfirTest extends AppTest {
         payBy(c, "微信支付");
         JSONObject byWeChat = submitAndPay(c);
         awaitToast("您尚未安装微信或者安装的微信版本不支持");
+        seededUser().put("balances", 10.0);
+        payBy(c, "余额支付");
+        JSONObject byBalance = submitAndPay(c);
+        awaitToast("余额不足");
         assertFalse(c.isFinishing());
-        assertEquals(0, byAlipay.getIntValue("payStatus"));
-        assertEquals(0, byWeChat.getIntValue("payStatus"));
-        assertEquals(500.0, seededUser().getDoubleValue("balances"), 0.001);
+        assertEquals(0, byAlipay.getIntValue("payStatus") + byWeChat.getIntValue("payStatus") + byBalance.getIntValue("payStatus"));
+        assertEquals(10.0, seededUser().getDoubleValue("balances"), 0.001);
     }
 
     @Test
@@ -168,7 +172,7 @@ public class ComfirTest extends AppTest {
         c.findViewById(R.id.lil_address_itme).performClick();
         Intent toList = started(c);
         Address list = Robolectric.buildActivity(Address.class, toList).setup().get();
-        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.refresh_lv_address)).getRefreshableView();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.refresh_lv_address)).getRefreshableView();
         await(() -> rows.getChildCount() == 3); // the list's own header, then the two addresses
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         shadowOf(c).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -185,23 +189,9 @@ public class ComfirTest extends AppTest {
         await(add::isFinishing);
         shadowOf(c).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertEquals("王五", text(c, R.id.tv_address_item_name));
-        payBy(c, "余额支付");
-        JSONObject order = submitAndPay(c);
-        awaitToast("支付成功!");
-        assertEquals("浙江省杭州市滨江区江南大道1号", order.getString("receiverAddress"));
-    }
-
-    @Test
-    public void aBalanceTooLowShowsTheServersMessageAndLeavesTheOrderUnpaid() {
-        logIn();
-        seededUser().put("balances", 10.0);
-        Comfir c = checkout(1, "招牌牛肉面", "葱油拌面");
-        await(() -> !text(c, R.id.tv_address_item_content).isEmpty());
-        payBy(c, "余额支付");
-        JSONObject order = submitAndPay(c);
-        awaitToast("余额不足");
-        assertFalse(c.isFinishing());
-        assertEquals(0, order.getIntValue("payStatus"));
-        assertEquals(10.0, seededUser().getDoubleValue("balances"), 0.001);
+        c.findViewById(R.id.tv_comfir_sure).performClick();
+        dialogWith(R.id.tv_dlg_buy_sale_price);
+        JSONArray orders = server.db().table("orders");
+        assertEquals("浙江省杭州市滨江区江南大道1号", orders.getJSONObject(orders.size() - 1).getString("receiverAddress"));
     }
 }

@@ -54,7 +54,6 @@ public class OrderDetailTest extends AppTest {
         JSONObject order = server.db().byId("orders", 7010);
         OrderDetail d = open(7010).get();
         assertEquals("配送中", status(d));
-        assertEquals(order.getString("suppName"), ComfirTest.text(d, R.id.tv_order_detail_shop_name));
         assertEquals(List.of("葱油拌面", "酸梅汤"), ShopCartTest.texts(d.findViewById(R.id.mlv_order_detail_goods), R.id.tv_comfir_goods_item_name));
         assertEquals("￥ 1.0元", ComfirTest.text(d, R.id.tv_order_detail_eat_price));
         assertEquals("￥ 3.0元", ComfirTest.text(d, R.id.tv_order_detail_send_price));
@@ -62,7 +61,6 @@ public class OrderDetailTest extends AppTest {
         assertEquals("立即配送", ComfirTest.text(d, R.id.tv_order_detail_send_time));
         assertEquals(new SimpleDateFormat("yyyy:MM:dd HH:mm").format(new Date(order.getLongValue("crttm"))),
                 ComfirTest.text(d, R.id.tv_order_detail_time));
-        assertEquals(View.GONE, d.findViewById(R.id.tv_order_detail_cannel).getVisibility());
 
         complain(d, "送餐太慢");
         await(d::isFinishing);

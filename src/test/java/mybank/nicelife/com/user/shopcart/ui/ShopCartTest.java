@@ -36,7 +36,7 @@ import mybank.nicelife.com.user.data.ShopBean;
 @Config(qualifiers = "w400dp-h2000dp")
 public class ShopCartTest extends AppTest {
 
-    /** ShopCart as the shop lists start it, with the shop as the server lists it; once the menu is in. */
+    /** ShopCart as the shop lists start it (the shop as the server lists it), once the menu is in. */
     static ActivityController<ShopCart> open(JSONObject shopRow) {
         ShopBean shop = JSON.parseObject(shopRow.toJSONString(), ShopBean.class);
         shop.setSuppId(shopRow.getLongValue("id"));
