@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -29,9 +30,19 @@ public class NormalPostRequest extends Request<JSONObject> {
         mMap = map;
     }
 
+    /** A null value (e.g. the uid of nobody logged in) is sent empty; Volley can't encode null. */
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        return mMap;
+        if (mMap == null || !mMap.containsValue(null)) {
+            return mMap;
+        }
+        Map<String, String> params = new HashMap<String, String>(mMap);
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getValue() == null) {
+                e.setValue("");
+            }
+        }
+        return params;
     }
 
     @Override
