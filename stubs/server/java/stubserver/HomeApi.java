@@ -69,10 +69,10 @@ final class HomeApi {
                 return data;
             }
         });
-        server.route("files/app-release.apk", new Handler() {
+        server.route("files/mybank-release.apk", new Handler() {
             @Override
             public Object handle(Req req) {
-                return "nicelife app-release.apk, a stand-in file of the server replacement\n".getBytes(StandardCharsets.UTF_8);
+                return "nicelife mybank-release.apk, a stand-in file of the server replacement\n".getBytes(StandardCharsets.UTF_8);
             }
         });
         server.route("files/img/", new Handler() {

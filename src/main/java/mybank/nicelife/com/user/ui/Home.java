@@ -352,7 +352,7 @@ public class Home extends Activity implements View.OnClickListener,
             @Override
             public void run() {
                 try {
-                    File file = DownLoadManager.getFileFromServer("http://www.app-download.example/files/mybank-release.apk", pd);
+                    File file = DownLoadManager.getFileFromServer(Contants.BASEURL + "files/mybank-release.apk", pd);
                     sleep(3000);
                     installApk(file);
                     pd.dismiss(); // 结束掉进度条对话框
