@@ -1,0 +1,162 @@
+package mybank.nicelife.com.user.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import mybank.nicelife.com.AppTest;
+import mybank.nicelife.com.R;
+import mybank.nicelife.com.user.shopcart.ui.ShopCartOrder;
+import mybank.nicelife.com.user.ui.AboutUs;
+import mybank.nicelife.com.user.ui.AddRecharge;
+import mybank.nicelife.com.user.ui.Address;
+import mybank.nicelife.com.user.ui.CollectShop;
+import mybank.nicelife.com.user.ui.Login;
+import mybank.nicelife.com.user.ui.Main;
+import mybank.nicelife.com.user.ui.MyUserInfo;
+import mybank.nicelife.com.user.ui.OrderRecharge;
+import mybank.nicelife.com.user.ui.OrderReturn;
+import mybank.nicelife.com.user.ui.Settings;
+import mybank.nicelife.com.user.ui.ShoppingRecord;
+import mybank.nicelife.com.user.ui.WebActivity;
+
+public class UserFragmentTest extends AppTest {
+    private Main main;
+
+    private void openTab() {
+        server.db().root().getJSONObject("appVersion").put("version", "1.0");
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        click(main, R.id.lil_tab_user);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return text(main.getWindow().getDecorView(), id);
+    }
+
+    private String opens(int id) {
+        click(main, id);
+        Intent intent = started(main);
+        return intent == null ? null : intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    private Dialog dialog() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    private String balance() {
+        return "余额：" + String.format("%.2f", seededUser().getDoubleValue("balances"));
+    }
+
+    @Test
+    public void loggedOutItsEntriesOpenLogin() {
+        openTab();
+        assertEquals("登录", text(R.id.tv_nickname));
+        for (int id : new int[] {R.id.img_user, R.id.tv_nickname, R.id.tv_user_shop_cart, R.id.tv_all_order, R.id.tv_reback_order,
+                R.id.tv_record, R.id.lil_user_withdrawals, R.id.lil_user_recharge, R.id.lil_user_colloction, R.id.lil_user_address}) {
+            assertEquals(main.getResources().getResourceEntryName(id), Login.class.getSimpleName(), opens(id));
+        }
+        assertEquals(AboutUs.class.getSimpleName(), opens(R.id.lil_user_about));
+    }
+
+    @Test
+    public void loggedInItShowsTheNicknameAndBalanceTheServerHolds() {
+        logIn();
+        seededUser().put("username", "新名字");
+        seededUser().put("balances", 321.5);
+        openTab();
+        await(() -> text(R.id.tv_nickname).equals("新名字"));
+        assertEquals("余额：321.50", text(R.id.tv_mybalance));
+    }
+
+    @Test
+    public void theBalanceDialogShowsWhatMayBeWithdrawnAndTheBalance() {
+        logIn();
+        openTab();
+        await(() -> text(R.id.tv_mybalance).equals(balance()));
+        click(main, R.id.tv_mybalance);
+        Dialog balances = dialog();
+        assertEquals("余额详情", text(balances, R.id.tv_dlg_buy_now_title));
+        assertEquals("可提现余额：" + seededUser().getDoubleValue("carry"), text(balances, R.id.tv_dlg_carry));
+        assertEquals("可用余额：" + String.format("%.2f", seededUser().getDoubleValue("balances")), text(balances, R.id.tv_dlg_balances));
+        balances.findViewById(R.id.btn_dlg_buy_now_ok).performClick();
+        assertFalse(balances.isShowing());
+    }
+
+    @Test
+    public void aWithdrawRequestLowersTheBalanceAndShowsItsDetail() {
+        logIn();
+        openTab();
+        int requests = server.db().table("withdraws").size();
+        click(main, R.id.lil_user_recharge);
+        Dialog amount = dialog();
+        type(amount.findViewById(R.id.edt_pay_price), "50");
+        amount.findViewById(R.id.btn_dlg_buy_now_ok).performClick();
+        awaitToast("申请提现成功，请等待审核");
+        Dialog detail = dialog();
+        assertEquals("提现详情", text(detail, R.id.tv_dlg_buy_now_title));
+        assertEquals("提现金额：50.0", text(detail, R.id.tv_dlg_buy_price));
+        assertEquals("到账金额：50.0", text(detail, R.id.tv_dlg_buy_sale_price));
+        assertEquals(450.0, seededUser().getDoubleValue("balances"), 0.001);
+        assertEquals(requests + 1, server.db().table("withdraws").size());
+        await(() -> text(R.id.tv_mybalance).equals("余额：450.00"));
+
+        detail.findViewById(R.id.tv_dlg_math_type).performClick();
+        assertFalse(detail.isShowing());
+        assertEquals(WebActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aWithdrawBeyondWhatMayBeWithdrawnOrWithoutAmountIsRefused() {
+        logIn();
+        openTab();
+        click(main, R.id.lil_user_recharge);
+        Dialog amount = dialog();
+        amount.findViewById(R.id.btn_dlg_buy_now_ok).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(amount.isShowing());
+
+        type(amount.findViewById(R.id.edt_pay_price), "" + (seededUser().getDoubleValue("carry") + 1));
+        amount.findViewById(R.id.btn_dlg_buy_now_ok).performClick();
+        awaitToast("可提现余额不足");
+        assertEquals(500.0, seededUser().getDoubleValue("balances"), 0.001);
+        assertEquals(amount, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void loggedInEachEntryOpensItsScreen() {
+        logIn();
+        openTab();
+        int[] ids = {R.id.tv_user_shop_cart, R.id.tv_all_order, R.id.tv_reback_order, R.id.tv_record, R.id.lil_user_withdrawals,
+                R.id.lil_user_colloction, R.id.lil_user_address, R.id.lil_user_about, R.id.btn_setting, R.id.img_user, R.id.tv_nickname};
+        Class<?>[] screens = {ShopCartOrder.class, ShoppingRecord.class, OrderReturn.class, OrderRecharge.class, AddRecharge.class,
+                CollectShop.class, Address.class, AboutUs.class, Settings.class, MyUserInfo.class, MyUserInfo.class};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(screens[i].getSimpleName(), opens(ids[i]));
+        }
+        click(main, R.id.lil_user_bank);
+        assertEquals("亲,正在开放中.....", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void type(View field, String value) {
+        ((android.widget.TextView) field).setText(value);
+    }
+}
