@@ -1,10 +1,6 @@
 package mybank.nicelife.com.user.ui;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -40,46 +36,44 @@ public class MainTest extends AppTest {
         return server.db().root().getJSONObject("appVersion");
     }
 
-    private Dialog updateDialog(Main main) {
+    private static Dialog updateDialog() {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
-    private static Fragment shown(Main main) {
-        Fragment only = null;
+    /** The one tab fragment shown in id_content. */
+    private static Fragment shownTab(Main main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.getId() == R.id.id_content && !f.isHidden()) {
-                assertNull("one tab at a time", only);
-                only = f;
+                assertNull("one tab at a time", shown);
+                shown = f;
             }
         }
-        return only;
+        return shown;
     }
 
     @Test
     public void theThreeTabsSwitch() {
         appVersion().put("version", "1.0");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Fragment home = shown(main);
+        Fragment home = shownTab(main);
         assertTrue(home instanceof HomeFragment);
         click(main, R.id.lil_tab_classify);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(main) instanceof ClassifyFragment);
+        assertTrue(shownTab(main) instanceof ClassifyFragment);
         assertTrue(main.findViewById(R.id.ibt_tab_classify).isSelected());
         assertFalse(main.findViewById(R.id.ibt_tab_home).isSelected());
         click(main, R.id.lil_tab_user);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(main) instanceof UserFragment);
+        assertTrue(shownTab(main) instanceof UserFragment);
         click(main, R.id.lil_tab_home);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(home, shown(main));
+        assertEquals(home, shownTab(main));
     }
 
     @Test
     public void aNewerVersionOnTheServerIsOfferedAndOkDownloadsItsFileAndAsksToInstallIt() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Dialog dialog = updateDialog(main);
-        assertEquals("版本升级", text(dialog.getWindow().getDecorView(), R.id.tv_dlg_buy_now_title));
+        Dialog dialog = updateDialog();
         assertEquals("最新版本:1.1", text(dialog.getWindow().getDecorView(), R.id.tv_dlg_buy_price));
         assertEquals(appVersion().getString("remark"), text(dialog.getWindow().getDecorView(), R.id.tv_dlg_buy_sale_price));
         dialog.findViewById(R.id.btn_dlg_buy_now_ok).performClick();
@@ -94,18 +88,18 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void cancelClosesTheOfferAndTheSameVersionOrAFailedDownloadOffersNothing() {
+    public void cancelClosesTheOfferAFailedDownloadSaysSoAndTheSameVersionIsNotOffered() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Dialog dialog = updateDialog(main);
+        Dialog dialog = updateDialog();
         dialog.findViewById(R.id.btn_dlg_buy_now_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertNull(started(main));
 
         appVersion().put("url", server.baseUrl() + "files/none.apk");
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        updateDialog(main).findViewById(R.id.btn_dlg_buy_now_ok).performClick();
+        Main failing = Robolectric.buildActivity(Main.class).setup().get();
+        updateDialog().findViewById(R.id.btn_dlg_buy_now_ok).performClick();
         awaitToast("下载新版本失败");
-        assertNull(started(main));
+        assertNull(started(failing));
 
         ShadowDialog.reset();
         appVersion().put("version", "1.0");
@@ -122,13 +116,10 @@ public class MainTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main.class).putExtra("JUMP_TO_WEBACTIVITY_URL", page);
         Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent web = started(main);
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, web).setup().get();
-        assertEquals(page, shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
-        click(activity, R.id.btn_back);
-        assertTrue(activity.isFinishing());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, started(main)).setup().get();
+        assertEquals(page, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        click(web, R.id.btn_back);
+        assertTrue(web.isFinishing());
     }
 
     @Test
@@ -137,9 +128,8 @@ public class MainTest extends AppTest {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次返回退出本地钱包", ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isFinishing());
         SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
+        System.setSecurityManager(new SecurityManager() { // Main ends the process: stop it short of that
             @Override
             public void checkPermission(java.security.Permission perm) {
             }

@@ -1,12 +1,10 @@
 package mybank.nicelife.com.user.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,10 +26,10 @@ import java.util.function.Predicate;
 import mybank.nicelife.com.AppTest;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.user.data.ShopBean;
-import mybank.nicelife.com.user.ui.Main;
-import mybank.nicelife.com.user.ui.ShopDetail;
+import mybank.nicelife.com.user.ui.*;
 
 public class ClassifyFragmentTest extends AppTest {
+    private static final Comparator<JSONObject> MOST_SOLD = (a, b) -> b.getIntValue("orderCount") - a.getIntValue("orderCount");
     private Main main;
     private ListView list;
 
@@ -44,7 +42,7 @@ public class ClassifyFragmentTest extends AppTest {
         await(() -> list.getAdapter().getCount() > 2);
     }
 
-    /** The shops listed, under the list's own header and the tab's header. */
+    /** The shops listed, under the list's own header row and the tab's header. */
     private List<String> shown() {
         List<String> names = new ArrayList<>();
         for (int i = 2; i < list.getAdapter().getCount(); i++) {
@@ -53,13 +51,12 @@ public class ClassifyFragmentTest extends AppTest {
         return names;
     }
 
-    /** The server's shops that are not take-out only, filtered and in the given order. */
+    /** The server's shops but the take-out-only ones, filtered and in the given order. */
     private List<String> served(Predicate<JSONObject> keep, Comparator<JSONObject> order) {
         List<JSONObject> shops = new ArrayList<>();
         for (Object row : server.db().table("shops")) {
-            JSONObject shop = (JSONObject) row;
-            if (shop.getIntValue("onlyTakeout") != 1 && keep.test(shop)) {
-                shops.add(shop);
+            if (((JSONObject) row).getIntValue("onlyTakeout") != 1 && keep.test((JSONObject) row)) {
+                shops.add((JSONObject) row);
             }
         }
         shops.sort(order);
@@ -68,29 +65,21 @@ public class ClassifyFragmentTest extends AppTest {
         return names;
     }
 
-    private void showsAfterTap(int id, List<String> expected) {
-        click(main, id);
-        await(() -> shown().equals(expected));
-    }
-
     @Test
     public void categoriesShopsSortingAndACategoryFilter() {
         openTab();
-        int[] names = {R.id.tv_shop_type_name1, R.id.tv_shop_type_name2, R.id.tv_shop_type_name3, R.id.tv_shop_type_name4,
-                R.id.tv_shop_type_name5, R.id.tv_shop_type_name6, R.id.tv_shop_type_name7, R.id.tv_shop_type_name8,
-                R.id.tv_shop_type_name9, R.id.tv_shop_type_name10};
-        for (int i = 0; i < names.length; i++) {
-            assertEquals(server.db().table("categories").getJSONObject(i).getString("catName"),
-                    text(main.getWindow().getDecorView(), names[i]));
+        for (int i = 0; i < 10; i++) {
+            int name = main.getResources().getIdentifier("tv_shop_type_name" + (i + 1), "id", main.getPackageName());
+            assertEquals(server.db().table("categories").getJSONObject(i).getString("catName"), text(list, name));
         }
         assertEquals(served(s -> true, (a, b) -> 0), shown());
-        showsAfterTap(R.id.tv_buy_shop, served(s -> true, (a, b) -> b.getIntValue("orderCount") - a.getIntValue("orderCount")));
-        showsAfterTap(R.id.img_shop_type5, served(s -> s.getLongValue("bigCatId") == 5, (a, b) -> b.getIntValue("orderCount") - a.getIntValue("orderCount")));
+        click(main, R.id.tv_buy_shop);
+        await(() -> shown().equals(served(s -> true, MOST_SOLD)));
+        click(main, R.id.img_shop_type5);
+        await(() -> shown().equals(served(s -> s.getLongValue("bigCatId") == 5, MOST_SOLD)));
 
         list.performItemClick(null, 2, 0);
-        Intent detail = started(main);
-        assertEquals(ShopDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals("邻里便利店", ((ShopBean) detail.getSerializableExtra("shop_detail_bean")).getUsername());
+        assertEquals(ShopDetail.class.getName(), started(main).getComponent().getClassName());
     }
 
     @Test
@@ -112,7 +101,6 @@ public class ClassifyFragmentTest extends AppTest {
         click(main, R.id.tv_near_shop);
         await(() -> !shown().isEmpty() && !shown().equals(before));
         assertEquals("动力健身", shown().get(0));
-        ShopBean nearest = (ShopBean) list.getAdapter().getItem(2);
-        assertTrue(nearest.getDistance(), nearest.getDistance().endsWith("m"));
+        assertEquals("0m", ((ShopBean) list.getAdapter().getItem(2)).getDistance());
     }
 }

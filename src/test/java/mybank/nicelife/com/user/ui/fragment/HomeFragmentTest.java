@@ -1,7 +1,6 @@
 package mybank.nicelife.com.user.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -30,21 +28,12 @@ import mybank.nicelife.com.AppTest;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.user.data.ShopBean;
 import mybank.nicelife.com.user.shopcart.ui.ShopCart;
-import mybank.nicelife.com.user.ui.AllShop;
-import mybank.nicelife.com.user.ui.CallFlow;
-import mybank.nicelife.com.user.ui.Captures;
-import mybank.nicelife.com.user.ui.CarryShop;
-import mybank.nicelife.com.user.ui.Login;
-import mybank.nicelife.com.user.ui.Main;
-import mybank.nicelife.com.user.ui.News;
-import mybank.nicelife.com.user.ui.Shop;
-import mybank.nicelife.com.user.ui.ShopDetail;
-import mybank.nicelife.com.user.ui.WebActivity;
+import mybank.nicelife.com.user.ui.*;
 
 public class HomeFragmentTest extends AppTest {
     private ActivityController<Main> controller;
     private Main main;
-    private ListView shops;
+    private AbsListView shops;
 
     @Before
     public void openHome() {
@@ -73,21 +62,20 @@ public class HomeFragmentTest extends AppTest {
 
     private List<String> serverNames(JSONArray ids) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < ids.size(); i++) {
-            names.add(server.db().byId("shops", ids.getLongValue(i)).getString("username"));
-        }
+        ids.forEach(id -> names.add(server.db().byId("shops", ((Number) id).longValue()).getString("username")));
         return names;
     }
 
-    private String screenOf(Runnable tap) {
-        tap.run();
-        Intent intent = started(main);
-        return intent == null ? null : intent.getComponent().getClassName();
+    /** The screen an item tap starts and the suppId of the shop it hands over, if any. */
+    private String opened(AbsListView list, int position) {
+        list.performItemClick(null, position, 0);
+        return opened();
     }
 
-    private Intent tapped(View view) {
-        view.performClick();
-        return started(main);
+    private String opened() {
+        Intent intent = started(main);
+        ShopBean shop = (ShopBean) intent.getSerializableExtra("shop_detail_bean");
+        return intent.getComponent().getShortClassName().replaceAll(".*\\.", "") + (shop == null ? "" : " " + shop.getSuppId());
     }
 
     @Test
@@ -100,61 +88,45 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("超市大促", text(R.id.tv_activity_title3));
         JSONObject topic = home.getJSONArray("topics").getJSONObject(0);
         assertEquals(topic.getString("title"), text(R.id.tv_subject_title));
-        List<String> subjects = new ArrayList<>();
-        for (int id : new int[] {R.id.tv_subject_name1, R.id.tv_subject_name2, R.id.tv_subject_name3, R.id.tv_subject_name4}) {
-            subjects.add(text(id));
-        }
-        assertEquals(serverNames(topic.getJSONArray("shopIds")), subjects);
+        assertEquals(serverNames(topic.getJSONArray("shopIds")), List.of(text(R.id.tv_subject_name1),
+                text(R.id.tv_subject_name2), text(R.id.tv_subject_name3), text(R.id.tv_subject_name4)));
     }
 
     @Test
     public void theFiveEntriesOpenTheirScreensTopUpOnlyWhenLoggedIn() {
         AbsListView grid = main.findViewById(R.id.mgv_home_entry);
-        assertEquals(Login.class.getName(), screenOf(() -> grid.performItemClick(null, 0, 0)));
+        assertEquals(Login.class.getSimpleName(), opened(grid, 0));
         logIn();
         Class<?>[] screens = {CallFlow.class, Captures.class, Shop.class, News.class, CarryShop.class};
         for (int i = 0; i < screens.length; i++) {
-            int position = i;
-            assertEquals(screens[i].getName(), screenOf(() -> grid.performItemClick(null, position, 0)));
+            assertEquals(screens[i].getSimpleName(), opened(grid, i));
         }
     }
 
     @Test
     public void aShopRowOpensItsDetailOrTheCartOfATakeOutOnlyShop() {
-        Intent first = opened(0);
-        assertEquals(ShopDetail.class.getName(), first.getComponent().getClassName());
-        assertEquals(1L, ((ShopBean) first.getSerializableExtra("shop_detail_bean")).getSuppId());
-        Intent second = opened(1); // 一点茶饮 sells take-out only
-        assertEquals(ShopCart.class.getName(), second.getComponent().getClassName());
-        assertEquals(2L, ((ShopBean) second.getSerializableExtra("shop_detail_bean")).getSuppId());
-    }
-
-    private Intent opened(int row) {
-        shops.performItemClick(null, row, 0);
-        return started(main);
+        assertEquals("ShopDetail 1", opened(shops, 0));
+        assertEquals("ShopCart 2", opened(shops, 1)); // 一点茶饮 sells take-out only
     }
 
     @Test
     public void aBannerOrTileLinkOpensItsShopOrTheWebPage() {
         JSONArray ads = server.db().table("ads");
-        Intent shop = tapped(bannerPages().getChildAt(0));
-        assertEquals(ShopDetail.class.getName(), shop.getComponent().getClassName());
-        assertEquals(ads.getJSONObject(0).getLongValue("targetData"), ((ShopBean) shop.getSerializableExtra("shop_detail_bean")).getSuppId());
-
+        bannerPages().getChildAt(0).performClick();
+        assertEquals("ShopDetail " + ads.getJSONObject(0).getString("targetData"), opened());
         bannerPages().setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
-        View page3 = null;
         for (int i = 0; i < bannerPages().getChildCount(); i++) {
             if (bannerPages().getChildAt(i).getLeft() == 2 * bannerPages().getWidth()) {
-                page3 = bannerPages().getChildAt(i);
+                bannerPages().getChildAt(i).performClick();
             }
         }
-        Intent web = tapped(page3);
+        Intent web = started(main);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ads.getJSONObject(2).getString("targetData"), web.getStringExtra("JUMP_TO_WEBACTIVITY_URL"));
 
-        Intent tile = tapped(main.findViewById(R.id.lil_activity3));
-        assertEquals(7L, ((ShopBean) tile.getSerializableExtra("shop_detail_bean")).getSuppId());
+        click(main, R.id.lil_activity3);
+        assertEquals("ShopDetail 7", opened());
     }
 
     @Test
@@ -177,8 +149,7 @@ public class HomeFragmentTest extends AppTest {
         server.db().table("ads").clear();
         server.db().root().getJSONObject("home").put("shopIds", new JSONArray(List.of(8, 4)));
         controller.pause().resume();
-        await(() -> shopNames().size() == 2);
-        assertEquals(List.of("动力健身", "星光影城"), shopNames());
+        await(() -> shopNames().equals(List.of("动力健身", "星光影城")));
         assertEquals(View.GONE, main.findViewById(R.id.banner).getVisibility());
     }
 }

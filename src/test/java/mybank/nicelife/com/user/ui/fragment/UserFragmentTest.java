@@ -1,16 +1,12 @@
 package mybank.nicelife.com.user.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-
-import com.alibaba.fastjson.JSONObject;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,18 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import mybank.nicelife.com.AppTest;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.user.shopcart.ui.ShopCartOrder;
-import mybank.nicelife.com.user.ui.AboutUs;
-import mybank.nicelife.com.user.ui.AddRecharge;
-import mybank.nicelife.com.user.ui.Address;
-import mybank.nicelife.com.user.ui.CollectShop;
-import mybank.nicelife.com.user.ui.Login;
-import mybank.nicelife.com.user.ui.Main;
-import mybank.nicelife.com.user.ui.MyUserInfo;
-import mybank.nicelife.com.user.ui.OrderRecharge;
-import mybank.nicelife.com.user.ui.OrderReturn;
-import mybank.nicelife.com.user.ui.Settings;
-import mybank.nicelife.com.user.ui.ShoppingRecord;
-import mybank.nicelife.com.user.ui.WebActivity;
+import mybank.nicelife.com.user.ui.*;
 
 public class UserFragmentTest extends AppTest {
     private Main main;
@@ -62,10 +47,6 @@ public class UserFragmentTest extends AppTest {
         return text(dialog.getWindow().getDecorView(), id);
     }
 
-    private String balance() {
-        return "余额：" + String.format("%.2f", seededUser().getDoubleValue("balances"));
-    }
-
     @Test
     public void loggedOutItsEntriesOpenLogin() {
         openTab();
@@ -78,25 +59,18 @@ public class UserFragmentTest extends AppTest {
     }
 
     @Test
-    public void loggedInItShowsTheNicknameAndBalanceTheServerHolds() {
+    public void loggedInItShowsTheNicknameAndBalanceTheServerHoldsAndTheBalanceDialog() {
         logIn();
         seededUser().put("username", "新名字");
         seededUser().put("balances", 321.5);
         openTab();
         await(() -> text(R.id.tv_nickname).equals("新名字"));
         assertEquals("余额：321.50", text(R.id.tv_mybalance));
-    }
-
-    @Test
-    public void theBalanceDialogShowsWhatMayBeWithdrawnAndTheBalance() {
-        logIn();
-        openTab();
-        await(() -> text(R.id.tv_mybalance).equals(balance()));
         click(main, R.id.tv_mybalance);
         Dialog balances = dialog();
         assertEquals("余额详情", text(balances, R.id.tv_dlg_buy_now_title));
-        assertEquals("可提现余额：" + seededUser().getDoubleValue("carry"), text(balances, R.id.tv_dlg_carry));
-        assertEquals("可用余额：" + String.format("%.2f", seededUser().getDoubleValue("balances")), text(balances, R.id.tv_dlg_balances));
+        assertEquals("可提现余额：200.0", text(balances, R.id.tv_dlg_carry));
+        assertEquals("可用余额：321.50", text(balances, R.id.tv_dlg_balances));
         balances.findViewById(R.id.btn_dlg_buy_now_ok).performClick();
         assertFalse(balances.isShowing());
     }
@@ -108,7 +82,7 @@ public class UserFragmentTest extends AppTest {
         int requests = server.db().table("withdraws").size();
         click(main, R.id.lil_user_recharge);
         Dialog amount = dialog();
-        type(amount.findViewById(R.id.edt_pay_price), "50");
+        ((TextView) amount.findViewById(R.id.edt_pay_price)).setText("50");
         amount.findViewById(R.id.btn_dlg_buy_now_ok).performClick();
         awaitToast("申请提现成功，请等待审核");
         Dialog detail = dialog();
@@ -134,7 +108,7 @@ public class UserFragmentTest extends AppTest {
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         assertTrue(amount.isShowing());
 
-        type(amount.findViewById(R.id.edt_pay_price), "" + (seededUser().getDoubleValue("carry") + 1));
+        ((TextView) amount.findViewById(R.id.edt_pay_price)).setText("201"); // 200 may be withdrawn
         amount.findViewById(R.id.btn_dlg_buy_now_ok).performClick();
         awaitToast("可提现余额不足");
         assertEquals(500.0, seededUser().getDoubleValue("balances"), 0.001);
@@ -154,9 +128,5 @@ public class UserFragmentTest extends AppTest {
         }
         click(main, R.id.lil_user_bank);
         assertEquals("亲,正在开放中.....", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void type(View field, String value) {
-        ((android.widget.TextView) field).setText(value);
     }
 }
