@@ -76,6 +76,7 @@ public abstract class AppTest {
     /** Logs the seeded user in the way Login does: LoginUtil holds its info. */
     protected UserInfoBean logIn() {
         UserInfoBean info = com.alibaba.fastjson.JSON.parseObject(seededUser().toJSONString(), UserInfoBean.class);
+        info.setUid(seededUser().getString("id"));
         LoginUtil.login(org.robolectric.RuntimeEnvironment.getApplication(), info);
         return info;
     }
