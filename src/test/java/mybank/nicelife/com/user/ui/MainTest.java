@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,12 +27,19 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import mybank.nicelife.com.AppTest;
+import mybank.nicelife.com.VolleyQueue;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.user.ui.fragment.ClassifyFragment;
 import mybank.nicelife.com.user.ui.fragment.HomeFragment;
 import mybank.nicelife.com.user.ui.fragment.UserFragment;
 
 public class MainTest extends AppTest {
+
+    @Before
+    @After
+    public void freshQueue() {
+        VolleyQueue.reset();
+    }
 
     private JSONObject appVersion() {
         return server.db().root().getJSONObject("appVersion");

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.youth.banner.Banner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mybank.nicelife.com.AppTest;
+import mybank.nicelife.com.VolleyQueue;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.user.data.ShopBean;
 import mybank.nicelife.com.user.shopcart.ui.ShopCart;
@@ -37,11 +39,17 @@ public class HomeFragmentTest extends AppTest {
 
     @Before
     public void openHome() {
+        VolleyQueue.reset();
         server.db().root().getJSONObject("appVersion").put("version", "1.0");
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
         shops = main.findViewById(R.id.mlv_pay_method_list);
         await(() -> shops.getAdapter().getCount() > 0);
+    }
+
+    @After
+    public void freshQueue() {
+        VolleyQueue.reset();
     }
 
     private String text(int id) {
