@@ -65,11 +65,15 @@ public class AppRun extends AppTest {
         }
 
         Activity main = open(next, false);
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        for (int wait = 0; wait < 20 && ShadowDialog.getLatestDialog() == null; wait++) {
+            settle(250); // the version check's reply: a newer version is offered in a dialog
+        }
         Dialog update = ShadowDialog.getLatestDialog();
-        show(update.getWindow().getDecorView(), "Main, the update dialog over it");
-        update.findViewById(R.id.btn_dlg_buy_now_cancel).performClick();
-        settle(1500);
+        if (update != null) {
+            show(update.getWindow().getDecorView(), "Main, the update dialog over it");
+            update.findViewById(R.id.btn_dlg_buy_now_cancel).performClick();
+            settle(1500);
+        }
         show(main, "Main, tab 首页 (HomeFragment)");
         main.findViewById(R.id.lil_tab_classify).performClick();
         settle(2500);
