@@ -9,16 +9,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import mybank.nicelife.com.user.data.UserInfoBean;
 import mybank.nicelife.com.util.LoginUtil;
+import mybank.nicelife.com.volley.RequestQueueMgr;
 import stubserver.Server;
 
 /**
@@ -33,9 +36,20 @@ public abstract class AppTest {
     protected Server server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
         server = Server.shared();
         server.reset();
+        // The app's one Volley queue outlives a test, and a reply still on its way when a test ends
+        // is lost with that test's main looper; Volley would then hold back every later request to
+        // the same URL. Each test gets a queue of its own.
+        Field queue = RequestQueueMgr.class.getDeclaredField("mQueue");
+        Field instance = RequestQueueMgr.class.getDeclaredField("mInstance");
+        queue.setAccessible(true);
+        instance.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+        }
+        instance.set(null, null);
     }
 
     /** Runs what is posted to the main looper until the condition holds (10 s at most). */

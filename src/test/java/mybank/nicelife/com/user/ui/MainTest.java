@@ -13,8 +13,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +25,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import mybank.nicelife.com.AppTest;
-import mybank.nicelife.com.VolleyQueue;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.user.ui.fragment.ClassifyFragment;
 import mybank.nicelife.com.user.ui.fragment.HomeFragment;
@@ -35,11 +32,6 @@ import mybank.nicelife.com.user.ui.fragment.UserFragment;
 
 public class MainTest extends AppTest {
 
-    @Before
-    @After
-    public void freshQueue() {
-        VolleyQueue.reset();
-    }
 
     private JSONObject appVersion() {
         return server.db().root().getJSONObject("appVersion");

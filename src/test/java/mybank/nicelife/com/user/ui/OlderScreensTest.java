@@ -8,8 +8,6 @@ import android.support.v4.view.ViewPager;
 
 import com.youth.banner.Banner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,18 +17,12 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import mybank.nicelife.com.AppTest;
-import mybank.nicelife.com.VolleyQueue;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.user.data.ShopBean;
 
 /** Home and User, the older Main and UserFragment: nothing routes to them, but they work when started. */
 public class OlderScreensTest extends AppTest {
 
-    @Before
-    @After
-    public void freshQueue() {
-        VolleyQueue.reset();
-    }
 
     private static String opens(android.app.Activity activity, int id) {
         click(activity, id);

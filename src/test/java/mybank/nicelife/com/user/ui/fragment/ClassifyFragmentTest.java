@@ -13,8 +13,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +24,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import mybank.nicelife.com.AppTest;
-import mybank.nicelife.com.VolleyQueue;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.user.data.ShopBean;
 import mybank.nicelife.com.user.ui.*;
@@ -36,11 +33,6 @@ public class ClassifyFragmentTest extends AppTest {
     private Main main;
     private ListView list;
 
-    @Before
-    @After
-    public void freshQueue() {
-        VolleyQueue.reset();
-    }
 
     private void openTab() {
         server.db().root().getJSONObject("appVersion").put("version", "1.0");

@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.youth.banner.Banner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mybank.nicelife.com.AppTest;
-import mybank.nicelife.com.VolleyQueue;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.user.data.ShopBean;
 import mybank.nicelife.com.user.shopcart.ui.ShopCart;
@@ -39,7 +37,6 @@ public class HomeFragmentTest extends AppTest {
 
     @Before
     public void openHome() {
-        VolleyQueue.reset();
         server.db().root().getJSONObject("appVersion").put("version", "1.0");
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
@@ -47,10 +44,6 @@ public class HomeFragmentTest extends AppTest {
         await(() -> shops.getAdapter().getCount() > 0);
     }
 
-    @After
-    public void freshQueue() {
-        VolleyQueue.reset();
-    }
 
     private String text(int id) {
         return text(main.getWindow().getDecorView(), id);

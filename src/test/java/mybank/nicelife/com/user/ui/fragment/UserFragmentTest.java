@@ -8,15 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mybank.nicelife.com.AppTest;
-import mybank.nicelife.com.VolleyQueue;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.user.shopcart.ui.ShopCartOrder;
 import mybank.nicelife.com.user.ui.*;
@@ -24,11 +21,6 @@ import mybank.nicelife.com.user.ui.*;
 public class UserFragmentTest extends AppTest {
     private Main main;
 
-    @Before
-    @After
-    public void freshQueue() {
-        VolleyQueue.reset();
-    }
 
     private void openTab() {
         server.db().root().getJSONObject("appVersion").put("version", "1.0");
