@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -66,14 +64,7 @@ public class RechargeRecordsTest extends AppTest {
         ListView list = view.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         row(list, list.getCount() - 2);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {700, 650, 500, 300, 100};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, 200, ys[i], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        drag(view, 200, 700, 100);
     }
 
     @Test

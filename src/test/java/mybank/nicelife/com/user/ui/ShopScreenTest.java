@@ -8,7 +8,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -82,15 +81,7 @@ abstract class ShopScreenTest extends AppTest {
             list.scrollListBy(400);
         }
         list.scrollListBy(400);
-        long t = SystemClock.uptimeMillis();
-        float x = 240;
-        float[] ys = {600, 400, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
-            pull.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        drag(pull, 240, 600, 100);
     }
 
     /** Lets the app read this place as the device's position (GPS on, permission granted). */
