@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The user's account: profile, withdraw requests ("withdraws", payStatus 0 pending / 1 paid out /
+ * The user's account: profile and nickname, withdraw requests ("withdraws", payStatus 0 pending / 1 paid out /
  * 2 cancelled), recharge requests ("recharges", payStatus 0 unpaid / 1 paid) and feedback.
  */
 final class AccountApi {
@@ -19,6 +19,18 @@ final class AccountApi {
             @Override
             public Object handle(Req req) {
                 return infoData(req.user());
+            }
+        });
+        server.route("app/vip/updatenickname.htm", new Handler() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject user = req.user();
+                String name = req.p("username", "").trim();
+                if (name.isEmpty()) {
+                    throw new Fail("请输入新的昵称");
+                }
+                user.put("username", name);
+                return infoData(user);
             }
         });
         server.route("app/vip/withdraw.htm", new Handler() {

@@ -25,6 +25,7 @@ public class Contants {
     public static final String URLRESETPWD = BASEURL + "app/vip/resetpwd.htm";
     public static final String UPDATEPWD = BASEURL + "app/vip/updatepwd.htm";
     public static final String URLVIPINFO = BASEURL + "app/vip/info.htm";
+    public static final String URLUPDATENICKNAME = BASEURL + "app/vip/updatenickname.htm";
     public static final String URLADDFEEDBACK = BASEURL + "app/vip/feedback.htm";
     public static final String URLRECHARGE = BASEURL + "app/vip/withdraw.htm";
     public static final String URLCANCELWITHDRAW = BASEURL + "app/vip/cancelwithdraw.htm";

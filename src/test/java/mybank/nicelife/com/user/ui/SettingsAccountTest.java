@@ -3,7 +3,6 @@ package mybank.nicelife.com.user.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +19,7 @@ import mybank.nicelife.com.AppTest;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.util.LoginUtil;
 
-/** Settings, password, feedback and my info, logged in through Login as the seeded user. */
+/** Settings, password and feedback, logged in through Login as the seeded user. */
 public class SettingsAccountTest extends AppTest {
 
     /** Logs in through the Login screen; true when it finished (the login was taken). */
@@ -132,23 +131,5 @@ public class SettingsAccountTest extends AppTest {
         awaitToast("请先登录");
         assertEquals(Login.class.getName(), started(screen).getComponent().getClassName());
         assertTrue(server.db().table("feedbacks").isEmpty());
-    }
-
-    @Test
-    public void myInfoShowsTheNicknameAndTakesANewOne() {
-        assertTrue(logInAs("123456"));
-        MyUserInfo info = Robolectric.buildActivity(MyUserInfo.class).setup().get();
-        assertEquals("测试用户", text(info.getWindow().getDecorView(), R.id.tv_user_nickname));
-
-        click(info, R.id.lil_user_nickname);
-        Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
-        UpdateNickName edit = Robolectric.buildActivity(UpdateNickName.class, asked).setup().get();
-        assertEquals("测试用户", text(edit.getWindow().getDecorView(), R.id.edt_nick_name));
-        type(edit, R.id.edt_nick_name, " 新昵称 ");
-        click(edit, R.id.btn_register);
-        assertTrue(edit.isFinishing());
-
-        shadowOf(info).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        assertEquals("新昵称", text(info.getWindow().getDecorView(), R.id.tv_user_nickname));
     }
 }

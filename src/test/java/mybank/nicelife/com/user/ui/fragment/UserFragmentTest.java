@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,16 +18,19 @@ import mybank.nicelife.com.AppTest;
 import mybank.nicelife.com.R;
 import mybank.nicelife.com.user.shopcart.ui.ShopCartOrder;
 import mybank.nicelife.com.user.ui.*;
+import mybank.nicelife.com.util.LoginUtil;
 
 public class UserFragmentTest extends AppTest {
     private Main main;
 
 
-    private void openTab() {
+    private ActivityController<Main> openTab() {
         server.db().root().getJSONObject("appVersion").put("version", "1.0");
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
         click(main, R.id.lil_tab_user);
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     private String text(int id) {
@@ -129,5 +133,45 @@ public class UserFragmentTest extends AppTest {
         }
         click(main, R.id.lil_user_bank);
         assertEquals("亲,正在开放中.....", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** From the tab: the user's photo opens my info, 昵称 opens UpdateNickName, the name is saved. */
+    private MyUserInfo saveNickname(String name) {
+        click(main, R.id.img_user);
+        MyUserInfo info = Robolectric.buildActivity(MyUserInfo.class, started(main)).setup().get();
+        assertEquals("测试用户", text(info.getWindow().getDecorView(), R.id.tv_user_nickname));
+        click(info, R.id.lil_user_nickname);
+        Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+        UpdateNickName edit = Robolectric.buildActivity(UpdateNickName.class, asked).setup().get();
+        assertEquals("测试用户", text(edit.getWindow().getDecorView(), R.id.edt_nick_name));
+        type(edit, R.id.edt_nick_name, name);
+        click(edit, R.id.btn_register);
+        assertTrue(edit.isFinishing());
+        shadowOf(info).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        return info;
+    }
+
+    @Test
+    public void aNewNicknameIsKeptByTheServerAndShownOnTheTabAfterComingBack() {
+        logIn();
+        ActivityController<Main> controller = openTab();
+        MyUserInfo info = saveNickname(" 新昵称 ");
+        await(() -> text(info.getWindow().getDecorView(), R.id.tv_user_nickname).equals("新昵称"));
+        assertEquals("新昵称", seededUser().getString("username"));
+        info.finish();
+        controller.pause().resume();
+        await(() -> text(R.id.tv_nickname).equals("新昵称"));
+    }
+
+    @Test
+    public void aNicknameTheServerRefusesLeavesTheOldOne() {
+        logIn();
+        openTab();
+        server.db().table("users").remove(seededUser()); // the server no longer knows the uid
+        MyUserInfo info = saveNickname("新昵称");
+        awaitToast("请先登录");
+        assertEquals(Login.class.getName(), started(info).getComponent().getClassName());
+        assertEquals("测试用户", text(info.getWindow().getDecorView(), R.id.tv_user_nickname));
+        assertEquals("测试用户", LoginUtil.getUserInfo(info).getUsername());
     }
 }
