@@ -12,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The news board: columns ("newsColumns"), posts ("news": catId, uid, userName, title, content,
- * img, crttm; listed with their column's catName), and the photos uploaded for posts, kept in
- * memory and served under files/upload/.
+ * img, crttm; listed with their column's catName and the poster's avatar as userImgUrl), and the
+ * photos uploaded for posts, kept in memory and served under files/upload/.
  */
 final class NewsApi {
     private NewsApi() {
@@ -46,10 +46,13 @@ final class NewsApi {
                             continue next;
                         }
                     }
-                    // A copy that also names the post's column, as NewsDetail shows it.
+                    // A copy that also names the post's column, as NewsDetail shows it, and carries
+                    // the poster's avatar, as the list rows show it.
                     JSONObject listed = new JSONObject(new java.util.LinkedHashMap<String, Object>(post));
                     JSONObject column = req.db().byId("newsColumns", post.getLongValue("catId"));
                     listed.put("catName", column == null ? "" : column.getString("catName"));
+                    JSONObject poster = req.db().byId("users", post.getLongValue("uid"));
+                    listed.put("userImgUrl", poster == null ? "" : poster.getString("imgUrl"));
                     posts.add(listed);
                 }
                 Collections.sort(posts, new Comparator<JSONObject>() {

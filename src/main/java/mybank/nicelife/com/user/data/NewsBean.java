@@ -9,6 +9,7 @@ public class NewsBean implements Serializable {
 	private String title;
 	private String catName;
 	private String userName;
+	private String userImgUrl;
 	private String content;
 	private String img;
 	private long crttm;
@@ -35,6 +36,14 @@ public class NewsBean implements Serializable {
 
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+
+	public String getUserImgUrl() {
+		return userImgUrl;
+	}
+
+	public void setUserImgUrl(String userImgUrl) {
+		this.userImgUrl = userImgUrl;
 	}
 
 	public String getContent() {

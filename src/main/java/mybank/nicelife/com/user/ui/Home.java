@@ -358,6 +358,7 @@ public class Home extends Activity implements View.OnClickListener,
                     pd.dismiss(); // 结束掉进度条对话框
 
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = DOWN_ERROR;
                     handler.sendMessage(msg);

@@ -300,6 +300,7 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 					installApk(file);
 					pd.dismiss( ); //结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);

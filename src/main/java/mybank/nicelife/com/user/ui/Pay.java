@@ -149,10 +149,16 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 			case R.id.tv_confirmpay:
 				String price=edt_pay_price.getText().toString().trim();
 
-				// An empty or blank field is refused here. Anything else goes to parseDouble as
-				// written.
+				// An empty or blank field, or one that is not a number (a lone "."), is refused
+				// here with the same toast.
 				if(!StringUtil.isNullorEmpty(price)){
-					double prices=Double.parseDouble(price);
+					double prices;
+					try{
+						prices=Double.parseDouble(price);
+					}catch(NumberFormatException e){
+						Toaster.show(this,"请输入金额",0);
+						break;
+					}
 					confirmPay(prices);
 				}else{
 					Toaster.show(this,"请输入金额",0);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -253,13 +254,16 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void aRowShowsItsTimeToTheMinuteAndItsPictureOnlyWhenItHasOne() {
+    public void aRowShowsItsTimeToTheMinuteItsPostersAvatarAndItsPictureOnlyWhenItHasOne() {
         News news = openNews();
         ListView lv = list(news);
         View newest = lv.getAdapter().getView(2, null, lv);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH-mm").format(new Date(1715587200000L)),
                 text(newest, R.id.tv_news_item_time));
         assertEquals(View.GONE, newest.findViewById(R.id.imv_news_item).getVisibility());
+        // no picture, but the poster (the seeded user) has an avatar: it replaces the default one
+        ImageView avatar = newest.findViewById(R.id.img_user);
+        await(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.ico_user3);
         int withPicture = rows(news).indexOf("地铁新线本月底开通试运营，沿线设十二个站。") + 2;
         assertEquals(View.VISIBLE, lv.getAdapter().getView(withPicture, null, lv)
                 .findViewById(R.id.imv_news_item).getVisibility());

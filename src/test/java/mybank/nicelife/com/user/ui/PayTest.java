@@ -104,11 +104,15 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void anEmptyOrZeroAmountShowsTheScreensToast() {
+    public void anEmptyNonNumberOrZeroAmountShowsTheScreensToast() {
         logIn();
         Pay pay = open(1);
         int orders = server.db().table("orders").size();
         type(pay, R.id.edt_pay_price, "");
+        click(pay, R.id.tv_confirmpay);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(pay, R.id.edt_pay_price, ".");
         click(pay, R.id.tv_confirmpay);
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         type(pay, R.id.edt_pay_price, "0");

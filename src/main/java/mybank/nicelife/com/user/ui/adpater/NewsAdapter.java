@@ -76,9 +76,9 @@ public class NewsAdapter extends BaseAdapter {
             } else {
                 item.imv_news_item.setVisibility(View.GONE);
             }
-            // SOURCE caches the original downloaded data. ico_user3 shows while loading and when
-            // the load fails.
-            Glide.with(mContext).load(model.getImg())
+            // The poster's avatar; SOURCE caches the original downloaded data. ico_user3 shows
+            // while loading and when the load fails.
+            Glide.with(mContext).load(model.getUserImgUrl())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.ico_user3)
                     .error(R.drawable.ico_user3)
