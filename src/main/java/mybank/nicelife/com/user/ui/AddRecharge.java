@@ -244,7 +244,13 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
             case R.id.tv_confirmpay:
                 String price = edt_pay_price.getText().toString().trim();
                 if (!StringUtil.isNullorEmpty(price)) {
-                    double prices = Double.parseDouble(price);
+                    double prices;
+                    try {
+                        prices = Double.parseDouble(price);
+                    } catch (NumberFormatException e) {
+                        Toaster.show(this, "请输入金额", 0);
+                        break;
+                    }
                     confirmPay(prices);
                 } else {
                     Toaster.show(this, "请输入金额", 0);

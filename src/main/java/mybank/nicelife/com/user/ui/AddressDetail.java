@@ -43,7 +43,7 @@ public class AddressDetail extends Activity implements View.OnClickListener,
 
         baseRequest = new BaseRequest(this, this);
 
-        // Null when the extra is missing. The fields then stay blank.
+        // Null when the extra is missing. The fields then stay blank and the buttons send nothing.
         shopBean = (AddressBean) getIntent().getSerializableExtra("address");
         findByAllID();
         setLisnters();
@@ -88,10 +88,12 @@ public class AddressDetail extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Sends this address id with the user id. It reads shopBean.getId(), so shopBean must not be
-     * null here.
+     * Sends this address id with the user id. Without an address (no extra) it sends nothing.
      */
     private void setDefaultAddress() {
+        if (shopBean == null) {
+            return;
+        }
 
         String url = Contants.URLSETDEFAULTADDRESS;
         Map<String, String> map = new HashMap<String, String>();
@@ -102,10 +104,13 @@ public class AddressDetail extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Uses the same parameters as setDefaultAddress. Only the URL tells the two replies apart in
-     * onSuccessResponse.
+     * Uses the same parameters as setDefaultAddress, and likewise sends nothing without an address.
+     * Only the URL tells the two replies apart in onSuccessResponse.
      */
     private void deleteAddress() {
+        if (shopBean == null) {
+            return;
+        }
 
         String url = Contants.URLDELETEADDRESS;
         Map<String, String> map = new HashMap<String, String>();

@@ -135,8 +135,8 @@ public class CallFlow extends Activity implements View.OnClickListener, HttpInte
                 getFlowList(phone);
                 else {
                     callAdapter.setSelect(false);
-                    callAdapter.notifyDataSetChanged();
                     addCallList();
+                    callAdapter.notifyDataSetChanged();
                     tv_call_coming.setVisibility(View.GONE);
                     tv_call_price_max.setVisibility(View.GONE);
 
@@ -233,6 +233,7 @@ public class CallFlow extends Activity implements View.OnClickListener, HttpInte
                     edt_recharge_phone.setSelection(usernumber.length());
                     getFlowList(usernumber);
                 }
+                phone.close();
             } catch (Exception e) {
                 Toaster.show(this, "未获取联系人权限！", Toast.LENGTH_SHORT);
             }

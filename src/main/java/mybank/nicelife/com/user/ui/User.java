@@ -332,8 +332,15 @@ public class User extends Activity implements OnClickListener,HttpInterface{
                 String price = edt_pay_price.getText().toString().trim();
                 if (!StringUtil.isNullorEmpty(price)) {
                     // The value is parsed and then turned back into a string, so the server gets a
-                    // normalised number, for example "50" is sent as "50.0".
-                    double prices = Double.parseDouble(price);
+                    // normalised number, for example "50" is sent as "50.0". Text that is no
+                    // number (such as ".") is refused like an empty field.
+                    double prices;
+                    try {
+                        prices = Double.parseDouble(price);
+                    } catch (NumberFormatException e) {
+                        Toaster.show(User.this, "请输入金额", 0);
+                        return;
+                    }
                     // The dialog is closed before the request is sent; the result arrives in
                     // onSuccessResponse.
                     if (customDialog.isShowing()) {

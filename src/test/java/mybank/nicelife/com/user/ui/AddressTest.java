@@ -107,6 +107,16 @@ public class AddressTest extends AppTest {
     }
 
     @Test
+    public void openedWithoutAnAddressTheDetailsButtonsSendNothing() {
+        int before = server.db().table("addresses").size();
+        AddressDetail detail = Robolectric.buildActivity(AddressDetail.class).setup().get();
+        click(detail, R.id.tv_address_default);
+        click(detail, R.id.tv_address_delete);
+        assertFalse(detail.isFinishing());
+        assertEquals(before, server.db().table("addresses").size());
+    }
+
+    @Test
     public void aWrongPhoneOrAnEmptyFieldShowsTheScreensToastAndAddsNothing() {
         logIn();
         AddAddress add = openAdd();

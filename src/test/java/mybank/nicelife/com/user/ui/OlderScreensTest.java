@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -58,5 +60,17 @@ public class OlderScreensTest extends AppTest {
         assertEquals(seededUser().getString("username"), text(user.getWindow().getDecorView(), R.id.tv_nickname));
         click(user, R.id.tv_go_home);
         assertTrue(user.isFinishing());
+    }
+
+    @Test
+    public void userRefusesAnAmountThatIsNoNumber() {
+        logIn();
+        User user = Robolectric.buildActivity(User.class).setup().get();
+        click(user, R.id.lil_user_recharge);
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((TextView) amount.findViewById(R.id.edt_pay_price)).setText(".");
+        amount.findViewById(R.id.btn_dlg_buy_now_ok).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(amount.isShowing());
     }
 }

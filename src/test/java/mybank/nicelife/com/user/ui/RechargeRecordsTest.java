@@ -199,10 +199,12 @@ public class RechargeRecordsTest extends AppTest {
     }
 
     @Test
-    public void anEmptyOrZeroAmountShowsTheScreensToast() {
+    public void anEmptyZeroOrMalformedAmountShowsTheScreensToast() {
         logInThroughLogin();
         int before = server.db().table("recharges").size();
         rechargeOf("");
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        rechargeOf("1.2.3");
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         rechargeOf("0");
         assertEquals("金额必须大于0！", ShadowToast.getTextOfLatestToast());

@@ -61,6 +61,10 @@ public class AddressAdapter extends BaseAdapter {
             item = (Holder) convertView.getTag();
         }
         AddressBean model = (AddressBean) getItem(position);
+        // A reused row is cleared first, so an empty field does not show the last address's text.
+        item.tv_address_item_name.setText("");
+        item.tv_address_item_content.setText("");
+        item.tv_address_item_phone.setText("");
         if (model != null) {
             if (!StringUtil.isNullorEmpty(model.getLinkMan())) {
                 item.tv_address_item_name.setText(model.getLinkMan());

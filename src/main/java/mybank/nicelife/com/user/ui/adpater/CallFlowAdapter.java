@@ -77,11 +77,13 @@ public class CallFlowAdapter extends BaseAdapter {
         CallFlowBean model = getItem(position);
         if (model != null) {
             // With a non-empty type, the text is "name:inprice元", for example name "A" and inprice
-            // 9.8 give "A:9.8元". With no type, the id is shown as "售价:id元", and an empty id clears
-            // the text.
+            // 9.8 give "A:9.8元", and an empty name clears the text. With no type, the id is shown
+            // as "售价:id元", and an empty id clears the text.
             if (!StringUtil.isNullorEmpty(model.getType())) {
                 if (!StringUtil.isNullorEmpty(model.getName())) {
                     item.tv_call_flow_text.setText(model.getName() + ":" + model.getInprice() + "元");
+                } else {
+                    item.tv_call_flow_text.setText("");
                 }
             } else {
                 if (!StringUtil.isNullorEmpty(model.getId())) {

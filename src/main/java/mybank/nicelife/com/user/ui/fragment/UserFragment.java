@@ -435,9 +435,15 @@ public class UserFragment extends Fragment implements View.OnClickListener,HttpI
                 // instead of sending a request.
                 String price=edt_pay_price.getText().toString().trim();
                 if(!StringUtil.isNullorEmpty(price)){
-                    // The field is expected to hold a number. The parsed value is sent back as
-                    // text, so "12" is sent as amount "12.0".
-                    double prices=Double.parseDouble(price);
+                    // Text that is no number (such as ".") is refused like an empty field. The
+                    // parsed value is sent back as text, so "12" is sent as amount "12.0".
+                    double prices;
+                    try {
+                        prices=Double.parseDouble(price);
+                    } catch (NumberFormatException e) {
+                        Toaster.show(getActivity(),"请输入金额",0);
+                        return;
+                    }
                     // The dialog closes before the request is sent. The result is shown in a new
                     // dialog from onSuccessResponse.
                     if(customDialog.isShowing()){

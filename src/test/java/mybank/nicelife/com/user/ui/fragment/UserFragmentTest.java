@@ -104,11 +104,15 @@ public class UserFragmentTest extends AppTest {
     }
 
     @Test
-    public void aWithdrawBeyondWhatMayBeWithdrawnOrWithoutAmountIsRefused() {
+    public void aWithdrawBeyondWhatMayBeWithdrawnOrWithoutANumberIsRefused() {
         logIn();
         openTab();
         click(main, R.id.lil_user_recharge);
         Dialog amount = dialog();
+        amount.findViewById(R.id.btn_dlg_buy_now_ok).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((TextView) amount.findViewById(R.id.edt_pay_price)).setText(".");
         amount.findViewById(R.id.btn_dlg_buy_now_ok).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         assertTrue(amount.isShowing());
