@@ -374,6 +374,7 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                 break;
             case R.id.btn_setting:
                 showShareDialog();
+                break;
             case R.id.tv_defual_shop:
                 setGrayAllTypeBtn();
                 tv_defual_shop.setTextColor(getResources().getColor(R.color.bg_main));
@@ -384,6 +385,7 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                     getShop(tempID, 1);
 
                     mList.clear();
+                    shopAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.btn_menu:
@@ -413,6 +415,7 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                     getShop(tempID, 1);
 
                     mList.clear();
+                    shopAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.tv_near_shop:
@@ -425,6 +428,7 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                         list_type = NEARLIST;
                         getShop(tempID, 1);
                         mList.clear();
+                        shopAdapter.notifyDataSetChanged();
                     } else {
                         Toaster.show(this, "未获取到经纬度，请稍后再试试。",
                                 Toast.LENGTH_SHORT);
@@ -560,7 +564,11 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
             //GPS可用时，读取最近一次已知位置。
             if (ActivityCompat.checkSelfPermission(CarryShop.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(CarryShop.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                locationManager.getLastKnownLocation(provider);
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null) {
+                    lng = location.getLongitude();
+                    lat = location.getLatitude();
+                }
             }
         }
 

@@ -343,6 +343,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 			break;
 		case R.id.btn_setting:
 			showShareDialog();
+			break;
 		case R.id.tv_defual_shop:
 			setGrayAllTypeBtn();
 			tv_defual_shop.setTextColor(getResources().getColor(R.color.bg_main));
@@ -352,6 +353,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 				// The old tab's shops are dropped at once; the requested page refills the list
 				// when it arrives.
 				mList.clear();
+				shopAdapter.notifyDataSetChanged();
 			}
 			break;
 		case R.id.btn_menu:
@@ -375,6 +377,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 				list_type = BUYLIST;
 				getShop(tempID, 1);
 				mList.clear();
+				shopAdapter.notifyDataSetChanged();
 			}
 			break;
 		case R.id.tv_near_shop:
@@ -388,6 +391,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 					list_type = NEARLIST;
 					getShop(tempID, 1);
 					mList.clear();
+					shopAdapter.notifyDataSetChanged();
 				}else{
 					Toaster.show(this,"未获取到经纬度，请稍后再试试。",0);
 				}
@@ -532,6 +536,10 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 			if (ActivityCompat.checkSelfPermission(Shop.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 					|| ActivityCompat.checkSelfPermission(Shop.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				Location location = locationManager.getLastKnownLocation(provider);
+				if (location != null) {
+					lng = location.getLongitude();
+					lat = location.getLatitude();
+				}
 			}
 		}
 

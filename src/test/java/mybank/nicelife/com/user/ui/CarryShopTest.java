@@ -39,6 +39,9 @@ public class CarryShopTest extends ShopScreenTest {
         LocalTime now = LocalTime.now(); // the fruit shop opens hours away from now
         shop(3).put("officeStart", now.plusHours(6).format(DateTimeFormatter.ofPattern("HH:mm")));
         shop(3).put("officeEnd", now.plusHours(7).format(DateTimeFormatter.ofPattern("HH:mm")));
+        boolean pm = now.getHour() >= 12; // the noodle shop's hours run over midnight and hold now
+        shop(1).put("officeStart", pm ? "02:00" : "23:00");
+        shop(1).put("officeEnd", pm ? "01:00" : "22:00");
         cartCount(1, 3);
         ActivityController<CarryShop> controller = Robolectric.buildActivity(CarryShop.class).setup();
         CarryShop carry = controller.get();
@@ -63,6 +66,10 @@ public class CarryShopTest extends ShopScreenTest {
         cartCount(2, 5);
         controller.pause().resume();
         assertEquals("5", text(row(carry, 1), R.id.tv_shop_item_count));
+
+        click(carry, R.id.tv_buy_shop);
+        relayout(carry);
+        await(() -> shopCount(carry) == 4);
 
         tap(grid, 1); // 奶茶饮品
         await(() -> shopCount(carry) == 1 && shopNames(carry).equals(Arrays.asList("一点茶饮")));

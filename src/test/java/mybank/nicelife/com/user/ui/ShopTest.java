@@ -59,6 +59,7 @@ public class ShopTest extends ShopScreenTest {
         assertEquals("健身分店5", shopNames(shop).get(10));
 
         click(shop, R.id.tv_buy_shop);
+        relayout(shop);
         await(() -> shopCount(shop) == 8);
         assertEquals(Arrays.asList("邻里便利店", "老街面馆", "星光影城"), shopNames(shop).subList(0, 3));
 
@@ -119,14 +120,16 @@ public class ShopTest extends ShopScreenTest {
     }
 
     @Test
-    public void pullingUpASearchLoadsItsNextPage() {
-        addShops(1, "面馆", 25);
+    public void pullingUpASearchLoadsItsNextPages() {
+        addShops(1, "面馆", 45);
         AllShop all = Robolectric.buildActivity(AllShop.class,
                 new Intent().putExtra("allshop_title", "面馆")).setup().get();
         await(() -> shopCount(all) == 20);
         pullUp(all, R.id.refresh_lv_shop);
-        await(() -> shopCount(all) == 26);
-        assertTrue(shopNames(all).contains("面馆25"));
-        assertFalse(shopNames(all).subList(20, 26).contains("老街面馆"));
+        await(() -> shopCount(all) == 40);
+        pullUp(all, R.id.refresh_lv_shop);
+        await(() -> shopCount(all) == 46);
+        assertTrue(shopNames(all).contains("面馆45"));
+        assertFalse(shopNames(all).subList(20, 46).contains("老街面馆"));
     }
 }

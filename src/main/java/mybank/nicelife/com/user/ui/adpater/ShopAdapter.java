@@ -64,7 +64,8 @@ public class ShopAdapter extends BaseAdapter {
     /**
      * Recomputes each shop's onBusiness flag in place before redrawing, so the beans in the shared
      * list are changed. Times are compared as HHmm numbers: 09:30 becomes 930 and 22:15 becomes
-     * 2215, so at 22:30 that shop is past its end and marked closed.
+     * 2215, so at 22:30 that shop is past its end and marked closed. An end earlier than the start
+     * means the hours run past midnight: 22:00 to 02:00 is open at 23:00 and at 01:00.
      */
     @Override
     public void notifyDataSetChanged() {
@@ -79,7 +80,7 @@ public class ShopAdapter extends BaseAdapter {
                     long start = Long.parseLong(DateUtils.longToString(shopBean.getOfficeStartTime(), "HHmm"));
                     long now = Long.parseLong(DateUtils.longToString(System.currentTimeMillis(), "HHmm"));
                     // This only lowers the flag; a shop already at 0 is not set back to 1 here.
-                    if (now < start || now > endtime) {
+                    if (start <= endtime ? (now < start || now > endtime) : (now < start && now > endtime)) {
                         shopBean.setOnBusiness(0);
                     }
                 } catch (Exception e) {

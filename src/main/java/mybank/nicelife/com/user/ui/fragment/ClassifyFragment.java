@@ -416,9 +416,10 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                 if (list_type != DEFUALLIST) {
                     list_type = DEFUALLIST;
                     getShop(tempID, 1);
-                    // The list is cleared here without notifying the adapter. The page-1 reply
-                    // also clears it and then calls notifyDataSetChanged.
+                    // The list is cleared and the adapter told at once. The page-1 reply refills
+                    // it.
                     mList.clear();
+                    shopAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.tv_buy_shop:
@@ -428,6 +429,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                     list_type = BUYLIST;
                     getShop(tempID, 1);
                     mList.clear();
+                    shopAdapter.notifyDataSetChanged();
                 }
 
                 break;
@@ -443,6 +445,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                         list_type = NEARLIST;
                         getShop(tempID, 1);
                         mList.clear();
+                        shopAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -453,8 +456,10 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
     }
 
     private void reFreshType(int position) {
-        // The position must be below list.size(). With fewer categories loaded than icons shown,
-        // or before the category reply arrives, list.get throws.
+        // An icon with no category behind it (fewer loaded than shown, or none yet) does nothing.
+        if (position >= list.size()) {
+            return;
+        }
         typeID = list.get(position).getId();
         tv_title.setText(list.get(position).getCatName());
         getMoreList(true);
@@ -590,9 +595,13 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // 没有定位权限时不做处理
-            } else
-
-                locationManager.getLastKnownLocation(provider);
+            } else {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null) {
+                    lng = location.getLongitude();
+                    lat = location.getLatitude();
+                }
+            }
 
         }
 

@@ -75,12 +75,23 @@ public class ClassifyFragmentTest extends AppTest {
         }
         assertEquals(served(s -> true, (a, b) -> 0), shown());
         click(main, R.id.tv_buy_shop);
+        list.layout(0, 0, list.getWidth() + 1, list.getHeight()); // laid out anew before the reply
         await(() -> shown().equals(served(s -> true, MOST_SOLD)));
         click(main, R.id.img_shop_type5);
         await(() -> shown().equals(served(s -> s.getLongValue("bigCatId") == 5, MOST_SOLD)));
 
         list.performItemClick(null, 2, 0);
         assertEquals(ShopDetail.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void anIconWithNoCategoryBehindItDoesNothing() {
+        server.db().table("categories").subList(3, server.db().table("categories").size()).clear();
+        openTab();
+        List<String> before = shown();
+        click(main, R.id.img_shop_type10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, shown());
     }
 
     @Test
