@@ -126,13 +126,12 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
     }
 
     /**
-     * The uid of the logged-in user, or "" when nobody is logged in.
+     * The uid is only ever overwritten. When not logged in it keeps its last value, which is ""
+     * until the first login.
      */
     private void getUID() {
         if (LoginUtil.isCheckLogining(this)) {
             uids = LoginUtil.getUserInfo(this).getUid();
-        } else {
-            uids = "";
         }
     }
 
