@@ -94,6 +94,7 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
     private double allEatPrice = 0, allPrice = 0, allSendPrice = 0;
     ShopBean shopBean = null;
     private int eatNum = 3;// 用餐人数
+    private int sendTimeNum = 0;// 配送时间
     private String orderIDs = "";
     private String ids = "";
     private TextView tv_address_item_content, tv_address_item_name, tv_address_item_phone,
@@ -432,8 +433,8 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
                     JSONObject jsonObject0 = new JSONObject(schoolListStr);
                     String orderS = jsonObject0.getString("order");
                     OrderDetailBean subjects = JSON.parseObject(orderS, OrderDetailBean.class);
-                    orderIDs = subjects.getId() + "";
                     if (null != subjects) {
+                        orderIDs = subjects.getId() + "";
                         getSponsorDialog(subjects.getMarketAmount(), subjects.getSaleAmount(), subjects.getOrderId() + "").show();// 钱宝支付
                     }
                 } catch (Exception e) {
@@ -511,7 +512,7 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
         ((TextView) dialogView.findViewById(R.id.tv_dlg_buy_now_title)).setText("请选择配送时间");
         final WheelView wheelView = (WheelView) dialogView.findViewById(R.id.wlv_eat_man);
         wheelView.setViewAdapter(new ArrayWheelAdapter<Object>(this, list.toArray()));
-        wheelView.setCurrentItem(eatNum);
+        wheelView.setCurrentItem(sendTimeNum);
         TextView btnCancel = (TextView) dialogView.findViewById(R.id.btn_dlg_buy_now_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -528,8 +529,8 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
                 if (customDialog.isShowing()) {
                     customDialog.dismiss();
                 }
-                eatNum = wheelView.getCurrentItem();
-                tv_comfir_send_time.setText(list.get(eatNum) + "");
+                sendTimeNum = wheelView.getCurrentItem();
+                tv_comfir_send_time.setText(list.get(sendTimeNum) + "");
             }
         });
         return customDialog;

@@ -262,6 +262,7 @@ public class OrderRecordAdapter extends BaseAdapter implements HttpInterface {
 
             } else {
                 //堂食
+                holder.tv_order_stauts.setVisibility(View.GONE);
                 if (model.isCommented()) {
                     holder.tv_order_record_comment.setVisibility(View.GONE);
                     holder.tv_order_record_comment_over.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package mybank.nicelife.com.user.shopcart.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,5 +140,38 @@ public class ShopCartTest extends AppTest {
         View reviews = again.findViewById(R.id.refresh_lv_comment);
         await(() -> texts(reviews, R.id.tv_comment_content).size() == comments.size()
                 && texts(reviews, R.id.tv_comment_content).containsAll(comments));
+    }
+
+    @Test
+    public void theSavedCartOutlivesAMenuThatFailsAndTheShopOutlivesARecreation() {
+        logIn();
+        JSONObject shopRow = server.db().byId("shops", 1);
+        ActivityController<ShopCart> first = open(shopRow);
+        plus(first.get(), "卤蛋");
+        first.pause().stop().destroy();
+
+        server.db().table("shops").remove(shopRow);
+        ActivityController<ShopCart> failed = Robolectric.buildActivity(ShopCart.class, first.get().getIntent()).setup();
+        awaitToast("商家不存在");
+        click(failed.get(), R.id.ll_shopcar); // the cart bar before any menu
+        failed.pause().stop().destroy();
+        server.db().table("shops").add(shopRow);
+
+        ActivityController<ShopCart> c = open(shopRow);
+        await(() -> "1".equals(bar(c.get(), R.id.bv_unm)));
+        c.recreate(); // e.g. on rotation: the pager's fragments come back from saved state
+        assertFalse(c.get().isFinishing());
+        await(() -> "1".equals(bar(c.get(), R.id.bv_unm)));
+    }
+
+    @Test
+    public void aRecycledMenuRowShowsNoPictureForGoodsWithoutOne() {
+        logIn();
+        server.db().byId("goods", 1005).put("img", "");
+        ListView goods = open(server.db().byId("shops", 1)).get().findViewById(R.id.lv_good);
+        ImageView pic = goods.getChildAt(0).findViewById(R.id.iv_pic); // 招牌牛肉面's picture
+        await(() -> pic.getDrawable() != null);
+        goods.getAdapter().getView(1, goods.getChildAt(0), goods); // the row reused for 葱油拌面
+        assertNull(pic.getDrawable());
     }
 }

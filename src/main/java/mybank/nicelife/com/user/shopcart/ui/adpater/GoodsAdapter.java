@@ -132,9 +132,12 @@ public class GoodsAdapter extends BaseAdapter {
             viewholder.iv_remove.setVisibility(View.INVISIBLE);
         }
 
-        // An image load starts only for a non-empty URL. Otherwise iv_pic is left as it is.
+        // An image load starts only for a non-empty URL. Otherwise iv_pic is cleared, so a
+        // recycled row does not keep another item's picture.
         if (goodsBean != null && !StringUtil.isNullorEmpty(goodsBean.getImg())) {
             Glide.with(context).load(goodsBean.getImg()).into(viewholder.iv_pic);
+        } else {
+            Glide.clear(viewholder.iv_pic);
         }
 
         // Listeners are reset on every bind so a recycled row acts on the goodsBean it now shows.
@@ -179,8 +182,8 @@ public class GoodsAdapter extends BaseAdapter {
                     // the item to zero and the minus button and count are hidden.
                     if (count < 2) {
                         viewholder.iv_remove.setAnimation(getHiddenAnimation());
-                        viewholder.iv_remove.setVisibility(View.GONE);
-                        viewholder.tv_acount.setVisibility(View.GONE);
+                        viewholder.iv_remove.setVisibility(View.INVISIBLE);
+                        viewholder.tv_acount.setVisibility(View.INVISIBLE);
                     }
                     mIShopCart.handlerCarNum(0, goodsBean,true);
                     catograyAdapter.notifyDataSetChanged();

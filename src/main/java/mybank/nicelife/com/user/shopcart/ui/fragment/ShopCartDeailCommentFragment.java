@@ -46,12 +46,15 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
     protected BaseRequest baseRequest;
 
     /**
-     * Must be called before onCreate. If suppID is still -1 at that point, the host activity is
-     * finished.
+     * Must be called before the fragment is added. The id is kept in the arguments too, so a
+     * fragment the system recreates gets it back. If suppID is still -1 in onCreate, the host
+     * activity is finished.
      */
     public void setSuppID(long mSuppID) {
         this.suppID = mSuppID;
-
+        Bundle bundle = new Bundle();
+        bundle.putLong("shopID", mSuppID);
+        setArguments(bundle);
     }
 
     @Override
@@ -71,6 +74,9 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            suppID = getArguments().getLong("shopID", -1);
+        }
         // -1 means no merchant id was set.
         if (suppID < 0) {
             getActivity().finish();

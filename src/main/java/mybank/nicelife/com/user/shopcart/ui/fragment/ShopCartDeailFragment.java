@@ -88,7 +88,10 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 
 	public void setSuppID(long mSuppID) {
 		this.suppID = mSuppID;
-
+		// Kept in the arguments too, so a fragment the system recreates gets the id back.
+		Bundle bundle = new Bundle();
+		bundle.putLong("shopID", mSuppID);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -114,7 +117,10 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 
 			@Override
 			public void onClick(View v) {
-				showShopCartDialog();
+				// update() reads the shop's minimum amount, so nothing opens before the menu is in.
+				if (shopBean != null) {
+					showShopCartDialog();
+				}
 			}
 		});
 
@@ -149,7 +155,8 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 		try {
 			// This persists selectGoddsList, the list mathTypeCount builds, under keys prefixed
 			// with suppID so each shop keeps its own cart. An empty cart writes "" and 0 so
-			// getCacheList skips the restore.
+			// getCacheList skips the restore. Before the menu has loaded nothing is written, so a
+			// cart saved earlier for this shop stays.
 			if(!selectGoddsList.isEmpty()){
 			sharedPreferencesUtils.commitString(suppID + "selectlist",
 					JSON.toJSONString(selectGoddsList));
@@ -160,7 +167,7 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 
 			}
 			sharedPreferencesUtils.commitInt(suppID + "allCount", allCout);
-			}else{
+			}else if (shopBean != null) {
 				sharedPreferencesUtils.commitString(suppID + "selectlist",
 						"");
 				sharedPreferencesUtils.commitInt(suppID + "allCount", 0);
@@ -177,8 +184,9 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-
+		if (getArguments() != null) {
+			suppID = getArguments().getLong("shopID", -1);
+		}
 
 		baseRequest = new BaseRequest(getActivity(), this);
 
@@ -236,11 +244,11 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 					// An item with a purchase limit gets the special price only on its first
 					// getLimitAmount() units and the normal price on the rest. For example, limit
 					// 2, 5 units, special 3.00 and price 5.00 give 2*3.00 + 3*5.00 = 21.00.
-					totleMoney = totleMoney + DoubleUtil.add(
+					totleMoney = DoubleUtil.add(totleMoney, DoubleUtil.add(
 							DoubleUtil.mul(item.getLimitAmount(),
 									item.getSpecialPrice()), DoubleUtil.mul(
 									(item.getNum() - item.getLimitAmount()),
-									item.getPrice()));
+									item.getPrice())));
 				} else {
 					totleMoney = DoubleUtil.add(totleMoney, DoubleUtil.mul(
 							item.getNum(), item.getSpecialPrice()));
@@ -386,7 +394,8 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 
 	/**
 	 * This is a full-screen transparent layer on the window's decor view, so the flying view can
-	 * move above every other view. Its id is a fixed value, not a generated one.
+	 * move above every other view. Its id is a fixed value, not a generated one. setAnim removes it
+	 * from the decor view when the flight ends.
 	 */
 	private ViewGroup createAnimLayout() {
 		ViewGroup rootView = (ViewGroup) getActivity().getWindow()
@@ -806,6 +815,8 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				ViewGroup layer = (ViewGroup) v.getParent();
+				((ViewGroup) layer.getParent()).removeView(layer);
 
 			}
 
