@@ -815,8 +815,14 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
-				ViewGroup layer = (ViewGroup) v.getParent();
-				((ViewGroup) layer.getParent()).removeView(layer);
+				// Removed once this frame is drawn, not while the decor view is drawing it.
+				final ViewGroup layer = (ViewGroup) v.getParent();
+				layer.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) layer.getParent()).removeView(layer);
+					}
+				});
 
 			}
 
