@@ -109,6 +109,11 @@ public abstract class AppTest {
         }
     }
 
+    /** Lays a list out anew (as when the keyboard goes), e.g. before a requested page has come. */
+    protected static void relayout(View list) {
+        list.layout(0, 0, list.getWidth() + 1, list.getHeight());
+    }
+
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }

@@ -68,7 +68,7 @@ public class CarryShopTest extends ShopScreenTest {
         assertEquals("5", text(row(carry, 1), R.id.tv_shop_item_count));
 
         click(carry, R.id.tv_buy_shop);
-        relayout(carry);
+        relayout(list);
         await(() -> shopCount(carry) == 4);
 
         tap(grid, 1); // 奶茶饮品

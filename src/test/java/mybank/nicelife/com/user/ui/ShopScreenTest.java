@@ -84,12 +84,6 @@ abstract class ShopScreenTest extends AppTest {
         drag(pull, 240, 600, 100);
     }
 
-    /** Lays the list out anew (as when the keyboard goes) before a requested page has come. */
-    static void relayout(Activity activity) {
-        ListView list = listOf(activity, R.id.refresh_lv_shop);
-        list.layout(0, 0, list.getWidth() + 1, list.getHeight());
-    }
-
     /** Lets the app read this place as the device's position (GPS on, permission granted). */
     static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

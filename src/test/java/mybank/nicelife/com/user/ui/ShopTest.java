@@ -59,7 +59,7 @@ public class ShopTest extends ShopScreenTest {
         assertEquals("健身分店5", shopNames(shop).get(10));
 
         click(shop, R.id.tv_buy_shop);
-        relayout(shop);
+        relayout(listOf(shop, R.id.refresh_lv_shop));
         await(() -> shopCount(shop) == 8);
         assertEquals(Arrays.asList("邻里便利店", "老街面馆", "星光影城"), shopNames(shop).subList(0, 3));
 

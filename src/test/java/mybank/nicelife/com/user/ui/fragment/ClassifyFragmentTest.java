@@ -75,7 +75,7 @@ public class ClassifyFragmentTest extends AppTest {
         }
         assertEquals(served(s -> true, (a, b) -> 0), shown());
         click(main, R.id.tv_buy_shop);
-        list.layout(0, 0, list.getWidth() + 1, list.getHeight()); // laid out anew before the reply
+        relayout(list);
         await(() -> shown().equals(served(s -> true, MOST_SOLD)));
         click(main, R.id.img_shop_type5);
         await(() -> shown().equals(served(s -> s.getLongValue("bigCatId") == 5, MOST_SOLD)));
