@@ -40,7 +40,7 @@ public class ClassifyFragmentTest extends AppTest {
         click(main, R.id.lil_tab_classify);
         shadowOf(Looper.getMainLooper()).idle();
         list = ((PullToRefreshListView) main.findViewById(R.id.refresh_lv_shop)).getRefreshableView();
-        await(() -> list.getAdapter().getCount() > 2);
+        await(() -> list.getAdapter().getCount() > 2 && !text(list, R.id.tv_shop_type_name1).isEmpty());
     }
 
     /** The shops listed, under the list's own header row and the tab's header. */
