@@ -202,11 +202,11 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 	public void onSuccessResponse(Object response, String where,
 			Map<String, Object> extra) {
 
-		String schoolListStr = response.toString();
+		String versionReply = response.toString();
 		if (where.contains(Contants.CHECKVERSION)
-				&& !StringUtil.isNullorEmpty(schoolListStr)) {
+				&& !StringUtil.isNullorEmpty(versionReply)) {
 			try {
-				JSONObject jsonObject = new JSONObject(schoolListStr);
+				JSONObject jsonObject = new JSONObject(versionReply);
 				String versionInfo = jsonObject.getString("appVersion");
 				VersionBean versionBean = JSON.parseObject(versionInfo, VersionBean.class);
 				// 服务器版本与本地版本不同则提示更新
