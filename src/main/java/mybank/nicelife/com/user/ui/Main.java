@@ -210,8 +210,8 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 				String versionInfo = jsonObject.getString("appVersion");
 				VersionBean versionBean = JSON.parseObject(versionInfo, VersionBean.class);
 				// 服务器版本与本地版本不同则提示更新
-				String newVersion  = ScreenUtil.getVersionName(this);
-				if (!versionBean.getVersion().equals(newVersion)){
+				String installedVersion = ScreenUtil.getVersionName(this);
+				if (!versionBean.getVersion().equals(installedVersion)){
 					showUpdataDialog(versionBean).show();
 				}
 			}catch (Exception e){
