@@ -335,7 +335,7 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 					Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_SHORT).show();
 					break;
 				case MESSAGE_LOGIN:
-					String mUrl = String.valueOf((String) msg.obj);
+					String mUrl = String.valueOf(msg.obj);
 					Intent intent = new Intent(Main.this, WebActivity.class);
 					intent.putExtra("JUMP_TO_WEBACTIVITY_URL", mUrl);
 					startActivity(intent);
