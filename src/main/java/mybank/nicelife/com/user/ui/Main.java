@@ -51,7 +51,7 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 	private LinearLayout lil_tab_home, lil_tab_classify, lil_tab_user;
 	private ImageButton ibt_tab_home, ibt_tab_classify, ibt_tab_user;
 	private BaseRequest baseRequest;
-	public static final int MESSAGE_LOGIN = 0x45;
+	public static final int MESSAGE_OPEN_WEB = 0x45;
 
 
 	@Override
@@ -67,7 +67,7 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 			if (!StringUtil.isNullorEmpty(mUrl)) {
 				Log.d("22222999", mUrl);
 				Message msg = handler.obtainMessage();
-				msg.what = MESSAGE_LOGIN;
+				msg.what = MESSAGE_OPEN_WEB;
 				msg.obj = mUrl;
 				handler.sendMessageDelayed(msg, 2000);
 			}
@@ -334,7 +334,7 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 //		下载apk错误
 					Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_SHORT).show();
 					break;
-				case MESSAGE_LOGIN:
+				case MESSAGE_OPEN_WEB:
 					String mUrl = String.valueOf(msg.obj);
 					Intent intent = new Intent(Main.this, WebActivity.class);
 					intent.putExtra("JUMP_TO_WEBACTIVITY_URL", mUrl);
