@@ -256,10 +256,10 @@ public class Home extends Activity implements View.OnClickListener,
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> initParams) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.GETADURL)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
-                subjects = JSON.parseObject(schoolListStr,
+            if (!StringUtils.isEmpty(reply)) {
+                subjects = JSON.parseObject(reply,
                         ADObjectBean.class);
                 List<ADBean> adBeanList = subjects.getList();
                 urlList.clear();
@@ -270,10 +270,10 @@ public class Home extends Activity implements View.OnClickListener,
                 banner.start();
             }
         } else if (url.contains(Contants.CHECKVERSION)) {
-            if (!StringUtil.isNullorEmpty(schoolListStr)) {
+            if (!StringUtil.isNullorEmpty(reply)) {
                 String versionInfo;
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
+                    JSONObject jsonObject = new JSONObject(reply);
                     versionInfo = jsonObject.getString("appVersion");
                     VersionBean versionBean = JSON.parseObject(versionInfo, VersionBean.class);
                     String newVersion = ScreenUtil.getVersionName(this);
