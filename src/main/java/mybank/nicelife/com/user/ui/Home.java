@@ -276,8 +276,8 @@ public class Home extends Activity implements View.OnClickListener,
                     JSONObject jsonObject = new JSONObject(reply);
                     versionInfo = jsonObject.getString("appVersion");
                     VersionBean versionBean = JSON.parseObject(versionInfo, VersionBean.class);
-                    String newVersion = ScreenUtil.getVersionName(this);
-                    if (!versionBean.getVersion().equals(newVersion)) {
+                    String installedVersion = ScreenUtil.getVersionName(this);
+                    if (!versionBean.getVersion().equals(installedVersion)) {
                         showUpdataDialog(versionBean).show();
                     }
                 } catch (Exception e) {
