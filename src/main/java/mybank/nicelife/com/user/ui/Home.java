@@ -57,7 +57,7 @@ public class Home extends Activity implements View.OnClickListener,
     private ImageView btn_code, btn_menu;
     private Banner banner;
     EditText edt_search;
-    ADObjectBean subjects = null;
+    ADObjectBean adObjectBean = null;
     ArrayList<String> urlList = new ArrayList<String>();
     protected BaseRequest baseRequest;
     private final int UPDATA_NONEED = 0;
@@ -122,7 +122,7 @@ public class Home extends Activity implements View.OnClickListener,
 
             @Override
             public void OnBannerClick(int position) {
-                List<ADBean> adBeanList = subjects.getList();
+                List<ADBean> adBeanList = adObjectBean.getList();
                 if (adBeanList.get(position - 1).getLinkType() == 1) {
                     Intent intent = new Intent(Home.this, ShopDetail.class);
                     ShopBean shopBean = new ShopBean();
@@ -259,9 +259,9 @@ public class Home extends Activity implements View.OnClickListener,
         String reply = response.toString();
         if (url.contains(Contants.GETADURL)) {
             if (!StringUtils.isEmpty(reply)) {
-                subjects = JSON.parseObject(reply,
+                adObjectBean = JSON.parseObject(reply,
                         ADObjectBean.class);
-                List<ADBean> adBeanList = subjects.getList();
+                List<ADBean> adBeanList = adObjectBean.getList();
                 urlList.clear();
                 for (int i = 0; i < adBeanList.size(); i++) {
                     urlList.add(adBeanList.get(i).getImg());
