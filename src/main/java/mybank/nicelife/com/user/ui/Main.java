@@ -285,8 +285,7 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 	protected void downLoadApk(VersionBean bean) {
 //		显示下载的diaolog
 
-		final ProgressDialog pd;
-		pd = new ProgressDialog(this);
+		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);//水平进度条
 
 		pd.setMessage("正在下载更新");
