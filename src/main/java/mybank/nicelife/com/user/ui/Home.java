@@ -342,9 +342,8 @@ public class Home extends Activity implements View.OnClickListener,
     }
 
     protected void downLoadApk(VersionBean bean) {
-        final ProgressDialog pd;
         // 进度条对话框
-        pd = new ProgressDialog(this);
+        final ProgressDialog pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setMessage("正在下载更新");
         pd.show();
