@@ -518,17 +518,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
     HomeBean homeBean = null;
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         // Only replies for the home address are handled, and an empty body is ignored. In both
         // cases the views keep whatever the last reply set.
         if (url.contains(Contants.URLHOME)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 // Every view update sits inside this try. An exception, including a parse failure,
                 // stops the remaining sections from updating, while the sections already set stay
                 // as they are.
                 try {
 
-                    homeBean = JSON.parseObject(schoolListStr, HomeBean.class);
+                    homeBean = JSON.parseObject(reply, HomeBean.class);
                     List<ADBean> adBeanList = homeBean.getAdList();
                     // A missing or empty ad list hides the banner rather than starting it with no
                     // images.
