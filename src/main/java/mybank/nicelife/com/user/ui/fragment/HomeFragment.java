@@ -510,7 +510,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
         }
     }
 
-    ADObjectBean subjects = null;
+    ADObjectBean adObjectBean = null;
     /**
      * This stays null until the first reply is parsed. It is replaced by each later reply, and the
      * click handlers read whichever one is current.
