@@ -567,17 +567,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
                      // and it is shown only when that topic has more than 3 shops. Exactly the
                      // first four shops fill the four slots.
                      if (homeBean.getTopicList() != null && homeBean.getTopicList().size() > 0) {
-                         TopicBean topicBeans = (TopicBean) homeBean.getTopicList().get(0);
+                         TopicBean topicBeans = homeBean.getTopicList().get(0);
                         if (topicBeans.getShops() != null && topicBeans.getShops().size()>3){
                             lil_topic.setVisibility(View.VISIBLE);
                             lil_topic_padding.setVisibility(View.VISIBLE);
                             lil_home_subject.setVisibility(View.VISIBLE);
 
                             tv_subject_title.setText(topicBeans.getTitle());
-                            ShopBean shopBean1 = (ShopBean) topicBeans.getShops().get(0);
-                            ShopBean shopBean2 = (ShopBean) topicBeans.getShops().get(1);
-                            ShopBean shopBean3 = (ShopBean) topicBeans.getShops().get(2);
-                            ShopBean shopBean4 = (ShopBean) topicBeans.getShops().get(3);
+                            ShopBean shopBean1 = topicBeans.getShops().get(0);
+                            ShopBean shopBean2 = topicBeans.getShops().get(1);
+                            ShopBean shopBean3 = topicBeans.getShops().get(2);
+                            ShopBean shopBean4 = topicBeans.getShops().get(3);
 
                             // The first size argument is one seventh of the screen width, e.g.
                             // 1080 / 7 = 154, and the second is the full width.
