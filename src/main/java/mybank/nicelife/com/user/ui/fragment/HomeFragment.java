@@ -567,21 +567,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
                      // and it is shown only when that topic has more than 3 shops. Exactly the
                      // first four shops fill the four slots.
                      if (homeBean.getTopicList() != null && homeBean.getTopicList().size() > 0) {
-                         TopicBean topicBeans = homeBean.getTopicList().get(0);
-                        if (topicBeans.getShops() != null && topicBeans.getShops().size()>3){
+                         TopicBean topicBean = homeBean.getTopicList().get(0);
+                        if (topicBean.getShops() != null && topicBean.getShops().size()>3){
                             lil_topic.setVisibility(View.VISIBLE);
                             lil_topic_padding.setVisibility(View.VISIBLE);
                             lil_home_subject.setVisibility(View.VISIBLE);
 
-                            tv_subject_title.setText(topicBeans.getTitle());
-                            ShopBean shopBean1 = topicBeans.getShops().get(0);
-                            ShopBean shopBean2 = topicBeans.getShops().get(1);
-                            ShopBean shopBean3 = topicBeans.getShops().get(2);
-                            ShopBean shopBean4 = topicBeans.getShops().get(3);
+                            tv_subject_title.setText(topicBean.getTitle());
+                            ShopBean shopBean1 = topicBean.getShops().get(0);
+                            ShopBean shopBean2 = topicBean.getShops().get(1);
+                            ShopBean shopBean3 = topicBean.getShops().get(2);
+                            ShopBean shopBean4 = topicBean.getShops().get(3);
 
                             // The first size argument is one seventh of the screen width, e.g.
                             // 1080 / 7 = 154, and the second is the full width.
-                            String tempUrlS = StringUtil.getImageUrlFormatAndWebp(ScreenUtil.getScreenWidth(getActivity()) / 7, ScreenUtil.getScreenWidth(getActivity()), topicBeans.getImg());
+                            String tempUrlS = StringUtil.getImageUrlFormatAndWebp(ScreenUtil.getScreenWidth(getActivity()) / 7, ScreenUtil.getScreenWidth(getActivity()), topicBean.getImg());
 
                             Glide.with(getActivity()).load(tempUrlS).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.app_logo).error(R.drawable.app_logo).into(img_subject);
                              Glide.with(getActivity()).load(shopBean1.getImgUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.app_logo).error(R.drawable.app_logo).into(img_subject1);
