@@ -32,7 +32,7 @@ public class BaseRequest {
 
 
     String url;
-    private NormalPostRequest mJsonArrayRequest;
+    private NormalPostRequest mRequest;
     Context mContext;
     HttpInterface listener;
 
@@ -42,12 +42,12 @@ public class BaseRequest {
     }
 
     /**
-     * Each call builds a new request and replaces mJsonArrayRequest. islogin decides whether flag
+     * Each call builds a new request and replaces mRequest. islogin decides whether flag
      * 999 opens the login flow or is reported as a failure.
      */
     public void onRunHttp(int method, final String url, final Boolean islogin, final Map<String, String> params, final Map<String, Object> extra) {
 
-        mJsonArrayRequest = new NormalPostRequest(method,
+        mRequest = new NormalPostRequest(method,
                 url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -106,9 +106,9 @@ public class BaseRequest {
         };
 
         // Only the timeout is set here; retry count and backoff stay at Volley's defaults.
-        mJsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(Contants.REQUESTTIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Contants.REQUESTTIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueueMgr.getInstance().add(mJsonArrayRequest);
+        RequestQueueMgr.getInstance().add(mRequest);
     }
 
 
