@@ -184,16 +184,16 @@ public class AllNews extends Activity implements View.OnClickListener,
 
     @Override
     public void onSuccessResponse(Object result, String api, Map<String, Object> params) {
-        String schoolListStr = result.toString();
+        String reply = result.toString();
         // Ends the spinner before parsing, so it stops even on an empty body or a parse error.
         if (api.contains(Contants.URLNEWS)) {
             refresh_lv_news.onRefreshComplete();
 
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 // Any JSON or parse error is caught and ignored, and mList keeps its previous
                 // results.
                 try {
-                    JSONObject jsonObj = new JSONObject(schoolListStr);
+                    JSONObject jsonObj = new JSONObject(reply);
 
                     String sss = jsonObj.getString("page");
                     NewsBeanList subjects = JSON.parseObject(sss, NewsBeanList.class);
