@@ -195,8 +195,8 @@ public class AllNews extends Activity implements View.OnClickListener,
                 try {
                     JSONObject jsonObj = new JSONObject(reply);
 
-                    String sss = jsonObj.getString("page");
-                    NewsBeanList subjects = JSON.parseObject(sss, NewsBeanList.class);
+                    String pageJson = jsonObj.getString("page");
+                    NewsBeanList subjects = JSON.parseObject(pageJson, NewsBeanList.class);
                     if (subjects != null) {
                         // Page 1 replaces the results and later pages append.
                         nowPage = subjects.getNowPage();
