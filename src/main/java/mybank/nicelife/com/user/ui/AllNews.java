@@ -196,14 +196,14 @@ public class AllNews extends Activity implements View.OnClickListener,
                     JSONObject jsonObj = new JSONObject(reply);
 
                     String pageJson = jsonObj.getString("page");
-                    NewsBeanList subjects = JSON.parseObject(pageJson, NewsBeanList.class);
-                    if (subjects != null) {
+                    NewsBeanList newsPage = JSON.parseObject(pageJson, NewsBeanList.class);
+                    if (newsPage != null) {
                         // Page 1 replaces the results and later pages append.
-                        nowPage = subjects.getNowPage();
+                        nowPage = newsPage.getNowPage();
                         if (nowPage == 1)
                             mList.clear();
 
-                        mList.addAll(subjects.getList());
+                        mList.addAll(newsPage.getList());
 
                         newsAdapter.notifyDataSetChanged();
                     }
