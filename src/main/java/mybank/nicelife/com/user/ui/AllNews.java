@@ -74,7 +74,7 @@ public class AllNews extends Activity implements View.OnClickListener,
         findByAllID();
         setLisnters();
 
-        getShopType();
+        getNewsTypes();
 
         // Read before the first page request below, because getShop sends it.
         newsName = getIntent().getStringExtra("newsName");
@@ -85,7 +85,7 @@ public class AllNews extends Activity implements View.OnClickListener,
         getMoreList(true);
     }
 
-    private void getShopType() {
+    private void getNewsTypes() {
         String url = Contants.URLNEWSTYPE;
 
         baseRequest.onRunHttp(1, url, false, null, null);
