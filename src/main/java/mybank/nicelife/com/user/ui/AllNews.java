@@ -76,7 +76,7 @@ public class AllNews extends Activity implements View.OnClickListener,
 
         getNewsTypes();
 
-        // Read before the first page request below, because getShop sends it.
+        // Read before the first page request below, because getNews sends it.
         newsName = getIntent().getStringExtra("newsName");
         if (StringUtil.isNullorEmpty(newsName)) {
             finish();
@@ -91,7 +91,7 @@ public class AllNews extends Activity implements View.OnClickListener,
         baseRequest.onRunHttp(1, url, false, null, null);
     }
 
-    private void getShop(int nowPage) {
+    private void getNews(int nowPage) {
         String url = Contants.URLNEWS;
         Map<String, String> map = new HashMap<String, String>();
         map.put("content", newsName);
@@ -113,9 +113,9 @@ public class AllNews extends Activity implements View.OnClickListener,
      */
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getNews(1);
         } else {
-            getShop(nowPage + 1);
+            getNews(nowPage + 1);
         }
 
     }
