@@ -341,13 +341,13 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         // The category URL is checked first, so a URL containing both constants is handled as a
         // category response.
         if (url.contains(Contants.URLNEWSTYPE)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
+                    JSONObject jsonObject = new JSONObject(reply);
                     // The category list comes under "categorys" and replaces the whole grid
                     // content.
                     String sss = jsonObject.getString("categorys");
@@ -363,9 +363,9 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
             // The spinner is stopped before parsing so it also ends when the body is empty or
             // cannot be parsed.
             refresh_lv_news.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
+                    JSONObject jsonObject = new JSONObject(reply);
                     String sss = jsonObject.getString("page");
 
                     NewsBeanList subjects = JSON.parseObject(sss, NewsBeanList.class);
