@@ -350,8 +350,8 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
                     JSONObject jsonObject = new JSONObject(reply);
                     // The category list comes under "categorys" and replaces the whole grid
                     // content.
-                    String sss = jsonObject.getString("categorys");
-                    List<ColumnBean> subjects = JSON.parseObject(sss, new TypeReference<List<ColumnBean>>() {
+                    String categoryJson = jsonObject.getString("categorys");
+                    List<ColumnBean> subjects = JSON.parseObject(categoryJson, new TypeReference<List<ColumnBean>>() {
                     });
                     list.clear();
                     list.addAll(subjects);
