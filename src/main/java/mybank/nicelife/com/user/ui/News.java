@@ -366,9 +366,9 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
             if (!StringUtils.isEmpty(reply)) {
                 try {
                     JSONObject jsonObject = new JSONObject(reply);
-                    String sss = jsonObject.getString("page");
+                    String pageJson = jsonObject.getString("page");
 
-                    NewsBeanList subjects = JSON.parseObject(sss, NewsBeanList.class);
+                    NewsBeanList subjects = JSON.parseObject(pageJson, NewsBeanList.class);
                     if (subjects != null) {
                         // Page 1 replaces the list and any other page appends. For example, after
                         // page 3 arrives, the next pull-up requests page 4.
