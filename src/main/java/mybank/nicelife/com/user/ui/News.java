@@ -351,10 +351,10 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
                     // The category list comes under "categorys" and replaces the whole grid
                     // content.
                     String categoryJson = jsonObject.getString("categorys");
-                    List<ColumnBean> subjects = JSON.parseObject(categoryJson, new TypeReference<List<ColumnBean>>() {
+                    List<ColumnBean> columns = JSON.parseObject(categoryJson, new TypeReference<List<ColumnBean>>() {
                     });
                     list.clear();
-                    list.addAll(subjects);
+                    list.addAll(columns);
                     newsTypeAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
