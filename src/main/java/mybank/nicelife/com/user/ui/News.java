@@ -368,15 +368,15 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
                     JSONObject jsonObject = new JSONObject(reply);
                     String pageJson = jsonObject.getString("page");
 
-                    NewsBeanList subjects = JSON.parseObject(pageJson, NewsBeanList.class);
-                    if (subjects != null) {
+                    NewsBeanList newsPage = JSON.parseObject(pageJson, NewsBeanList.class);
+                    if (newsPage != null) {
                         // Page 1 replaces the list and any other page appends. For example, after
                         // page 3 arrives, the next pull-up requests page 4.
-                        nowPage = subjects.getNowPage();
+                        nowPage = newsPage.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
-                        mList.addAll(subjects.getList());
+                        mList.addAll(newsPage.getList());
                         newsAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
