@@ -95,12 +95,12 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
         baseRequest = new BaseRequest(this, this);
         findByAllID();
         setLisnters();
-        getShopType();
+        getNewsTypes();
         getMoreList(true);
     }
 
 
-    private void getShopType() {
+    private void getNewsTypes() {
         String url = Contants.URLNEWSTYPE;
         baseRequest.onRunHttp(1, url, false, null, null);
     }
