@@ -77,7 +77,7 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
     NewsAdapter newsAdapter;
     NewsTypeAdapter newsTypeAdapter;
     /**
-     * "-1" stands for no category. getShop sends catId only when it is above 0, so this loads
+     * "-1" stands for no category. getNews sends catId only when it is above 0, so this loads
      * every category. The value is passed to Long.parseLong, so it must stay a numeric string.
      */
     String typeID = "-1";
@@ -109,7 +109,7 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
     /**
      * Any bigCatId of 0 or below leaves out catId. Page size is fixed at 10 rows.
      */
-    private void getShop(long bigCatId,int nowPage) {
+    private void getNews(long bigCatId,int nowPage) {
         String url = Contants.URLNEWS;
         Map<String, String> map = new HashMap<String, String>();
         if(bigCatId>0){
@@ -133,12 +133,12 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
         if(isRefresh){
             if(!StringUtils.isEmpty(typeID)){
                 long tempID=Long.parseLong(typeID);
-                getShop(tempID,1);
+                getNews(tempID,1);
             }
         }else{
             if(!StringUtils.isEmpty(typeID)) {
                 long tempID=Long.parseLong(typeID);
-                getShop(tempID,nowPage+1);
+                getNews(tempID,nowPage+1);
             }
         }
     }
