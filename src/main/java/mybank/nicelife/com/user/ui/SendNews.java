@@ -267,19 +267,19 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
         List<ColumnBean> subjects=null;
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         if(url.contains(Contants.URLSENDNEWS)){
-            if(!StringUtils.isEmpty(schoolListStr))
+            if(!StringUtils.isEmpty(reply))
             {
                 Toaster.show(this,"发布成功,请下拉刷新！", Toast.LENGTH_LONG);
                 finish();
             }
         }else if(url.contains(Contants.URLNEWSTYPE)){
-            if(!StringUtils.isEmpty(schoolListStr))
+            if(!StringUtils.isEmpty(reply))
             {
                 try {
                     JSONObject jsonObject;
-                    jsonObject = new JSONObject(schoolListStr);
+                    jsonObject = new JSONObject(reply);
 
                     String sss=jsonObject.getString("categorys");
                     subjects=JSON.parseObject(sss, new TypeReference<List<ColumnBean>>(){});
