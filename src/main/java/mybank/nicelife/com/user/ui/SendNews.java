@@ -281,8 +281,8 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
                     JSONObject jsonObject;
                     jsonObject = new JSONObject(reply);
 
-                    String sss=jsonObject.getString("categorys");
-                    subjects=JSON.parseObject(sss, new TypeReference<List<ColumnBean>>(){});
+                    String categoryJson=jsonObject.getString("categorys");
+                    subjects=JSON.parseObject(categoryJson, new TypeReference<List<ColumnBean>>(){});
 
                     List<String> stringList=new ArrayList<>();
                     stringList.add("请选择");
