@@ -389,9 +389,9 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String sss= new String(responseBody);
+                String uploadReply= new String(responseBody);
                 try {
-                    JSONObject jsonObject=new JSONObject(sss);
+                    JSONObject jsonObject=new JSONObject(uploadReply);
                     if(jsonObject.getInt("flag")==1){
                         JSONObject data=new JSONObject(jsonObject.getString("data"));
                         JSONArray urls=data.getJSONArray("urls");
