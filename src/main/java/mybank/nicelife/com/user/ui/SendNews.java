@@ -266,7 +266,7 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        List<ColumnBean> subjects=null;
+        List<ColumnBean> columns=null;
         String reply = response.toString();
         if(url.contains(Contants.URLSENDNEWS)){
             if(!StringUtils.isEmpty(reply))
@@ -282,19 +282,19 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
                     jsonObject = new JSONObject(reply);
 
                     String categoryJson=jsonObject.getString("categorys");
-                    subjects=JSON.parseObject(categoryJson, new TypeReference<List<ColumnBean>>(){});
+                    columns=JSON.parseObject(categoryJson, new TypeReference<List<ColumnBean>>(){});
 
                     List<String> stringList=new ArrayList<>();
                     stringList.add("请选择");
-                    for(int n=0;n<subjects.size();n++){
-                        stringList.add(subjects.get(n).getCatName());
+                    for(int n=0;n<columns.size();n++){
+                        stringList.add(columns.get(n).getCatName());
                     }
                     list.clear();
                     ColumnBean columnBean=new ColumnBean();
                     columnBean.setId("-1");
                     columnBean.setCatName("请选择");
                     list.add(columnBean);
-                    list.addAll(subjects);
+                    list.addAll(columns);
 
                     spn_news_column.setItems(stringList);
                 }catch (Exception n){
