@@ -76,7 +76,7 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
 
         findByAllID();
         setLisnters();
-        getShopType();
+        getNewsTypes();
     }
 
 
@@ -234,7 +234,7 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
     /**
      * 获取栏目
      */
-    private void getShopType(){
+    private void getNewsTypes(){
         String url= Contants.URLNEWSTYPE;
         baseRequest.onRunHttp(1,url,false,null,null);
 
