@@ -278,8 +278,7 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
             if(!StringUtils.isEmpty(reply))
             {
                 try {
-                    JSONObject jsonObject;
-                    jsonObject = new JSONObject(reply);
+                    JSONObject jsonObject = new JSONObject(reply);
 
                     String categoryJson=jsonObject.getString("categorys");
                     columns=JSON.parseObject(categoryJson, new TypeReference<List<ColumnBean>>(){});
