@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -199,7 +200,7 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
         Dialog customDialog = new Dialog(this, style);
         WindowManager.LayoutParams localLayoutParams = customDialog.getWindow()
                 .getAttributes();
-        localLayoutParams.gravity = 83;
+        localLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         localLayoutParams.x = outsideMenuWidth;
         localLayoutParams.y = 0;
         dialogView.setMinimumWidth(outsideMenuWidth);
