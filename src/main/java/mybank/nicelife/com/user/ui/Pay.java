@@ -262,10 +262,10 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 
 	@Override
 	public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-		String schoolListStr = response.toString();
+		String reply = response.toString();
 		if (url.contains(Contants.URLADDORDER)) {
-			if (!StringUtils.isEmpty(schoolListStr)) {
-				PayConfirmBean subjects = JSON.parseObject(schoolListStr, PayConfirmBean.class);
+			if (!StringUtils.isEmpty(reply)) {
+				PayConfirmBean subjects = JSON.parseObject(reply, PayConfirmBean.class);
 
 				// orderId is kept for the success screen, while the payment calls below use
 				// payOrderId. The two are different ids.
@@ -274,7 +274,7 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 			}
 		}else if(url.contains(Contants.URLBUYNOWMYBANK)) {
 			// Any non-empty body from the balance endpoint counts as a successful payment.
-			if (!StringUtils.isEmpty(schoolListStr)) {
+			if (!StringUtils.isEmpty(reply)) {
 				Toaster.show(Pay.this, "余额支付成功!!", 0);
 				if (!StringUtil.isNullorEmpty(orderIDs)) {
 					Intent intent = new Intent(Pay.this, PaySucces.class);
