@@ -265,12 +265,12 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 		String reply = response.toString();
 		if (url.contains(Contants.URLADDORDER)) {
 			if (!StringUtils.isEmpty(reply)) {
-				PayConfirmBean subjects = JSON.parseObject(reply, PayConfirmBean.class);
+				PayConfirmBean payConfirmBean = JSON.parseObject(reply, PayConfirmBean.class);
 
 				// orderId is kept for the success screen, while the payment calls below use
 				// payOrderId. The two are different ids.
-				orderIDs = subjects.getOrderId() + "";
-				getSponsorDialog(subjects.getSaleMoney(),subjects.getPayOrderId()).show();
+				orderIDs = payConfirmBean.getOrderId() + "";
+				getSponsorDialog(payConfirmBean.getSaleMoney(),payConfirmBean.getPayOrderId()).show();
 			}
 		}else if(url.contains(Contants.URLBUYNOWMYBANK)) {
 			// Any non-empty body from the balance endpoint counts as a successful payment.
