@@ -168,12 +168,12 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 		// Single choice: after a tap exactly the tapped row is checked, and every other row is
 		// cleared.
 		for (int i = 0; i < payList.size(); i++) {
 			PayMethodModel paymentMethodModel = payList.get(i);
-			if (i == arg2) {
+			if (i == position) {
 				paymentMethodModel.setIsCheck(true);
 			} else {
 				paymentMethodModel.setIsCheck(false);
