@@ -156,12 +156,12 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 					try{
 						prices=Double.parseDouble(price);
 					}catch(NumberFormatException e){
-						Toaster.show(this,"请输入金额",0);
+						Toaster.show(this,"请输入金额",Toast.LENGTH_SHORT);
 						break;
 					}
 					confirmPay(prices);
 				}else{
-					Toaster.show(this,"请输入金额",0);
+					Toaster.show(this,"请输入金额",Toast.LENGTH_SHORT);
 				}
 				break;
 		}
@@ -188,7 +188,7 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 	private void confirmPay(double marketPrice) {
 		// Zero and negative amounts are refused before any order is created.
 		if(marketPrice<=0){
-			Toaster.show(Pay.this,"金额必须大于0！",0);
+			Toaster.show(Pay.this,"金额必须大于0！",Toast.LENGTH_SHORT);
 		}else {
 			String url= Contants.URLADDORDER;
 			Map<String, String> map = new HashMap<>();
@@ -275,7 +275,7 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 		}else if(url.contains(Contants.URLBUYNOWMYBANK)) {
 			// Any non-empty body from the balance endpoint counts as a successful payment.
 			if (!StringUtils.isEmpty(reply)) {
-				Toaster.show(Pay.this, "余额支付成功!!", 0);
+				Toaster.show(Pay.this, "余额支付成功!!", Toast.LENGTH_SHORT);
 				if (!StringUtil.isNullorEmpty(orderIDs)) {
 					Intent intent = new Intent(Pay.this, PaySucces.class);
 					intent.putExtra("orderid", orderIDs);
