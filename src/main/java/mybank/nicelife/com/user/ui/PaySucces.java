@@ -171,7 +171,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
                         // Empty or blank text sends nothing: the toast asks for content and the
                         // dialog closes, so the user must reopen it.
                         if (StringUtil.isNullorEmpty(comentTv)) {
-                            Toaster.show(PaySucces.this, "请输入评价内容", 0);
+                            Toaster.show(PaySucces.this, "请输入评价内容", Toast.LENGTH_SHORT);
                             customDialog.dismiss();
                         } else {
                             String url = Contants.URADDCOMMENT;
@@ -232,7 +232,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
 
     private void showShareDialog() {
         if (subjects == null) {
-            Toaster.show(this, "订单数据请求错误，请稍后", 0);
+            Toaster.show(this, "订单数据请求错误，请稍后", Toast.LENGTH_SHORT);
         } else {
             // The title and the share text are the same sentence: shop name, amount paid and
             // amount saved. Order data is required, which is why a null subjects shows a toast
