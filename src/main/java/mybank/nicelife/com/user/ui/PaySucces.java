@@ -260,10 +260,10 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.URLFINDBYID)) {
             try {
-                String temp = new JSONObject(schoolListStr).getString("order");
+                String temp = new JSONObject(reply).getString("order");
                 if (!StringUtils.isEmpty(temp)) {
                     // subjects stays null until this parse succeeds. The click handlers and
                     // showShareDialog check for null, so nothing acts before the order has loaded.
@@ -290,7 +290,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
             try {
                 // redPack is the reward credited for sharing. The toast appears only when it is
                 // above zero, so a share with no reward stays silent.
-                double temp = new JSONObject(schoolListStr).getDouble("redPack");
+                double temp = new JSONObject(reply).getDouble("redPack");
                 if (temp > 0) {
                     Toast.makeText(this, " 成功分享得" + temp + "元", Toast.LENGTH_LONG).show();
                 }
