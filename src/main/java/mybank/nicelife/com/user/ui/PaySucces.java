@@ -57,7 +57,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
     RoundedImageView img_user;
     LoadingUpView loadingUpView;
     private String order_id = "";
-    OrderDetailBean subjects = null;
+    OrderDetailBean orderDetailBean = null;
     protected BaseRequest baseRequest;
 
     @Override
@@ -77,7 +77,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
         super.onResume();
         // The order is fetched here rather than in onCreate, so it reloads every time the screen
         // returns to the foreground, including after the share sheet closes. Each reload replaces
-        // subjects and refills the views.
+        // orderDetailBean and refills the views.
         findOrderStatus();
     }
 
@@ -98,22 +98,22 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
         tv_pay_succes_order_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (subjects != null) {
+                if (orderDetailBean != null) {
                     // This entry opens the rating dialog, not the order details. It passes
-                    // subjects.getId() as the order id, as the takeout path does.
-                    showCommentShopDialog(subjects.getSuppId(), subjects.getId(), subjects.getSuppName());
+                    // orderDetailBean.getId() as the order id, as the takeout path does.
+                    showCommentShopDialog(orderDetailBean.getSuppId(), orderDetailBean.getId(), orderDetailBean.getSuppName());
                 }
             }
         });
         tv_pay_succes_sale_price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (subjects != null) {
+                if (orderDetailBean != null) {
                     // Only takeout orders (isTakeout == 1) open OrderDetail. This screen finishes
                     // so that going back skips it.
-                    if (subjects.getIsTakeout() == 1) {
+                    if (orderDetailBean.getIsTakeout() == 1) {
                         Intent intent = new Intent(PaySucces.this, OrderDetail.class);
-                        intent.putExtra("order_id", subjects.getId());
+                        intent.putExtra("order_id", orderDetailBean.getId());
                         startActivity(intent);
                         finish();
                     }
@@ -231,14 +231,14 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
     }
 
     private void showShareDialog() {
-        if (subjects == null) {
+        if (orderDetailBean == null) {
             Toaster.show(this, "订单数据请求错误，请稍后", Toast.LENGTH_SHORT);
         } else {
             // The title and the share text are the same sentence: shop name, amount paid and
-            // amount saved. Order data is required, which is why a null subjects shows a toast
+            // amount saved. Order data is required, which is why a null orderDetailBean shows a toast
             // instead.
-            String shareContentDes = "刚刚在《" + subjects.getSuppName() + "》消费" + subjects.getMarketAmount() + "元，使用本地钱宝优惠了" +
-                    DoubleUtil.sub(subjects.getMarketAmount(), subjects.getSaleAmount()) + "元！";
+            String shareContentDes = "刚刚在《" + orderDetailBean.getSuppName() + "》消费" + orderDetailBean.getMarketAmount() + "元，使用本地钱宝优惠了" +
+                    DoubleUtil.sub(orderDetailBean.getMarketAmount(), orderDetailBean.getSaleAmount()) + "元！";
             String shareTitle = shareContentDes;
             String shareContentUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=mybank.nicelife.com";
             UMImage thumb = new UMImage(this, R.drawable.app_logo);
@@ -265,22 +265,22 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
             try {
                 String temp = new JSONObject(reply).getString("order");
                 if (!StringUtils.isEmpty(temp)) {
-                    // subjects stays null until this parse succeeds. The click handlers and
+                    // orderDetailBean stays null until this parse succeeds. The click handlers and
                     // showShareDialog check for null, so nothing acts before the order has loaded.
-                    subjects = JSON.parseObject(temp,
+                    orderDetailBean = JSON.parseObject(temp,
                             OrderDetailBean.class);
-                    if (subjects != null) {
-                        Glide.with(this).load(subjects.getSuppImg())
+                    if (orderDetailBean != null) {
+                        Glide.with(this).load(orderDetailBean.getSuppImg())
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into(img_user);
-                        tv_pay_succes_shop_name.setText(subjects.getSuppName());
-                        tv_pay_succes_price.setText(subjects.getMarketAmount() + "元");
+                        tv_pay_succes_shop_name.setText(orderDetailBean.getSuppName());
+                        tv_pay_succes_price.setText(orderDetailBean.getMarketAmount() + "元");
                         // Shows marketAmount minus saleAmount as the saving; for example, 30 and
                         // 25.5 show 4.5.
-                        tv_pay_succes_sale_price.setText("已优惠" + DoubleUtil.sub(Double.valueOf(subjects.getMarketAmount()),
-                                Double.valueOf(subjects.getSaleAmount())) + "元");
-                        tv_pay_success_share.setText(subjects.getShareText());
-                        tv_pay_success_share_content.setText(subjects.getShareRemark());
+                        tv_pay_succes_sale_price.setText("已优惠" + DoubleUtil.sub(Double.valueOf(orderDetailBean.getMarketAmount()),
+                                Double.valueOf(orderDetailBean.getSaleAmount())) + "元");
+                        tv_pay_success_share.setText(orderDetailBean.getShareText());
+                        tv_pay_success_share_content.setText(orderDetailBean.getShareRemark());
                     }
                 }
             } catch (Exception e) {
