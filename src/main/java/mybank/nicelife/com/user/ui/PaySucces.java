@@ -263,11 +263,11 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
         String reply = response.toString();
         if (url.contains(Contants.URLFINDBYID)) {
             try {
-                String temp = new JSONObject(reply).getString("order");
-                if (!StringUtils.isEmpty(temp)) {
+                String orderJson = new JSONObject(reply).getString("order");
+                if (!StringUtils.isEmpty(orderJson)) {
                     // orderDetailBean stays null until this parse succeeds. The click handlers and
                     // showShareDialog check for null, so nothing acts before the order has loaded.
-                    orderDetailBean = JSON.parseObject(temp,
+                    orderDetailBean = JSON.parseObject(orderJson,
                             OrderDetailBean.class);
                     if (orderDetailBean != null) {
                         Glide.with(this).load(orderDetailBean.getSuppImg())
