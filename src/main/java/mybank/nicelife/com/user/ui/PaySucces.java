@@ -290,9 +290,9 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
             try {
                 // redPack is the reward credited for sharing. The toast appears only when it is
                 // above zero, so a share with no reward stays silent.
-                double temp = new JSONObject(reply).getDouble("redPack");
-                if (temp > 0) {
-                    Toast.makeText(this, " 成功分享得" + temp + "元", Toast.LENGTH_LONG).show();
+                double redPack = new JSONObject(reply).getDouble("redPack");
+                if (redPack > 0) {
+                    Toast.makeText(this, " 成功分享得" + redPack + "元", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
             }
