@@ -277,8 +277,8 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
                         tv_pay_succes_price.setText(orderDetailBean.getMarketAmount() + "元");
                         // Shows marketAmount minus saleAmount as the saving; for example, 30 and
                         // 25.5 show 4.5.
-                        tv_pay_succes_sale_price.setText("已优惠" + DoubleUtil.sub(Double.valueOf(orderDetailBean.getMarketAmount()),
-                                Double.valueOf(orderDetailBean.getSaleAmount())) + "元");
+                        tv_pay_succes_sale_price.setText("已优惠" + DoubleUtil.sub(orderDetailBean.getMarketAmount(),
+                                orderDetailBean.getSaleAmount()) + "元");
                         tv_pay_success_share.setText(orderDetailBean.getShareText());
                         tv_pay_success_share_content.setText(orderDetailBean.getShareRemark());
                     }
