@@ -51,9 +51,9 @@ public class Guidance extends Activity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
-                switch (arg0)
+                switch (state)
                 {
                     case 2:
                         misScrolled = true;
