@@ -55,14 +55,14 @@ public class Guidance extends Activity {
             {
                 switch (state)
                 {
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         misScrolled = true;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         misScrolled = false;
 
                         break;
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         // 在最后一页继续滑动时进入主页
                         if (pager.getCurrentItem() == pager.getAdapter()
                                 .getCount() - 1 && !misScrolled)
