@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -88,7 +89,7 @@ public class AllNews extends Activity implements View.OnClickListener,
     private void getNewsTypes() {
         String url = Contants.URLNEWSTYPE;
 
-        baseRequest.onRunHttp(1, url, false, null, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, null, null);
     }
 
     private void getNews(int nowPage) {
@@ -99,7 +100,7 @@ public class AllNews extends Activity implements View.OnClickListener,
         // The page size is 10 here, and pull-up paging counts in pages of this size.
         map.put("pageSize", "10");
 
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.youth.banner.Banner;
@@ -82,14 +83,14 @@ public class Home extends Activity implements View.OnClickListener,
         baseRequest = new BaseRequest(this, this);
         findByALLID();
         setLisnters();
-        baseRequest.onRunHttp(1, Contants.CHECKVERSION, true, null, null);
+        baseRequest.onRunHttp(Request.Method.POST, Contants.CHECKVERSION, true, null, null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         String url = Contants.GETADURL;
-        baseRequest.onRunHttp(1, url, true, null, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, null, null);
     }
 
     private void findByALLID() {

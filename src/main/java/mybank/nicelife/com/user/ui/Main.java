@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 
 import java.io.File;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 		initEvents();
 		selectTab(0); // 初始化第一个fragment
 		baseRequest = new BaseRequest(this, this);
-		baseRequest.onRunHttp(1, Contants.CHECKVERSION+"?versionCode="+ScreenUtil.getVersionCode(this)+"&versionName="+ScreenUtil.getVersionName(this), true,
+		baseRequest.onRunHttp(Request.Method.POST, Contants.CHECKVERSION+"?versionCode="+ScreenUtil.getVersionCode(this)+"&versionName="+ScreenUtil.getVersionName(this), true,
 				null, null);
 	}
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.ShareAction;
@@ -102,7 +103,7 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
 
     private void getNewsTypes() {
         String url = Contants.URLNEWSTYPE;
-        baseRequest.onRunHttp(1, url, false, null, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, null, null);
     }
 
 
@@ -117,7 +118,7 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
         }
         map.put("nowPage", nowPage+"");
         map.put("pageSize","10");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     @Override

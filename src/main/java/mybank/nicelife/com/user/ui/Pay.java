@@ -32,6 +32,7 @@ import cn.beecloud.entity.BCQueryBillResult;
 import cn.beecloud.entity.BCReqParams;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.unionpay.UPPayAssistEx;
 
@@ -205,7 +206,7 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 			// Kept so the confirmation dialog can show the amount entered next to the discounted
 			// amount returned by the server.
 			marketPrices=marketPrice;
-			baseRequest.onRunHttp(1, url, true, map, null);
+			baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
 
 		}
 
@@ -471,7 +472,7 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 		final Map<String, String> map = new HashMap<String, String>();
 		map.put("payOrderId", orderID);
 		map.put("uid", LoginUtil.getUserInfo(this).getUid());
-		baseRequest.onRunHttp(1, url, true, map,null);
+		baseRequest.onRunHttp(Request.Method.POST, url, true, map,null);
 	}
 	BCCallback bcCallback = new BCCallback() {
 		@Override

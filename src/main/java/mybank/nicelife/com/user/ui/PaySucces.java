@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.umeng.socialize.ShareAction;
@@ -186,7 +187,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
                             // stored user info.
                             map.put("uid", LoginUtil.getUserInfo(PaySucces.this)
                                     .getUid());
-                            baseRequest.onRunHttp(1, url, true, map, null);
+                            baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
                             customDialog.dismiss();
                         }
                     }
@@ -205,7 +206,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
         String url = Contants.URLFINDBYID;
         Map<String, String> map = new HashMap<String, String>();
         map.put("orderId", order_id);
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
     private void shareOrderSuccess() {
@@ -213,7 +214,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
         Map<String, String> map = new HashMap<String, String>();
         map.put("orderId", order_id);
         map.put("userId", LoginUtil.getUserInfo(this).getUid());
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
     @Override

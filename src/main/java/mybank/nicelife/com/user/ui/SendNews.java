@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -237,7 +238,7 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
      */
     private void getNewsTypes(){
         String url= Contants.URLNEWSTYPE;
-        baseRequest.onRunHttp(1,url,false,null,null);
+        baseRequest.onRunHttp(Request.Method.POST,url,false,null,null);
 
     }
 
@@ -261,7 +262,7 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
         if(!StringUtil.isNullorEmpty(img)){
             map.put("img", img);
         }
-        baseRequest.onRunHttp(1,url,true,map,null);
+        baseRequest.onRunHttp(Request.Method.POST,url,true,map,null);
     }
 
 

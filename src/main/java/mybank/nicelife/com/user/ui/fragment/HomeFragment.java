@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.youth.banner.Banner;
@@ -147,7 +148,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
         // The home data is requested again on every resume, so returning from any launched screen
         // refreshes the page; the reply comes back through onSuccessResponse.
         String url = Contants.URLHOME;
-        baseRequest.onRunHttp(1, url, true, null, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, null, null);
     }
 
     private void findByAllID(View view) {
