@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -74,9 +75,9 @@ public class AllNews extends Activity implements View.OnClickListener,
         findByAllID();
         setLisnters();
 
-        getShopType();
+        getNewsTypes();
 
-        // Read before the first page request below, because getShop sends it.
+        // Read before the first page request below, because getNews sends it.
         newsName = getIntent().getStringExtra("newsName");
         if (StringUtil.isNullorEmpty(newsName)) {
             finish();
@@ -85,13 +86,13 @@ public class AllNews extends Activity implements View.OnClickListener,
         getMoreList(true);
     }
 
-    private void getShopType() {
+    private void getNewsTypes() {
         String url = Contants.URLNEWSTYPE;
 
-        baseRequest.onRunHttp(1, url, false, null, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, null, null);
     }
 
-    private void getShop(int nowPage) {
+    private void getNews(int nowPage) {
         String url = Contants.URLNEWS;
         Map<String, String> map = new HashMap<String, String>();
         map.put("content", newsName);
@@ -99,7 +100,7 @@ public class AllNews extends Activity implements View.OnClickListener,
         // The page size is 10 here, and pull-up paging counts in pages of this size.
         map.put("pageSize", "10");
 
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     @Override
@@ -113,9 +114,9 @@ public class AllNews extends Activity implements View.OnClickListener,
      */
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getNews(1);
         } else {
-            getShop(nowPage + 1);
+            getNews(nowPage + 1);
         }
 
     }
@@ -184,26 +185,26 @@ public class AllNews extends Activity implements View.OnClickListener,
 
     @Override
     public void onSuccessResponse(Object result, String api, Map<String, Object> params) {
-        String schoolListStr = result.toString();
+        String reply = result.toString();
         // Ends the spinner before parsing, so it stops even on an empty body or a parse error.
         if (api.contains(Contants.URLNEWS)) {
             refresh_lv_news.onRefreshComplete();
 
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 // Any JSON or parse error is caught and ignored, and mList keeps its previous
                 // results.
                 try {
-                    JSONObject jsonObj = new JSONObject(schoolListStr);
+                    JSONObject jsonObj = new JSONObject(reply);
 
-                    String sss = jsonObj.getString("page");
-                    NewsBeanList subjects = JSON.parseObject(sss, NewsBeanList.class);
-                    if (subjects != null) {
+                    String pageJson = jsonObj.getString("page");
+                    NewsBeanList newsPage = JSON.parseObject(pageJson, NewsBeanList.class);
+                    if (newsPage != null) {
                         // Page 1 replaces the results and later pages append.
-                        nowPage = subjects.getNowPage();
+                        nowPage = newsPage.getNowPage();
                         if (nowPage == 1)
                             mList.clear();
 
-                        mList.addAll(subjects.getList());
+                        mList.addAll(newsPage.getList());
 
                         newsAdapter.notifyDataSetChanged();
                     }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.youth.banner.Banner;
@@ -57,7 +58,7 @@ public class Home extends Activity implements View.OnClickListener,
     private ImageView btn_code, btn_menu;
     private Banner banner;
     EditText edt_search;
-    ADObjectBean subjects = null;
+    ADObjectBean adObjectBean = null;
     ArrayList<String> urlList = new ArrayList<String>();
     protected BaseRequest baseRequest;
     private final int UPDATA_NONEED = 0;
@@ -82,14 +83,14 @@ public class Home extends Activity implements View.OnClickListener,
         baseRequest = new BaseRequest(this, this);
         findByALLID();
         setLisnters();
-        baseRequest.onRunHttp(1, Contants.CHECKVERSION, true, null, null);
+        baseRequest.onRunHttp(Request.Method.POST, Contants.CHECKVERSION, true, null, null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         String url = Contants.GETADURL;
-        baseRequest.onRunHttp(1, url, true, null, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, null, null);
     }
 
     private void findByALLID() {
@@ -122,7 +123,7 @@ public class Home extends Activity implements View.OnClickListener,
 
             @Override
             public void OnBannerClick(int position) {
-                List<ADBean> adBeanList = subjects.getList();
+                List<ADBean> adBeanList = adObjectBean.getList();
                 if (adBeanList.get(position - 1).getLinkType() == 1) {
                     Intent intent = new Intent(Home.this, ShopDetail.class);
                     ShopBean shopBean = new ShopBean();
@@ -256,12 +257,12 @@ public class Home extends Activity implements View.OnClickListener,
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> initParams) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.GETADURL)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
-                subjects = JSON.parseObject(schoolListStr,
+            if (!StringUtils.isEmpty(reply)) {
+                adObjectBean = JSON.parseObject(reply,
                         ADObjectBean.class);
-                List<ADBean> adBeanList = subjects.getList();
+                List<ADBean> adBeanList = adObjectBean.getList();
                 urlList.clear();
                 for (int i = 0; i < adBeanList.size(); i++) {
                     urlList.add(adBeanList.get(i).getImg());
@@ -270,14 +271,14 @@ public class Home extends Activity implements View.OnClickListener,
                 banner.start();
             }
         } else if (url.contains(Contants.CHECKVERSION)) {
-            if (!StringUtil.isNullorEmpty(schoolListStr)) {
+            if (!StringUtil.isNullorEmpty(reply)) {
                 String versionInfo;
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
+                    JSONObject jsonObject = new JSONObject(reply);
                     versionInfo = jsonObject.getString("appVersion");
                     VersionBean versionBean = JSON.parseObject(versionInfo, VersionBean.class);
-                    String newVersion = ScreenUtil.getVersionName(this);
-                    if (!versionBean.getVersion().equals(newVersion)) {
+                    String installedVersion = ScreenUtil.getVersionName(this);
+                    if (!versionBean.getVersion().equals(installedVersion)) {
                         showUpdataDialog(versionBean).show();
                     }
                 } catch (Exception e) {
@@ -342,9 +343,8 @@ public class Home extends Activity implements View.OnClickListener,
     }
 
     protected void downLoadApk(VersionBean bean) {
-        final ProgressDialog pd;
         // 进度条对话框
-        pd = new ProgressDialog(this);
+        final ProgressDialog pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setMessage("正在下载更新");
         pd.show();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 
 import java.io.File;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 	private LinearLayout lil_tab_home, lil_tab_classify, lil_tab_user;
 	private ImageButton ibt_tab_home, ibt_tab_classify, ibt_tab_user;
 	private BaseRequest baseRequest;
-	public static final int MESSAGE_LOGIN = 0x45;
+	public static final int MESSAGE_OPEN_WEB = 0x45;
 
 
 	@Override
@@ -67,7 +68,7 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 			if (!StringUtil.isNullorEmpty(mUrl)) {
 				Log.d("22222999", mUrl);
 				Message msg = handler.obtainMessage();
-				msg.what = MESSAGE_LOGIN;
+				msg.what = MESSAGE_OPEN_WEB;
 				msg.obj = mUrl;
 				handler.sendMessageDelayed(msg, 2000);
 			}
@@ -77,7 +78,7 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 		initEvents();
 		selectTab(0); // 初始化第一个fragment
 		baseRequest = new BaseRequest(this, this);
-		baseRequest.onRunHttp(1, Contants.CHECKVERSION+"?versionCode="+ScreenUtil.getVersionCode(this)+"&versionName="+ScreenUtil.getVersionName(this), true,
+		baseRequest.onRunHttp(Request.Method.POST, Contants.CHECKVERSION+"?versionCode="+ScreenUtil.getVersionCode(this)+"&versionName="+ScreenUtil.getVersionName(this), true,
 				null, null);
 	}
 
@@ -202,16 +203,16 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 	public void onSuccessResponse(Object response, String where,
 			Map<String, Object> extra) {
 
-		String schoolListStr = response.toString();
+		String versionReply = response.toString();
 		if (where.contains(Contants.CHECKVERSION)
-				&& !StringUtil.isNullorEmpty(schoolListStr)) {
+				&& !StringUtil.isNullorEmpty(versionReply)) {
 			try {
-				JSONObject jsonObject = new JSONObject(schoolListStr);
+				JSONObject jsonObject = new JSONObject(versionReply);
 				String versionInfo = jsonObject.getString("appVersion");
 				VersionBean versionBean = JSON.parseObject(versionInfo, VersionBean.class);
 				// 服务器版本与本地版本不同则提示更新
-				String newVersion  = ScreenUtil.getVersionName(this);
-				if (!versionBean.getVersion().equals(newVersion)){
+				String installedVersion = ScreenUtil.getVersionName(this);
+				if (!versionBean.getVersion().equals(installedVersion)){
 					showUpdataDialog(versionBean).show();
 				}
 			}catch (Exception e){
@@ -285,8 +286,7 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 	protected void downLoadApk(VersionBean bean) {
 //		显示下载的diaolog
 
-		final ProgressDialog pd;
-		pd = new ProgressDialog(this);
+		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);//水平进度条
 
 		pd.setMessage("正在下载更新");
@@ -334,8 +334,8 @@ public class Main extends FragmentActivity implements View.OnClickListener,
 //		下载apk错误
 					Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_SHORT).show();
 					break;
-				case MESSAGE_LOGIN:
-					String mUrl = String.valueOf((String) msg.obj);
+				case MESSAGE_OPEN_WEB:
+					String mUrl = String.valueOf(msg.obj);
 					Intent intent = new Intent(Main.this, WebActivity.class);
 					intent.putExtra("JUMP_TO_WEBACTIVITY_URL", mUrl);
 					startActivity(intent);

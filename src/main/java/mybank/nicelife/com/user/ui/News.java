@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.ShareAction;
@@ -77,7 +78,7 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
     NewsAdapter newsAdapter;
     NewsTypeAdapter newsTypeAdapter;
     /**
-     * "-1" stands for no category. getShop sends catId only when it is above 0, so this loads
+     * "-1" stands for no category. getNews sends catId only when it is above 0, so this loads
      * every category. The value is passed to Long.parseLong, so it must stay a numeric string.
      */
     String typeID = "-1";
@@ -95,21 +96,21 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
         baseRequest = new BaseRequest(this, this);
         findByAllID();
         setLisnters();
-        getShopType();
+        getNewsTypes();
         getMoreList(true);
     }
 
 
-    private void getShopType() {
+    private void getNewsTypes() {
         String url = Contants.URLNEWSTYPE;
-        baseRequest.onRunHttp(1, url, false, null, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, null, null);
     }
 
 
     /**
      * Any bigCatId of 0 or below leaves out catId. Page size is fixed at 10 rows.
      */
-    private void getShop(long bigCatId,int nowPage) {
+    private void getNews(long bigCatId,int nowPage) {
         String url = Contants.URLNEWS;
         Map<String, String> map = new HashMap<String, String>();
         if(bigCatId>0){
@@ -117,7 +118,7 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
         }
         map.put("nowPage", nowPage+"");
         map.put("pageSize","10");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     @Override
@@ -133,12 +134,12 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
         if(isRefresh){
             if(!StringUtils.isEmpty(typeID)){
                 long tempID=Long.parseLong(typeID);
-                getShop(tempID,1);
+                getNews(tempID,1);
             }
         }else{
             if(!StringUtils.isEmpty(typeID)) {
                 long tempID=Long.parseLong(typeID);
-                getShop(tempID,nowPage+1);
+                getNews(tempID,nowPage+1);
             }
         }
     }
@@ -341,20 +342,20 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         // The category URL is checked first, so a URL containing both constants is handled as a
         // category response.
         if (url.contains(Contants.URLNEWSTYPE)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
+                    JSONObject jsonObject = new JSONObject(reply);
                     // The category list comes under "categorys" and replaces the whole grid
                     // content.
-                    String sss = jsonObject.getString("categorys");
-                    List<ColumnBean> subjects = JSON.parseObject(sss, new TypeReference<List<ColumnBean>>() {
+                    String categoryJson = jsonObject.getString("categorys");
+                    List<ColumnBean> columns = JSON.parseObject(categoryJson, new TypeReference<List<ColumnBean>>() {
                     });
                     list.clear();
-                    list.addAll(subjects);
+                    list.addAll(columns);
                     newsTypeAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
@@ -363,20 +364,20 @@ public class News extends Activity implements View.OnClickListener, HttpInterfac
             // The spinner is stopped before parsing so it also ends when the body is empty or
             // cannot be parsed.
             refresh_lv_news.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
-                    String sss = jsonObject.getString("page");
+                    JSONObject jsonObject = new JSONObject(reply);
+                    String pageJson = jsonObject.getString("page");
 
-                    NewsBeanList subjects = JSON.parseObject(sss, NewsBeanList.class);
-                    if (subjects != null) {
+                    NewsBeanList newsPage = JSON.parseObject(pageJson, NewsBeanList.class);
+                    if (newsPage != null) {
                         // Page 1 replaces the list and any other page appends. For example, after
                         // page 3 arrives, the next pull-up requests page 4.
-                        nowPage = subjects.getNowPage();
+                        nowPage = newsPage.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
-                        mList.addAll(subjects.getList());
+                        mList.addAll(newsPage.getList());
                         newsAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {

@@ -32,6 +32,7 @@ import cn.beecloud.entity.BCQueryBillResult;
 import cn.beecloud.entity.BCReqParams;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.unionpay.UPPayAssistEx;
 
@@ -156,24 +157,24 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 					try{
 						prices=Double.parseDouble(price);
 					}catch(NumberFormatException e){
-						Toaster.show(this,"请输入金额",0);
+						Toaster.show(this,"请输入金额",Toast.LENGTH_SHORT);
 						break;
 					}
 					confirmPay(prices);
 				}else{
-					Toaster.show(this,"请输入金额",0);
+					Toaster.show(this,"请输入金额",Toast.LENGTH_SHORT);
 				}
 				break;
 		}
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 		// Single choice: after a tap exactly the tapped row is checked, and every other row is
 		// cleared.
 		for (int i = 0; i < payList.size(); i++) {
 			PayMethodModel paymentMethodModel = payList.get(i);
-			if (i == arg2) {
+			if (i == position) {
 				paymentMethodModel.setIsCheck(true);
 			} else {
 				paymentMethodModel.setIsCheck(false);
@@ -188,7 +189,7 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 	private void confirmPay(double marketPrice) {
 		// Zero and negative amounts are refused before any order is created.
 		if(marketPrice<=0){
-			Toaster.show(Pay.this,"金额必须大于0！",0);
+			Toaster.show(Pay.this,"金额必须大于0！",Toast.LENGTH_SHORT);
 		}else {
 			String url= Contants.URLADDORDER;
 			Map<String, String> map = new HashMap<>();
@@ -205,7 +206,7 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 			// Kept so the confirmation dialog can show the amount entered next to the discounted
 			// amount returned by the server.
 			marketPrices=marketPrice;
-			baseRequest.onRunHttp(1, url, true, map, null);
+			baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
 
 		}
 
@@ -262,20 +263,20 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 
 	@Override
 	public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-		String schoolListStr = response.toString();
+		String reply = response.toString();
 		if (url.contains(Contants.URLADDORDER)) {
-			if (!StringUtils.isEmpty(schoolListStr)) {
-				PayConfirmBean subjects = JSON.parseObject(schoolListStr, PayConfirmBean.class);
+			if (!StringUtils.isEmpty(reply)) {
+				PayConfirmBean payConfirmBean = JSON.parseObject(reply, PayConfirmBean.class);
 
 				// orderId is kept for the success screen, while the payment calls below use
 				// payOrderId. The two are different ids.
-				orderIDs = subjects.getOrderId() + "";
-				getSponsorDialog(subjects.getSaleMoney(),subjects.getPayOrderId()).show();
+				orderIDs = payConfirmBean.getOrderId() + "";
+				getSponsorDialog(payConfirmBean.getSaleMoney(),payConfirmBean.getPayOrderId()).show();
 			}
 		}else if(url.contains(Contants.URLBUYNOWMYBANK)) {
 			// Any non-empty body from the balance endpoint counts as a successful payment.
-			if (!StringUtils.isEmpty(schoolListStr)) {
-				Toaster.show(Pay.this, "余额支付成功!!", 0);
+			if (!StringUtils.isEmpty(reply)) {
+				Toaster.show(Pay.this, "余额支付成功!!", Toast.LENGTH_SHORT);
 				if (!StringUtil.isNullorEmpty(orderIDs)) {
 					Intent intent = new Intent(Pay.this, PaySucces.class);
 					intent.putExtra("orderid", orderIDs);
@@ -471,7 +472,7 @@ public class Pay extends Activity implements  View.OnClickListener,AdapterView.O
 		final Map<String, String> map = new HashMap<String, String>();
 		map.put("payOrderId", orderID);
 		map.put("uid", LoginUtil.getUserInfo(this).getUid());
-		baseRequest.onRunHttp(1, url, true, map,null);
+		baseRequest.onRunHttp(Request.Method.POST, url, true, map,null);
 	}
 	BCCallback bcCallback = new BCCallback() {
 		@Override

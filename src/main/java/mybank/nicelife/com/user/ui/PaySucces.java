@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.umeng.socialize.ShareAction;
@@ -57,7 +58,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
     RoundedImageView img_user;
     LoadingUpView loadingUpView;
     private String order_id = "";
-    OrderDetailBean subjects = null;
+    OrderDetailBean orderDetailBean = null;
     protected BaseRequest baseRequest;
 
     @Override
@@ -77,7 +78,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
         super.onResume();
         // The order is fetched here rather than in onCreate, so it reloads every time the screen
         // returns to the foreground, including after the share sheet closes. Each reload replaces
-        // subjects and refills the views.
+        // orderDetailBean and refills the views.
         findOrderStatus();
     }
 
@@ -98,22 +99,22 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
         tv_pay_succes_order_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (subjects != null) {
+                if (orderDetailBean != null) {
                     // This entry opens the rating dialog, not the order details. It passes
-                    // subjects.getId() as the order id, as the takeout path does.
-                    showCommentShopDialog(subjects.getSuppId(), subjects.getId(), subjects.getSuppName());
+                    // orderDetailBean.getId() as the order id, as the takeout path does.
+                    showCommentShopDialog(orderDetailBean.getSuppId(), orderDetailBean.getId(), orderDetailBean.getSuppName());
                 }
             }
         });
         tv_pay_succes_sale_price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (subjects != null) {
+                if (orderDetailBean != null) {
                     // Only takeout orders (isTakeout == 1) open OrderDetail. This screen finishes
                     // so that going back skips it.
-                    if (subjects.getIsTakeout() == 1) {
+                    if (orderDetailBean.getIsTakeout() == 1) {
                         Intent intent = new Intent(PaySucces.this, OrderDetail.class);
-                        intent.putExtra("order_id", subjects.getId());
+                        intent.putExtra("order_id", orderDetailBean.getId());
                         startActivity(intent);
                         finish();
                     }
@@ -171,7 +172,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
                         // Empty or blank text sends nothing: the toast asks for content and the
                         // dialog closes, so the user must reopen it.
                         if (StringUtil.isNullorEmpty(comentTv)) {
-                            Toaster.show(PaySucces.this, "请输入评价内容", 0);
+                            Toaster.show(PaySucces.this, "请输入评价内容", Toast.LENGTH_SHORT);
                             customDialog.dismiss();
                         } else {
                             String url = Contants.URADDCOMMENT;
@@ -186,7 +187,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
                             // stored user info.
                             map.put("uid", LoginUtil.getUserInfo(PaySucces.this)
                                     .getUid());
-                            baseRequest.onRunHttp(1, url, true, map, null);
+                            baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
                             customDialog.dismiss();
                         }
                     }
@@ -205,7 +206,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
         String url = Contants.URLFINDBYID;
         Map<String, String> map = new HashMap<String, String>();
         map.put("orderId", order_id);
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
     private void shareOrderSuccess() {
@@ -213,7 +214,7 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
         Map<String, String> map = new HashMap<String, String>();
         map.put("orderId", order_id);
         map.put("userId", LoginUtil.getUserInfo(this).getUid());
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
     @Override
@@ -231,14 +232,14 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
     }
 
     private void showShareDialog() {
-        if (subjects == null) {
-            Toaster.show(this, "订单数据请求错误，请稍后", 0);
+        if (orderDetailBean == null) {
+            Toaster.show(this, "订单数据请求错误，请稍后", Toast.LENGTH_SHORT);
         } else {
             // The title and the share text are the same sentence: shop name, amount paid and
-            // amount saved. Order data is required, which is why a null subjects shows a toast
+            // amount saved. Order data is required, which is why a null orderDetailBean shows a toast
             // instead.
-            String shareContentDes = "刚刚在《" + subjects.getSuppName() + "》消费" + subjects.getMarketAmount() + "元，使用本地钱宝优惠了" +
-                    DoubleUtil.sub(subjects.getMarketAmount(), subjects.getSaleAmount()) + "元！";
+            String shareContentDes = "刚刚在《" + orderDetailBean.getSuppName() + "》消费" + orderDetailBean.getMarketAmount() + "元，使用本地钱宝优惠了" +
+                    DoubleUtil.sub(orderDetailBean.getMarketAmount(), orderDetailBean.getSaleAmount()) + "元！";
             String shareTitle = shareContentDes;
             String shareContentUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=mybank.nicelife.com";
             UMImage thumb = new UMImage(this, R.drawable.app_logo);
@@ -260,27 +261,27 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.URLFINDBYID)) {
             try {
-                String temp = new JSONObject(schoolListStr).getString("order");
-                if (!StringUtils.isEmpty(temp)) {
-                    // subjects stays null until this parse succeeds. The click handlers and
+                String orderJson = new JSONObject(reply).getString("order");
+                if (!StringUtils.isEmpty(orderJson)) {
+                    // orderDetailBean stays null until this parse succeeds. The click handlers and
                     // showShareDialog check for null, so nothing acts before the order has loaded.
-                    subjects = JSON.parseObject(temp,
+                    orderDetailBean = JSON.parseObject(orderJson,
                             OrderDetailBean.class);
-                    if (subjects != null) {
-                        Glide.with(this).load(subjects.getSuppImg())
+                    if (orderDetailBean != null) {
+                        Glide.with(this).load(orderDetailBean.getSuppImg())
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into(img_user);
-                        tv_pay_succes_shop_name.setText(subjects.getSuppName());
-                        tv_pay_succes_price.setText(subjects.getMarketAmount() + "元");
+                        tv_pay_succes_shop_name.setText(orderDetailBean.getSuppName());
+                        tv_pay_succes_price.setText(orderDetailBean.getMarketAmount() + "元");
                         // Shows marketAmount minus saleAmount as the saving; for example, 30 and
                         // 25.5 show 4.5.
-                        tv_pay_succes_sale_price.setText("已优惠" + DoubleUtil.sub(Double.valueOf(subjects.getMarketAmount()),
-                                Double.valueOf(subjects.getSaleAmount())) + "元");
-                        tv_pay_success_share.setText(subjects.getShareText());
-                        tv_pay_success_share_content.setText(subjects.getShareRemark());
+                        tv_pay_succes_sale_price.setText("已优惠" + DoubleUtil.sub(orderDetailBean.getMarketAmount(),
+                                orderDetailBean.getSaleAmount()) + "元");
+                        tv_pay_success_share.setText(orderDetailBean.getShareText());
+                        tv_pay_success_share_content.setText(orderDetailBean.getShareRemark());
                     }
                 }
             } catch (Exception e) {
@@ -290,9 +291,9 @@ public class PaySucces extends Activity implements View.OnClickListener, HttpInt
             try {
                 // redPack is the reward credited for sharing. The toast appears only when it is
                 // above zero, so a share with no reward stays silent.
-                double temp = new JSONObject(schoolListStr).getDouble("redPack");
-                if (temp > 0) {
-                    Toast.makeText(this, " 成功分享得" + temp + "元", Toast.LENGTH_LONG).show();
+                double redPack = new JSONObject(reply).getDouble("redPack");
+                if (redPack > 0) {
+                    Toast.makeText(this, " 成功分享得" + redPack + "元", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
             }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -76,7 +78,7 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
 
         findByAllID();
         setLisnters();
-        getShopType();
+        getNewsTypes();
     }
 
 
@@ -199,7 +201,7 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
         Dialog customDialog = new Dialog(this, style);
         WindowManager.LayoutParams localLayoutParams = customDialog.getWindow()
                 .getAttributes();
-        localLayoutParams.gravity = 83;
+        localLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         localLayoutParams.x = outsideMenuWidth;
         localLayoutParams.y = 0;
         dialogView.setMinimumWidth(outsideMenuWidth);
@@ -234,9 +236,9 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
     /**
      * 获取栏目
      */
-    private void getShopType(){
+    private void getNewsTypes(){
         String url= Contants.URLNEWSTYPE;
-        baseRequest.onRunHttp(1,url,false,null,null);
+        baseRequest.onRunHttp(Request.Method.POST,url,false,null,null);
 
     }
 
@@ -260,41 +262,40 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
         if(!StringUtil.isNullorEmpty(img)){
             map.put("img", img);
         }
-        baseRequest.onRunHttp(1,url,true,map,null);
+        baseRequest.onRunHttp(Request.Method.POST,url,true,map,null);
     }
 
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        List<ColumnBean> subjects=null;
-        String schoolListStr = response.toString();
+        List<ColumnBean> columns=null;
+        String reply = response.toString();
         if(url.contains(Contants.URLSENDNEWS)){
-            if(!StringUtils.isEmpty(schoolListStr))
+            if(!StringUtils.isEmpty(reply))
             {
                 Toaster.show(this,"发布成功,请下拉刷新！", Toast.LENGTH_LONG);
                 finish();
             }
         }else if(url.contains(Contants.URLNEWSTYPE)){
-            if(!StringUtils.isEmpty(schoolListStr))
+            if(!StringUtils.isEmpty(reply))
             {
                 try {
-                    JSONObject jsonObject;
-                    jsonObject = new JSONObject(schoolListStr);
+                    JSONObject jsonObject = new JSONObject(reply);
 
-                    String sss=jsonObject.getString("categorys");
-                    subjects=JSON.parseObject(sss, new TypeReference<List<ColumnBean>>(){});
+                    String categoryJson=jsonObject.getString("categorys");
+                    columns=JSON.parseObject(categoryJson, new TypeReference<List<ColumnBean>>(){});
 
                     List<String> stringList=new ArrayList<>();
                     stringList.add("请选择");
-                    for(int n=0;n<subjects.size();n++){
-                        stringList.add(subjects.get(n).getCatName());
+                    for(int n=0;n<columns.size();n++){
+                        stringList.add(columns.get(n).getCatName());
                     }
                     list.clear();
                     ColumnBean columnBean=new ColumnBean();
                     columnBean.setId("-1");
                     columnBean.setCatName("请选择");
                     list.add(columnBean);
-                    list.addAll(subjects);
+                    list.addAll(columns);
 
                     spn_news_column.setItems(stringList);
                 }catch (Exception n){
@@ -389,9 +390,9 @@ public class SendNews extends Activity implements View.OnClickListener,HttpInter
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String sss= new String(responseBody);
+                String uploadReply= new String(responseBody);
                 try {
-                    JSONObject jsonObject=new JSONObject(sss);
+                    JSONObject jsonObject=new JSONObject(uploadReply);
                     if(jsonObject.getInt("flag")==1){
                         JSONObject data=new JSONObject(jsonObject.getString("data"));
                         JSONArray urls=data.getJSONArray("urls");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.youth.banner.Banner;
@@ -147,7 +148,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
         // The home data is requested again on every resume, so returning from any launched screen
         // refreshes the page; the reply comes back through onSuccessResponse.
         String url = Contants.URLHOME;
-        baseRequest.onRunHttp(1, url, true, null, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, null, null);
     }
 
     private void findByAllID(View view) {
@@ -510,7 +511,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
         }
     }
 
-    ADObjectBean subjects = null;
+    ADObjectBean adObjectBean = null;
     /**
      * This stays null until the first reply is parsed. It is replaced by each later reply, and the
      * click handlers read whichever one is current.
@@ -518,17 +519,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
     HomeBean homeBean = null;
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         // Only replies for the home address are handled, and an empty body is ignored. In both
         // cases the views keep whatever the last reply set.
         if (url.contains(Contants.URLHOME)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 // Every view update sits inside this try. An exception, including a parse failure,
                 // stops the remaining sections from updating, while the sections already set stay
                 // as they are.
                 try {
 
-                    homeBean = JSON.parseObject(schoolListStr, HomeBean.class);
+                    homeBean = JSON.parseObject(reply, HomeBean.class);
                     List<ADBean> adBeanList = homeBean.getAdList();
                     // A missing or empty ad list hides the banner rather than starting it with no
                     // images.
@@ -567,21 +568,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Http
                      // and it is shown only when that topic has more than 3 shops. Exactly the
                      // first four shops fill the four slots.
                      if (homeBean.getTopicList() != null && homeBean.getTopicList().size() > 0) {
-                         TopicBean topicBeans = (TopicBean) homeBean.getTopicList().get(0);
-                        if (topicBeans.getShops() != null && topicBeans.getShops().size()>3){
+                         TopicBean topicBean = homeBean.getTopicList().get(0);
+                        if (topicBean.getShops() != null && topicBean.getShops().size()>3){
                             lil_topic.setVisibility(View.VISIBLE);
                             lil_topic_padding.setVisibility(View.VISIBLE);
                             lil_home_subject.setVisibility(View.VISIBLE);
 
-                            tv_subject_title.setText(topicBeans.getTitle());
-                            ShopBean shopBean1 = (ShopBean) topicBeans.getShops().get(0);
-                            ShopBean shopBean2 = (ShopBean) topicBeans.getShops().get(1);
-                            ShopBean shopBean3 = (ShopBean) topicBeans.getShops().get(2);
-                            ShopBean shopBean4 = (ShopBean) topicBeans.getShops().get(3);
+                            tv_subject_title.setText(topicBean.getTitle());
+                            ShopBean shopBean1 = topicBean.getShops().get(0);
+                            ShopBean shopBean2 = topicBean.getShops().get(1);
+                            ShopBean shopBean3 = topicBean.getShops().get(2);
+                            ShopBean shopBean4 = topicBean.getShops().get(3);
 
                             // The first size argument is one seventh of the screen width, e.g.
                             // 1080 / 7 = 154, and the second is the full width.
-                            String tempUrlS = StringUtil.getImageUrlFormatAndWebp(ScreenUtil.getScreenWidth(getActivity()) / 7, ScreenUtil.getScreenWidth(getActivity()), topicBeans.getImg());
+                            String tempUrlS = StringUtil.getImageUrlFormatAndWebp(ScreenUtil.getScreenWidth(getActivity()) / 7, ScreenUtil.getScreenWidth(getActivity()), topicBean.getImg());
 
                             Glide.with(getActivity()).load(tempUrlS).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.app_logo).error(R.drawable.app_logo).into(img_subject);
                              Glide.with(getActivity()).load(shopBean1.getImgUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.app_logo).error(R.drawable.app_logo).into(img_subject1);
