@@ -566,7 +566,7 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 5:
                     addBean = (AddressBean) data.getSerializableExtra(ADDRESSBEAN);
