@@ -62,7 +62,7 @@ public class OrderDetailGoodsAdapter extends BaseAdapter {
             viewholder.tv_num.setText("x "+b.getQuantity()+"");
             // Price and quantity are widened to double before multiplying, and the row shows the
             // line total. For example, price 8 and quantity 2 give 16.
-            viewholder.tv_price.setText("￥ "+ DoubleUtil.mul((double) b.getPrice(), (double) b.getQuantity()));
+            viewholder.tv_price.setText("￥ "+ DoubleUtil.mul(b.getPrice(), (double) b.getQuantity()));
         }
 
         return view;
