@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -365,7 +366,7 @@ public class OrderRecordAdapter extends BaseAdapter implements HttpInterface {
 
         WindowManager.LayoutParams localLayoutParams = customDialog.getWindow()
                 .getAttributes();
-        localLayoutParams.gravity = 83;
+        localLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         localLayoutParams.x = 0;
         localLayoutParams.y = 0;
         localLayoutParams.width = ViewGroup.LayoutParams.FILL_PARENT;
