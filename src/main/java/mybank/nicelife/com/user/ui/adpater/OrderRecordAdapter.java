@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -312,7 +313,7 @@ public class OrderRecordAdapter extends BaseAdapter implements HttpInterface {
 
         String schoolListStr = responseData.toString();
         if (!StringUtils.isEmpty(schoolListStr)) {
-            Toaster.show(mContext, "评价成功", 1);
+            Toaster.show(mContext, "评价成功", Toast.LENGTH_LONG);
 
             //刷新订单列表
             mRefreshDateInterface.reFreshDate();
@@ -413,7 +414,7 @@ public class OrderRecordAdapter extends BaseAdapter implements HttpInterface {
 
                 if (StringUtil.isNullorEmpty(comentTv)) {
 
-                    Toaster.show(mContext, "请输入评价内容", 0);
+                    Toaster.show(mContext, "请输入评价内容", Toast.LENGTH_SHORT);
                     customDialog.dismiss();
                 } else {
 

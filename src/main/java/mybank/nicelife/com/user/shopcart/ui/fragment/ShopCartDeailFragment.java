@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -686,7 +687,7 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 
 		if (selectedList == null || selectedList.size() == 0) {
 			Toaster.show(getActivity(), "未选中任何商品！",
-					1);
+					Toast.LENGTH_LONG);
 		} else {
 
 			Intent intent = new Intent(getActivity(), Comfir.class);
