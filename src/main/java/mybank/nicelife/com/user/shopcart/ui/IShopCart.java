@@ -14,7 +14,7 @@ public interface IShopCart {
     /**
      * doAnim lets a caller update the count without playing the animation.
      */
-    void handlerCarNum(int goodNum, GoodsBean good, boolean doAnim);
+    void handlerCarNum(int type, GoodsBean good, boolean doAnim);
 
     int getSelectedItemCountById(int id);
 }
