@@ -380,12 +380,12 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String schoolListStr = response.toString();
+        String responseStr = response.toString();
         if (url.contains(Contants.URLADDRESS)) {
 
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseStr)) {
                 try {
-                    JSONObject jsonObject0 = new JSONObject(schoolListStr);
+                    JSONObject jsonObject0 = new JSONObject(responseStr);
                     String sss = jsonObject0.getString("page");
                     AddressBeanList subjects = JSON.parseObject(sss, AddressBeanList.class);
                     if (null != subjects) {
@@ -410,7 +410,7 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
 
         } else if (url.contains(Contants.URLSENDTIME)) {
             try {
-                JSONObject jsonObject0 = new JSONObject(schoolListStr);
+                JSONObject jsonObject0 = new JSONObject(responseStr);
                 String saab = jsonObject0.getString("times");
                 List<String> list = JSON.parseArray(saab, String.class);
                 boolean isFirst = (Boolean) map2.get("isFirst");
@@ -428,9 +428,9 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
             }
 
         } else if (url.contains(Contants.URLCOMMITORDER)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseStr)) {
                 try {
-                    JSONObject jsonObject0 = new JSONObject(schoolListStr);
+                    JSONObject jsonObject0 = new JSONObject(responseStr);
                     String orderS = jsonObject0.getString("order");
                     OrderDetailBean subjects = JSON.parseObject(orderS, OrderDetailBean.class);
                     if (null != subjects) {

@@ -131,14 +131,14 @@ public class AllShopCartOrderFragment extends Fragment implements HttpInterface{
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String schoolListStr = response.toString();
+        String responseStr = response.toString();
         if (url.contains(Contants.URLORDERRECORD)) {
             // The refresh indicator stops before parsing, so it also stops when the body is empty
             // or fails to parse.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseStr)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
+                    JSONObject jsonObject = new JSONObject(responseStr);
                     // The order data sits under "page", which carries nowPage and the list.
                     String sss = jsonObject.getString("page");
                     OrderRecordBeanList subjects = JSON.parseObject(sss,OrderRecordBeanList.class);

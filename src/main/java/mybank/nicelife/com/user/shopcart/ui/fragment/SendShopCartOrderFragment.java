@@ -136,14 +136,14 @@ public class SendShopCartOrderFragment extends Fragment implements HttpInterface
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String schoolListStr = response.toString();
+        String responseStr = response.toString();
         // Only replies for the order list URL are handled here.
         if (url.contains(Contants.URLORDERRECORD)) {
             // Stops the pull indicator before parsing, so it stops even if parsing throws.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseStr)) {
                 try {
-                    String sss = new JSONObject(schoolListStr).getString("page");
+                    String sss = new JSONObject(responseStr).getString("page");
                     OrderRecordBeanList subjects = JSON.parseObject(sss, OrderRecordBeanList.class);
                     if (subjects != null) {
                         nowPage = subjects.getNowPage();

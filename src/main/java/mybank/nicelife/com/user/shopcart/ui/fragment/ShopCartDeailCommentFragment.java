@@ -139,13 +139,13 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String schoolListStr = response.toString();
+        String responseStr = response.toString();
         if (url.contains(Contants.URLCOMMENT)) {
             // Stops the pull indicator before parsing, so it stops even if parsing throws.
             refresh_lv_comment.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseStr)) {
                 try {
-                    String sss = new JSONObject(schoolListStr).getString("page");
+                    String sss = new JSONObject(responseStr).getString("page");
                     CommentBeanList subjects = JSON.parseObject(sss, CommentBeanList.class);
                     // A null parse result throws here and falls into the catch, leaving the list
                     // and page unchanged.

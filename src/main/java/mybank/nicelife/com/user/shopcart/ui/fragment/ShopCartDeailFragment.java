@@ -466,11 +466,11 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> map) {
-		String schoolListStr = response.toString();
+		String responseStr = response.toString();
 
 		if (url.contains(Contants.URLSUPPINFO)) {
-			if (!StringUtils.isEmpty(schoolListStr)) {
-				subjects = JSON.parseObject(schoolListStr,
+			if (!StringUtils.isEmpty(responseStr)) {
+				subjects = JSON.parseObject(responseStr,
 						ShopDetailObjectBean.class);
 
 				if (subjects != null) {

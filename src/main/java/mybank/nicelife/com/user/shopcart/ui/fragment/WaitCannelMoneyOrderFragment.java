@@ -125,16 +125,16 @@ public class WaitCannelMoneyOrderFragment extends Fragment implements
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> params) {
-		String schoolListStr = response.toString();
+		String responseStr = response.toString();
 		if (url.contains(Contants.URLORDERRECORD)) {
 			// Stops the pull spinner before parsing, so it also stops when the body is empty or
 			// parsing throws.
 			refresh_lv_order_record.onRefreshComplete();
 
-			if (!StringUtils.isEmpty(schoolListStr)) {
+			if (!StringUtils.isEmpty(responseStr)) {
 				try {
 
-					String sss = new JSONObject(schoolListStr).getString("page");
+					String sss = new JSONObject(responseStr).getString("page");
 					OrderRecordBeanList subjects = JSON.parseObject(sss,
 							OrderRecordBeanList.class);
 					if (subjects != null) {

@@ -126,16 +126,16 @@ public class WaitShopCartOrderFragment extends Fragment implements
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> params) {
-		String schoolListStr = response.toString();
+		String responseStr = response.toString();
 		if (url.contains(Contants.URLORDERRECORD)) {
 			// The spinner is stopped first, so it stops even when the body is empty or the parse
 			// below throws.
 			refresh_lv_order_record.onRefreshComplete();
 
-			if (!StringUtils.isEmpty(schoolListStr)) {
+			if (!StringUtils.isEmpty(responseStr)) {
 				try {
 
-					String sss = new JSONObject(schoolListStr).getString("page");
+					String sss = new JSONObject(responseStr).getString("page");
 					OrderRecordBeanList subjects = JSON.parseObject(sss,
 							OrderRecordBeanList.class);
 					if (subjects != null) {
