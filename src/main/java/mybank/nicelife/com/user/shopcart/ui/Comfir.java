@@ -386,8 +386,8 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
             if (!StringUtils.isEmpty(responseStr)) {
                 try {
                     JSONObject jsonObject0 = new JSONObject(responseStr);
-                    String sss = jsonObject0.getString("page");
-                    AddressBeanList subjects = JSON.parseObject(sss, AddressBeanList.class);
+                    String pageStr = jsonObject0.getString("page");
+                    AddressBeanList subjects = JSON.parseObject(pageStr, AddressBeanList.class);
                     if (null != subjects) {
                         List<AddressBean> listP = subjects.getList();
                         for (int i = 0; i < listP.size(); i++) {

@@ -138,8 +138,8 @@ public class CannelShopCartOrderFragment extends Fragment implements HttpInterfa
                 try {
                     JSONObject jsonObject = new JSONObject(responseStr);
                     // The order data sits under "page", which carries nowPage and the list.
-                    String sss = jsonObject.getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(sss,OrderRecordBeanList.class);
+                    String pageStr = jsonObject.getString("page");
+                    OrderRecordBeanList subjects = JSON.parseObject(pageStr,OrderRecordBeanList.class);
                     if (subjects != null) {
                         nowPage=subjects.getNowPage();
                         // Page 1 replaces the list and later pages append to it. A pull-down with

@@ -141,8 +141,8 @@ public class OverShopCartOrderFragment extends Fragment implements HttpInterface
             if (!StringUtils.isEmpty(responseStr)) {
                 try {
                     // The orders and their page number come from the "page" object of the reply.
-                    String sss = new JSONObject(responseStr).getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(sss, OrderRecordBeanList.class);
+                    String pageStr = new JSONObject(responseStr).getString("page");
+                    OrderRecordBeanList subjects = JSON.parseObject(pageStr, OrderRecordBeanList.class);
                     if (subjects != null) {
                         nowPage = subjects.getNowPage();
                         // Page 1 replaces the list and any later page is appended.

@@ -143,8 +143,8 @@ public class SendShopCartOrderFragment extends Fragment implements HttpInterface
             refresh_lv_order_record.onRefreshComplete();
             if (!StringUtils.isEmpty(responseStr)) {
                 try {
-                    String sss = new JSONObject(responseStr).getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(sss, OrderRecordBeanList.class);
+                    String pageStr = new JSONObject(responseStr).getString("page");
+                    OrderRecordBeanList subjects = JSON.parseObject(pageStr, OrderRecordBeanList.class);
                     if (subjects != null) {
                         nowPage = subjects.getNowPage();
                         // Page 1 replaces the list and any later page is appended.

@@ -145,8 +145,8 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
             refresh_lv_comment.onRefreshComplete();
             if (!StringUtils.isEmpty(responseStr)) {
                 try {
-                    String sss = new JSONObject(responseStr).getString("page");
-                    CommentBeanList subjects = JSON.parseObject(sss, CommentBeanList.class);
+                    String pageStr = new JSONObject(responseStr).getString("page");
+                    CommentBeanList subjects = JSON.parseObject(pageStr, CommentBeanList.class);
                     // A null parse result throws here and falls into the catch, leaving the list
                     // and page unchanged.
                     page = subjects.getNowPage();

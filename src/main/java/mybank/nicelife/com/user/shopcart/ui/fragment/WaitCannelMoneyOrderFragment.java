@@ -134,8 +134,8 @@ public class WaitCannelMoneyOrderFragment extends Fragment implements
 			if (!StringUtils.isEmpty(responseStr)) {
 				try {
 
-					String sss = new JSONObject(responseStr).getString("page");
-					OrderRecordBeanList subjects = JSON.parseObject(sss,
+					String pageStr = new JSONObject(responseStr).getString("page");
+					OrderRecordBeanList subjects = JSON.parseObject(pageStr,
 							OrderRecordBeanList.class);
 					if (subjects != null) {
 						nowPage = subjects.getNowPage();
