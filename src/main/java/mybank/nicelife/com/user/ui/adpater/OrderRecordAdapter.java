@@ -177,10 +177,10 @@ public class OrderRecordAdapter extends BaseAdapter implements HttpInterface {
             // Discount is market price minus sale price, rounded to two places. For example,
             // market 25.5 and sale 19.9 give 5.6. If the sale price is above the market price, the
             // value is negative.
-            double sss = DoubleUtil.round(DoubleUtil.sub(model.getMarket(), model.getSale()), 2);
-            holder.tv_order_record_sale.setText("优惠:" + sss);
+            double discount = DoubleUtil.round(DoubleUtil.sub(model.getMarket(), model.getSale()), 2);
+            holder.tv_order_record_sale.setText("优惠:" + discount);
 
-            Log.d(TAG, model.getMarket() + "---" + model.getSale() + "---" + sss);
+            Log.d(TAG, model.getMarket() + "---" + model.getSale() + "---" + discount);
             // Glide loads the shop image into the row. A recycled row gets its new image request
             // through the same call.
             Glide.with(mContext).load(model.getSuppImg()).into(holder.img_shop_img);
