@@ -411,8 +411,8 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
         } else if (url.contains(Contants.URLSENDTIME)) {
             try {
                 JSONObject jsonObject0 = new JSONObject(responseStr);
-                String saab = jsonObject0.getString("times");
-                List<String> list = JSON.parseArray(saab, String.class);
+                String timesStr = jsonObject0.getString("times");
+                List<String> list = JSON.parseArray(timesStr, String.class);
                 boolean isFirst = (Boolean) map2.get("isFirst");
                 if (null != list && list.size() != 0) {
                     if (isFirst) {
