@@ -139,16 +139,16 @@ public class CannelShopCartOrderFragment extends Fragment implements HttpInterfa
                     JSONObject jsonObject = new JSONObject(responseStr);
                     // The order data sits under "page", which carries nowPage and the list.
                     String pageStr = jsonObject.getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(pageStr,OrderRecordBeanList.class);
-                    if (subjects != null) {
-                        nowPage=subjects.getNowPage();
+                    OrderRecordBeanList orderPage = JSON.parseObject(pageStr,OrderRecordBeanList.class);
+                    if (orderPage != null) {
+                        nowPage=orderPage.getNowPage();
                         // Page 1 replaces the list and later pages append to it. A pull-down with
                         // 40 rows shown leaves only the new first page.
                         if (nowPage==1)
                         {
                             mList.clear();
                         }
-                        List<OrderRecordBean> listP = subjects.getList();
+                        List<OrderRecordBean> listP = orderPage.getList();
                         mList.addAll(listP);
                         orderRecordAdapter.notifyDataSetChanged();
                     }

@@ -142,14 +142,14 @@ public class OverShopCartOrderFragment extends Fragment implements HttpInterface
                 try {
                     // The orders and their page number come from the "page" object of the reply.
                     String pageStr = new JSONObject(responseStr).getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(pageStr, OrderRecordBeanList.class);
-                    if (subjects != null) {
-                        nowPage = subjects.getNowPage();
+                    OrderRecordBeanList orderPage = JSON.parseObject(pageStr, OrderRecordBeanList.class);
+                    if (orderPage != null) {
+                        nowPage = orderPage.getNowPage();
                         // Page 1 replaces the list and any later page is appended.
                         if(nowPage==1){
                             mList.clear();
                         }
-                        List<OrderRecordBean> listP = subjects.getList();
+                        List<OrderRecordBean> listP = orderPage.getList();
                         mList.addAll(listP);
                         orderRecordAdapter.notifyDataSetChanged();
                     }

@@ -144,14 +144,14 @@ public class SendShopCartOrderFragment extends Fragment implements HttpInterface
             if (!StringUtils.isEmpty(responseStr)) {
                 try {
                     String pageStr = new JSONObject(responseStr).getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(pageStr, OrderRecordBeanList.class);
-                    if (subjects != null) {
-                        nowPage = subjects.getNowPage();
+                    OrderRecordBeanList orderPage = JSON.parseObject(pageStr, OrderRecordBeanList.class);
+                    if (orderPage != null) {
+                        nowPage = orderPage.getNowPage();
                         // Page 1 replaces the list and any later page is appended.
                         if(nowPage==1){
                             mList.clear();
                         }
-                        List<OrderRecordBean> listP = subjects.getList();
+                        List<OrderRecordBean> listP = orderPage.getList();
                         mList.addAll(listP);
                         orderRecordAdapter.notifyDataSetChanged();
                     }

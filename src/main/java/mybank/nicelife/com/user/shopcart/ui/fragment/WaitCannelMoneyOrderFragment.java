@@ -135,16 +135,16 @@ public class WaitCannelMoneyOrderFragment extends Fragment implements
 				try {
 
 					String pageStr = new JSONObject(responseStr).getString("page");
-					OrderRecordBeanList subjects = JSON.parseObject(pageStr,
+					OrderRecordBeanList orderPage = JSON.parseObject(pageStr,
 							OrderRecordBeanList.class);
-					if (subjects != null) {
-						nowPage = subjects.getNowPage();
+					if (orderPage != null) {
+						nowPage = orderPage.getNowPage();
 						// Only page 1 replaces the list, and any other page is appended. So if the
 						// same page number arrives twice, its rows show twice.
 						if (nowPage == 1) {
 							mList.clear();
 						}
-						List<OrderRecordBean> listP = subjects.getList();
+						List<OrderRecordBean> listP = orderPage.getList();
 						mList.addAll(listP);
 						orderRecordAdapter.notifyDataSetChanged();
 

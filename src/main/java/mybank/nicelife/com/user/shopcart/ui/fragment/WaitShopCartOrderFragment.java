@@ -136,16 +136,16 @@ public class WaitShopCartOrderFragment extends Fragment implements
 				try {
 
 					String pageStr = new JSONObject(responseStr).getString("page");
-					OrderRecordBeanList subjects = JSON.parseObject(pageStr,
+					OrderRecordBeanList orderPage = JSON.parseObject(pageStr,
 							OrderRecordBeanList.class);
-					if (subjects != null) {
-						nowPage = subjects.getNowPage();
+					if (orderPage != null) {
+						nowPage = orderPage.getNowPage();
 						// A response for page 1 clears earlier rows. Any other page is added after
 						// them.
 						if (nowPage == 1) {
 							mList.clear();
 						}
-						List<OrderRecordBean> listP = subjects.getList();
+						List<OrderRecordBean> listP = orderPage.getList();
 						mList.addAll(listP);
 						orderRecordAdapter.notifyDataSetChanged();
 
