@@ -146,15 +146,15 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
             if (!StringUtils.isEmpty(responseStr)) {
                 try {
                     String pageStr = new JSONObject(responseStr).getString("page");
-                    CommentBeanList subjects = JSON.parseObject(pageStr, CommentBeanList.class);
+                    CommentBeanList commentPage = JSON.parseObject(pageStr, CommentBeanList.class);
                     // A null parse result throws here and falls into the catch, leaving the list
                     // and page unchanged.
-                    page = subjects.getNowPage();
+                    page = commentPage.getNowPage();
                     // Page 1 replaces the list and any later page is appended.
                     if (page == 1) {
                         mList.clear();
                     }
-                    mList.addAll(subjects.getList());
+                    mList.addAll(commentPage.getList());
                     shopAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
