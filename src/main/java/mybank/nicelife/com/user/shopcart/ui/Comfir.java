@@ -387,9 +387,9 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
                 try {
                     JSONObject jsonObject0 = new JSONObject(responseStr);
                     String pageStr = jsonObject0.getString("page");
-                    AddressBeanList subjects = JSON.parseObject(pageStr, AddressBeanList.class);
-                    if (null != subjects) {
-                        List<AddressBean> listP = subjects.getList();
+                    AddressBeanList addressPage = JSON.parseObject(pageStr, AddressBeanList.class);
+                    if (null != addressPage) {
+                        List<AddressBean> listP = addressPage.getList();
                         for (int i = 0; i < listP.size(); i++) {
                             AddressBean addressBean = listP.get(i);
                             if (addressBean.getIsDefault() == 1) {// 设置默认地址
