@@ -432,10 +432,10 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
                 try {
                     JSONObject jsonObject0 = new JSONObject(responseStr);
                     String orderS = jsonObject0.getString("order");
-                    OrderDetailBean subjects = JSON.parseObject(orderS, OrderDetailBean.class);
-                    if (null != subjects) {
-                        orderIDs = subjects.getId() + "";
-                        getSponsorDialog(subjects.getMarketAmount(), subjects.getSaleAmount(), subjects.getOrderId() + "").show();// 钱宝支付
+                    OrderDetailBean order = JSON.parseObject(orderS, OrderDetailBean.class);
+                    if (null != order) {
+                        orderIDs = order.getId() + "";
+                        getSponsorDialog(order.getMarketAmount(), order.getSaleAmount(), order.getOrderId() + "").show();// 钱宝支付
                     }
                 } catch (Exception e) {
                 }
