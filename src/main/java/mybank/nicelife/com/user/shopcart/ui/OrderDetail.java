@@ -73,7 +73,7 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
     private RoundedImageView rv_order_shop;
     private List<TakeoutOrderProdBean> goodList = new ArrayList<TakeoutOrderProdBean>();
     OrderDetailGoodsAdapter comfirGoodsAdapter;
-    OrderDetailBean subjects = null;
+    OrderDetailBean order = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,14 +168,14 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
                 // views keep their previous values.
                 String temp = jsonObject.getString("order");
                 if (!StringUtils.isEmpty(temp)) {
-                    subjects = JSON.parseObject(temp, OrderDetailBean.class);
+                    order = JSON.parseObject(temp, OrderDetailBean.class);
 
-                    if (subjects != null) {
-                        Glide.with(OrderDetail.this).load(subjects.getSuppImg()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(rv_order_shop);
-                        tv_order_detail_price.setText("实付:" + subjects.getMarketAmount() + "元");
+                    if (order != null) {
+                        Glide.with(OrderDetail.this).load(order.getSuppImg()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(rv_order_shop);
+                        tv_order_detail_price.setText("实付:" + order.getMarketAmount() + "元");
                         // Unlisted status values leave the status text as it was.
                         lil_order_detail_sender.setVisibility(View.VISIBLE);
-                        switch (subjects.getStatus()) {
+                        switch (order.getStatus()) {
                             case -4:
                                 tv_order_detail_stuats.setText("已退款");
                                 break;
@@ -214,7 +214,7 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
                         }
                         // Cancelling is offered only while the status is 0. Every other status
                         // hides the button.
-                        if (subjects.getStatus() == 0) {
+                        if (order.getStatus() == 0) {
                             tv_order_detail_cannel.setVisibility(View.VISIBLE);
                             tv_order_detail_cannel.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -226,57 +226,57 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
                         } else {
                             tv_order_detail_cannel.setVisibility(View.GONE);
                         }
-                        tv_order_detail_shop_name.setText(subjects.getSuppName());
+                        tv_order_detail_shop_name.setText(order.getSuppName());
 
                         tv_order_detail_stuats = (TextView) this.findViewById(R.id.tv_order_detail_stuats);
                         // A positive time is shown as HH:mm and -1 shows the immediate-delivery
                         // text. Any other value leaves the field unchanged.
-                        if (subjects.getSendTime() > 0) {
+                        if (order.getSendTime() > 0) {
                             try {
-                                tv_order_detail_send_time.setText(DateUtils.longToString(subjects.getSendTime(), "HH:mm"));
+                                tv_order_detail_send_time.setText(DateUtils.longToString(order.getSendTime(), "HH:mm"));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                        } else if (subjects.getSendTime() == -1) {
+                        } else if (order.getSendTime() == -1) {
                             tv_order_detail_send_time.setText("立即配送");
                         }
-                        tv_order_detail_user_phone.setText(subjects.getReceiverLinkPhone());
-                        tv_order_detail_user_name.setText(subjects.getReceiverLinkMan());
-                        tv_order_detail_user_adddress.setText(subjects.getReceiverAddress());
+                        tv_order_detail_user_phone.setText(order.getReceiverLinkPhone());
+                        tv_order_detail_user_name.setText(order.getReceiverLinkMan());
+                        tv_order_detail_user_adddress.setText(order.getReceiverAddress());
                         // Only deliverType 1 means shop delivery. Every other value shows the
                         // other label.
-                        if (subjects.getDeliverType() == 1) {
+                        if (order.getDeliverType() == 1) {
                             tv_order_detail_send_type.setText("商家配送");
                         } else {
                             tv_order_detail_send_type.setText("云帆配送");
                         }
-                        tv_order_detail_send_name.setText(subjects.getDeliverLinkMan());
-                        tv_order_detail_id.setText("" + subjects.getId());
+                        tv_order_detail_send_name.setText(order.getDeliverLinkMan());
+                        tv_order_detail_id.setText("" + order.getId());
                         // Only payType 0 and 1 are named. Every other value is shown as balance
                         // payment.
-                        if (subjects.getPayType() == 0) {
+                        if (order.getPayType() == 0) {
                             tv_order_detail_pay_type.setText("支付宝");
-                        } else if (subjects.getPayType() == 1) {
+                        } else if (order.getPayType() == 1) {
                             tv_order_detail_pay_type.setText("微信");
                         } else {
                             tv_order_detail_pay_type.setText("余额支付");
                         }
-                        if (subjects.getCrttm() > 0) {
+                        if (order.getCrttm() > 0) {
                             try {
-                                tv_order_detail_time.setText(DateUtils.longToString(subjects.getCrttm(), "yyyy:MM:dd HH:mm"));
+                                tv_order_detail_time.setText(DateUtils.longToString(order.getCrttm(), "yyyy:MM:dd HH:mm"));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (subjects.getNumberPeople() > 0) {
+                        if (order.getNumberPeople() > 0) {
                             lil_order_detail_eat_num.setVisibility(View.VISIBLE);
-                            tv_order_detail_eat_num.setText(subjects.getNumberPeople() + " 人");
+                            tv_order_detail_eat_num.setText(order.getNumberPeople() + " 人");
                         } else {
                             lil_order_detail_eat_num.setVisibility(View.GONE);
                         }
-                        if (!StringUtil.isNullorEmpty(subjects.getRemark())) {
+                        if (!StringUtil.isNullorEmpty(order.getRemark())) {
                             lil_order_detail_remarks.setVisibility(View.VISIBLE);
-                            tv_order_detail_remarks.setText("备注:" + subjects.getRemark());
+                            tv_order_detail_remarks.setText("备注:" + order.getRemark());
                         } else {
                             lil_order_detail_remarks.setVisibility(View.GONE);
                         }
@@ -284,7 +284,7 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
                         // instance. A null product list throws here, and the catch below swallows
                         // it.
                         goodList.clear();
-                        goodList.addAll(subjects.getTakeoutOrderProd());
+                        goodList.addAll(order.getTakeoutOrderProd());
                         comfirGoodsAdapter.notifyDataSetChanged();
                         // Box fee total is the sum of quantity × lunchBoxFee, e.g. 2 × 1.5 + 1 ×
                         // 2.0 = 5.0.
@@ -297,7 +297,7 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
                             allEatPrice = DoubleUtil.add(allEatPrice, eatPrice);
                         }
                         tv_order_detail_eat_price.setText("￥ " + allEatPrice + "元");
-                        tv_order_detail_send_price.setText("￥ " + subjects.getDeliverFee() + "元");
+                        tv_order_detail_send_price.setText("￥ " + order.getDeliverFee() + "元");
                     }
                 }
             } catch (Exception e) {
@@ -365,16 +365,16 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
     }
 
     /**
-     * Does nothing until an order has loaded, because the id comes from subjects.
+     * Does nothing until an order has loaded, because the id comes from order.
      */
     private void cannelOrder(String remarks, int stautsb) {
-        if (subjects != null) {
+        if (order != null) {
             loadingUpView.showPopup();
             String url = Contants.URLUPDATEOUTORDERSTATUS;
             // The uid must be numeric, since it is parsed as a long for the sign below.
             String uidS = LoginUtil.getUserInfo(OrderDetail.this).getUid();
             Map<String, String> map = new HashMap<String, String>();
-            map.put("orderId", "" + subjects.getId());
+            map.put("orderId", "" + order.getId());
             map.put("uid", uidS);
             map.put("status", "" + stautsb);
             // The remark is sent only when non-empty, so a plain cancel carries none.
@@ -387,7 +387,7 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
             // The sign input is order id + uid + timestamp, added as numbers. For example, 10 + 20
             // + 1000 = 1030, then the fixed string and the random value are appended before
             // hashing. The timestamp and random value are sent next to the sign.
-            long ssTT = subjects.getId() + Long.parseLong(uidS) + timestamp;
+            long ssTT = order.getId() + Long.parseLong(uidS) + timestamp;
             String sign = MD5Util.getMD5(ssTT + "YOUR_SIGN_SALT" + randompT);
             map.put("currentTime", "" + timestamp);
             map.put("random", "" + randompT);
@@ -405,8 +405,8 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
     @Override
     public void onClick(View v) {
         // Every click is ignored until the order has loaded. The complaint dialog and the dial
-        // intents read fields from subjects.
-        if (subjects != null)
+        // intents read fields from order.
+        if (order != null)
             switch (v.getId()) {
                 case R.id.btn_setting:
                     showCommentShopDialog();
@@ -416,20 +416,20 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
                     // at their defaults.
                     Intent intent = new Intent(this, ShopCart.class);
                     ShopBean shopBean = new ShopBean();
-                    shopBean.setSuppId(subjects.getSuppId());
+                    shopBean.setSuppId(order.getSuppId());
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("shop_detail_bean", shopBean);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     break;
                 case R.id.tv_order_detail_call_shop:
-                    Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + subjects.getSuppMobile()));
+                    Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.getSuppMobile()));
                     // NEW_TASK starts the dialer in its own task.
                     phone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(phone);
                     break;
                 case R.id.tv_order_detail_send_phone:
-                    Intent phoneSender = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + subjects.getDeliverLinkPhone()));
+                    Intent phoneSender = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.getDeliverLinkPhone()));
                     phoneSender.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(phoneSender);
 
@@ -466,7 +466,7 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
         Button btn_dialog_ok = (Button) dialogView.findViewById(R.id.btn_dialog_ok);
 
         TextView tv_shop_detail_name = (TextView) dialogView.findViewById(R.id.tv_shop_detail_name);
-        tv_shop_detail_name.setText(subjects.getSuppName());
+        tv_shop_detail_name.setText(order.getSuppName());
         final EditText edt_feed_back = (EditText) dialogView.findViewById(R.id.edt_feed_back);
 
         edt_feed_back.setHint("请输入投诉的内容");
