@@ -470,11 +470,11 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 
 		if (url.contains(Contants.URLSUPPINFO)) {
 			if (!StringUtils.isEmpty(responseStr)) {
-				subjects = JSON.parseObject(responseStr,
+				shopDetail = JSON.parseObject(responseStr,
 						ShopDetailObjectBean.class);
 
-				if (subjects != null) {
-					shopBean = subjects.getInfo();
+				if (shopDetail != null) {
+					shopBean = shopDetail.getInfo();
 					shopBean.setSuppId(suppID);
 
 					ArrayList<GoodsBean> goodsListTemp = shopBean.getGoods();
@@ -501,7 +501,7 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 	}
 
 	ShopBean shopBean = null;
-	ShopDetailObjectBean subjects = null;
+	ShopDetailObjectBean shopDetail = null;
 
 	/**
 	 * This method relies on goods of one category being contiguous in goodList. A new category
