@@ -29,7 +29,7 @@ import mybank.nicelife.com.volley.BaseRequest;
 public class ShopCart extends FragmentActivity {
 
     private TabLayout mTabLayout;
-    private ViewPager mViewPager1;
+    private ViewPager mViewPager;
     /**
      * The number and order of tabs drive the pager: index 0 is ordering and 1 is reviews, matching
      * ShopCartDetailAdapter.getItem.
@@ -49,7 +49,7 @@ public class ShopCart extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_cart);
         sharedPreferencesUtils = new SharedPreferencesUtils(ShopCart.this, "mybankshare");
-        mViewPager1 = (ViewPager) findViewById(R.id.vp_shopping_cart);
+        mViewPager = (ViewPager) findViewById(R.id.vp_shopping_cart);
         mTabLayout = (TabLayout) findViewById(R.id.slt_shopping_cart);
         img_shop_cart_shop = (RoundedImageView) findViewById(R.id.img_shop_cart_shop);
         tv_shop_cart_name = (TextView) findViewById(R.id.tv_shop_cart_name);
@@ -87,14 +87,14 @@ public class ShopCart extends FragmentActivity {
         mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mTabLayout.setTabTextColors(Color.GRAY, Color.parseColor("#FF4081"));
         ShopCartDetailAdapter shopCartDetailAdapter = new ShopCartDetailAdapter(getSupportFragmentManager(), tabTitle, suppID);
-        mViewPager1.setAdapter(shopCartDetailAdapter);
+        mViewPager.setAdapter(shopCartDetailAdapter);
         // Pager and tabs stay in step both ways: swiping moves the tab indicator, and selecting a
         // tab moves the page.
-        mViewPager1.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                mViewPager1.setCurrentItem(tab.getPosition());
+                mViewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
