@@ -68,7 +68,7 @@ public class ShopCart extends FragmentActivity {
         bundle.putLong("shopID", suppID);
         shopCartDeailCommentFragment.setArguments(bundle);
         // suppID must already be set here, since the pager adapter receives it when it is built.
-        initData2();
+        initData();
         setViews();
         btn_back = (ImageButton) findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class ShopCart extends FragmentActivity {
 
     }
 
-    private void initData2() {
+    private void initData() {
         for (int i = 0; i < tabTitle.length; i++) {
             mTabLayout.addTab(mTabLayout.newTab().setText(tabTitle[i]));
         }
