@@ -72,7 +72,7 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
     LinearLayout lil_order_detail_sender, lil_order_detail_eat_num, lil_order_detail_remarks;
     private RoundedImageView rv_order_shop;
     private List<TakeoutOrderProdBean> goodList = new ArrayList<TakeoutOrderProdBean>();
-    OrderDetailGoodsAdapter comfirGoodsAdapter;
+    OrderDetailGoodsAdapter orderDetailGoodsAdapter;
     OrderDetailBean order = null;
 
     @Override
@@ -135,8 +135,8 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
         tv_order_detail_call_shop.setOnClickListener(this);
         tv_order_detail_send_phone.setOnClickListener(this);
         btn_setting.setOnClickListener(this);
-        comfirGoodsAdapter = new OrderDetailGoodsAdapter(this, goodList);
-        mlv_order_detail_goods.setAdapter(comfirGoodsAdapter);
+        orderDetailGoodsAdapter = new OrderDetailGoodsAdapter(this, goodList);
+        mlv_order_detail_goods.setAdapter(orderDetailGoodsAdapter);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -285,7 +285,7 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
                         // it.
                         goodList.clear();
                         goodList.addAll(order.getTakeoutOrderProd());
-                        comfirGoodsAdapter.notifyDataSetChanged();
+                        orderDetailGoodsAdapter.notifyDataSetChanged();
                         // Box fee total is the sum of quantity × lunchBoxFee, e.g. 2 × 1.5 + 1 ×
                         // 2.0 = 5.0.
                         double allEatPrice = 0;
