@@ -38,7 +38,7 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
      * fetches the next page.
      */
     PullToRefreshListView refresh_lv_comment;
-    CommentAdapter shopAdapter;
+    CommentAdapter commentAdapter;
     List<CommentBean> mList = new ArrayList<CommentBean>();
     private int page = 1;
     //商家id
@@ -130,8 +130,8 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
         refresh_lv_comment.setShowIndicator(false);
 
 
-        shopAdapter = new CommentAdapter(getActivity(), mList);
-        refresh_lv_comment.setAdapter(shopAdapter);
+        commentAdapter = new CommentAdapter(getActivity(), mList);
+        refresh_lv_comment.setAdapter(commentAdapter);
 
 
     }
@@ -155,7 +155,7 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
                         mList.clear();
                     }
                     mList.addAll(commentPage.getList());
-                    shopAdapter.notifyDataSetChanged();
+                    commentAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
             }
