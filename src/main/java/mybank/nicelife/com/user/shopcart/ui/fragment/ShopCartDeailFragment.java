@@ -373,9 +373,9 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 			String catIDs = String.valueOf(goodsBean.getCatId());
 			Object o = map.get(catIDs);
 			if (o != null) {
-				int ss = Integer.parseInt(String.valueOf(o));
+				int catCount = Integer.parseInt(String.valueOf(o));
 				map.put(String.valueOf(goodsBean.getCatId()),
-						goodsBean.getNum() + ss);
+						goodsBean.getNum() + catCount);
 			} else {
 				map.put(String.valueOf(goodsBean.getCatId()),
 						goodsBean.getNum());
