@@ -343,7 +343,7 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 		// The result holds, in order, the unit count, the total with fees, the fee total formatted
 		// to two decimals, and the minimum delivery amount. showShopCartDialog reads it by these
 		// indexes.
-		String[] aArray = new String[] { allCout + "", allPrice2,
+		String[] numAndPrice = new String[] { allCout + "", allPrice2,
 				String.valueOf(df.format(allEatPrice)), String.valueOf(minPrice) };
 		
 		
@@ -354,7 +354,7 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 		
 
 
-		return aArray;
+		return numAndPrice;
 	}
 
 	/**
