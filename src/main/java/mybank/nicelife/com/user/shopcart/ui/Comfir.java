@@ -380,16 +380,16 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String schoolListStr = response.toString();
+        String responseStr = response.toString();
         if (url.contains(Contants.URLADDRESS)) {
 
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseStr)) {
                 try {
-                    JSONObject jsonObject0 = new JSONObject(schoolListStr);
-                    String sss = jsonObject0.getString("page");
-                    AddressBeanList subjects = JSON.parseObject(sss, AddressBeanList.class);
-                    if (null != subjects) {
-                        List<AddressBean> listP = subjects.getList();
+                    JSONObject jsonObject0 = new JSONObject(responseStr);
+                    String pageStr = jsonObject0.getString("page");
+                    AddressBeanList addressPage = JSON.parseObject(pageStr, AddressBeanList.class);
+                    if (null != addressPage) {
+                        List<AddressBean> listP = addressPage.getList();
                         for (int i = 0; i < listP.size(); i++) {
                             AddressBean addressBean = listP.get(i);
                             if (addressBean.getIsDefault() == 1) {// 设置默认地址
@@ -410,9 +410,9 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
 
         } else if (url.contains(Contants.URLSENDTIME)) {
             try {
-                JSONObject jsonObject0 = new JSONObject(schoolListStr);
-                String saab = jsonObject0.getString("times");
-                List<String> list = JSON.parseArray(saab, String.class);
+                JSONObject jsonObject0 = new JSONObject(responseStr);
+                String timesStr = jsonObject0.getString("times");
+                List<String> list = JSON.parseArray(timesStr, String.class);
                 boolean isFirst = (Boolean) map2.get("isFirst");
                 if (null != list && list.size() != 0) {
                     if (isFirst) {
@@ -428,14 +428,14 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
             }
 
         } else if (url.contains(Contants.URLCOMMITORDER)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseStr)) {
                 try {
-                    JSONObject jsonObject0 = new JSONObject(schoolListStr);
+                    JSONObject jsonObject0 = new JSONObject(responseStr);
                     String orderS = jsonObject0.getString("order");
-                    OrderDetailBean subjects = JSON.parseObject(orderS, OrderDetailBean.class);
-                    if (null != subjects) {
-                        orderIDs = subjects.getId() + "";
-                        getSponsorDialog(subjects.getMarketAmount(), subjects.getSaleAmount(), subjects.getOrderId() + "").show();// 钱宝支付
+                    OrderDetailBean order = JSON.parseObject(orderS, OrderDetailBean.class);
+                    if (null != order) {
+                        orderIDs = order.getId() + "";
+                        getSponsorDialog(order.getMarketAmount(), order.getSaleAmount(), order.getOrderId() + "").show();// 钱宝支付
                     }
                 } catch (Exception e) {
                 }
@@ -566,7 +566,7 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 5:
                     addBean = (AddressBean) data.getSerializableExtra(ADDRESSBEAN);

@@ -29,7 +29,7 @@ import mybank.nicelife.com.volley.BaseRequest;
 public class ShopCart extends FragmentActivity {
 
     private TabLayout mTabLayout;
-    private ViewPager mViewPager1;
+    private ViewPager mViewPager;
     /**
      * The number and order of tabs drive the pager: index 0 is ordering and 1 is reviews, matching
      * ShopCartDetailAdapter.getItem.
@@ -49,7 +49,7 @@ public class ShopCart extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_cart);
         sharedPreferencesUtils = new SharedPreferencesUtils(ShopCart.this, "mybankshare");
-        mViewPager1 = (ViewPager) findViewById(R.id.vp_shopping_cart);
+        mViewPager = (ViewPager) findViewById(R.id.vp_shopping_cart);
         mTabLayout = (TabLayout) findViewById(R.id.slt_shopping_cart);
         img_shop_cart_shop = (RoundedImageView) findViewById(R.id.img_shop_cart_shop);
         tv_shop_cart_name = (TextView) findViewById(R.id.tv_shop_cart_name);
@@ -68,7 +68,7 @@ public class ShopCart extends FragmentActivity {
         bundle.putLong("shopID", suppID);
         shopCartDeailCommentFragment.setArguments(bundle);
         // suppID must already be set here, since the pager adapter receives it when it is built.
-        initData2();
+        initData();
         setViews();
         btn_back = (ImageButton) findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
@@ -80,21 +80,21 @@ public class ShopCart extends FragmentActivity {
 
     }
 
-    private void initData2() {
+    private void initData() {
         for (int i = 0; i < tabTitle.length; i++) {
             mTabLayout.addTab(mTabLayout.newTab().setText(tabTitle[i]));
         }
         mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mTabLayout.setTabTextColors(Color.GRAY, Color.parseColor("#FF4081"));
         ShopCartDetailAdapter shopCartDetailAdapter = new ShopCartDetailAdapter(getSupportFragmentManager(), tabTitle, suppID);
-        mViewPager1.setAdapter(shopCartDetailAdapter);
+        mViewPager.setAdapter(shopCartDetailAdapter);
         // Pager and tabs stay in step both ways: swiping moves the tab indicator, and selecting a
         // tab moves the page.
-        mViewPager1.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                mViewPager1.setCurrentItem(tab.getPosition());
+                mViewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override

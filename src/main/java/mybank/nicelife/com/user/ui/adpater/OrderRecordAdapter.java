@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -175,10 +177,10 @@ public class OrderRecordAdapter extends BaseAdapter implements HttpInterface {
             // Discount is market price minus sale price, rounded to two places. For example,
             // market 25.5 and sale 19.9 give 5.6. If the sale price is above the market price, the
             // value is negative.
-            double sss = DoubleUtil.round(DoubleUtil.sub(model.getMarket(), model.getSale()), 2);
-            holder.tv_order_record_sale.setText("优惠:" + sss);
+            double discount = DoubleUtil.round(DoubleUtil.sub(model.getMarket(), model.getSale()), 2);
+            holder.tv_order_record_sale.setText("优惠:" + discount);
 
-            Log.d(TAG, model.getMarket() + "---" + model.getSale() + "---" + sss);
+            Log.d(TAG, model.getMarket() + "---" + model.getSale() + "---" + discount);
             // Glide loads the shop image into the row. A recycled row gets its new image request
             // through the same call.
             Glide.with(mContext).load(model.getSuppImg()).into(holder.img_shop_img);
@@ -309,9 +311,9 @@ public class OrderRecordAdapter extends BaseAdapter implements HttpInterface {
     @Override
     public void onSuccessResponse(Object responseData, String strRequestUrl, Map<String, Object> params) {
 
-        String schoolListStr = responseData.toString();
-        if (!StringUtils.isEmpty(schoolListStr)) {
-            Toaster.show(mContext, "评价成功", 1);
+        String responseStr = responseData.toString();
+        if (!StringUtils.isEmpty(responseStr)) {
+            Toaster.show(mContext, "评价成功", Toast.LENGTH_LONG);
 
             //刷新订单列表
             mRefreshDateInterface.reFreshDate();
@@ -365,7 +367,7 @@ public class OrderRecordAdapter extends BaseAdapter implements HttpInterface {
 
         WindowManager.LayoutParams localLayoutParams = customDialog.getWindow()
                 .getAttributes();
-        localLayoutParams.gravity = 83;
+        localLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         localLayoutParams.x = 0;
         localLayoutParams.y = 0;
         localLayoutParams.width = ViewGroup.LayoutParams.FILL_PARENT;
@@ -412,7 +414,7 @@ public class OrderRecordAdapter extends BaseAdapter implements HttpInterface {
 
                 if (StringUtil.isNullorEmpty(comentTv)) {
 
-                    Toaster.show(mContext, "请输入评价内容", 0);
+                    Toaster.show(mContext, "请输入评价内容", Toast.LENGTH_SHORT);
                     customDialog.dismiss();
                 } else {
 

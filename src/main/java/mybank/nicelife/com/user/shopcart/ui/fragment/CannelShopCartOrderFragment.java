@@ -129,26 +129,26 @@ public class CannelShopCartOrderFragment extends Fragment implements HttpInterfa
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String schoolListStr = response.toString();
+        String responseStr = response.toString();
         if (url.contains(Contants.URLORDERRECORD)) {
             // The refresh indicator stops before parsing, so it also stops when the body is empty
             // or fails to parse.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseStr)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
+                    JSONObject jsonObject = new JSONObject(responseStr);
                     // The order data sits under "page", which carries nowPage and the list.
-                    String sss = jsonObject.getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(sss,OrderRecordBeanList.class);
-                    if (subjects != null) {
-                        nowPage=subjects.getNowPage();
+                    String pageStr = jsonObject.getString("page");
+                    OrderRecordBeanList orderPage = JSON.parseObject(pageStr,OrderRecordBeanList.class);
+                    if (orderPage != null) {
+                        nowPage=orderPage.getNowPage();
                         // Page 1 replaces the list and later pages append to it. A pull-down with
                         // 40 rows shown leaves only the new first page.
                         if (nowPage==1)
                         {
                             mList.clear();
                         }
-                        List<OrderRecordBean> listP = subjects.getList();
+                        List<OrderRecordBean> listP = orderPage.getList();
                         mList.addAll(listP);
                         orderRecordAdapter.notifyDataSetChanged();
                     }

@@ -38,7 +38,7 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
      * fetches the next page.
      */
     PullToRefreshListView refresh_lv_comment;
-    CommentAdapter shopAdapter;
+    CommentAdapter commentAdapter;
     List<CommentBean> mList = new ArrayList<CommentBean>();
     private int page = 1;
     //商家id
@@ -130,8 +130,8 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
         refresh_lv_comment.setShowIndicator(false);
 
 
-        shopAdapter = new CommentAdapter(getActivity(), mList);
-        refresh_lv_comment.setAdapter(shopAdapter);
+        commentAdapter = new CommentAdapter(getActivity(), mList);
+        refresh_lv_comment.setAdapter(commentAdapter);
 
 
     }
@@ -139,23 +139,23 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String schoolListStr = response.toString();
+        String responseStr = response.toString();
         if (url.contains(Contants.URLCOMMENT)) {
             // Stops the pull indicator before parsing, so it stops even if parsing throws.
             refresh_lv_comment.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseStr)) {
                 try {
-                    String sss = new JSONObject(schoolListStr).getString("page");
-                    CommentBeanList subjects = JSON.parseObject(sss, CommentBeanList.class);
+                    String pageStr = new JSONObject(responseStr).getString("page");
+                    CommentBeanList commentPage = JSON.parseObject(pageStr, CommentBeanList.class);
                     // A null parse result throws here and falls into the catch, leaving the list
                     // and page unchanged.
-                    page = subjects.getNowPage();
+                    page = commentPage.getNowPage();
                     // Page 1 replaces the list and any later page is appended.
                     if (page == 1) {
                         mList.clear();
                     }
-                    mList.addAll(subjects.getList());
-                    shopAdapter.notifyDataSetChanged();
+                    mList.addAll(commentPage.getList());
+                    commentAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
             }

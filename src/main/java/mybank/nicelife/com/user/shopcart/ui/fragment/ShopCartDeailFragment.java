@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -342,7 +343,7 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 		// The result holds, in order, the unit count, the total with fees, the fee total formatted
 		// to two decimals, and the minimum delivery amount. showShopCartDialog reads it by these
 		// indexes.
-		String[] aArray = new String[] { allCout + "", allPrice2,
+		String[] numAndPrice = new String[] { allCout + "", allPrice2,
 				String.valueOf(df.format(allEatPrice)), String.valueOf(minPrice) };
 		
 		
@@ -353,7 +354,7 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 		
 
 
-		return aArray;
+		return numAndPrice;
 	}
 
 	/**
@@ -372,9 +373,9 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 			String catIDs = String.valueOf(goodsBean.getCatId());
 			Object o = map.get(catIDs);
 			if (o != null) {
-				int ss = Integer.parseInt(String.valueOf(o));
+				int catCount = Integer.parseInt(String.valueOf(o));
 				map.put(String.valueOf(goodsBean.getCatId()),
-						goodsBean.getNum() + ss);
+						goodsBean.getNum() + catCount);
 			} else {
 				map.put(String.valueOf(goodsBean.getCatId()),
 						goodsBean.getNum());
@@ -465,15 +466,15 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> map) {
-		String schoolListStr = response.toString();
+		String responseStr = response.toString();
 
 		if (url.contains(Contants.URLSUPPINFO)) {
-			if (!StringUtils.isEmpty(schoolListStr)) {
-				subjects = JSON.parseObject(schoolListStr,
+			if (!StringUtils.isEmpty(responseStr)) {
+				shopDetail = JSON.parseObject(responseStr,
 						ShopDetailObjectBean.class);
 
-				if (subjects != null) {
-					shopBean = subjects.getInfo();
+				if (shopDetail != null) {
+					shopBean = shopDetail.getInfo();
 					shopBean.setSuppId(suppID);
 
 					ArrayList<GoodsBean> goodsListTemp = shopBean.getGoods();
@@ -500,7 +501,7 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 	}
 
 	ShopBean shopBean = null;
-	ShopDetailObjectBean subjects = null;
+	ShopDetailObjectBean shopDetail = null;
 
 	/**
 	 * This method relies on goods of one category being contiguous in goodList. A new category
@@ -686,7 +687,7 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 
 		if (selectedList == null || selectedList.size() == 0) {
 			Toaster.show(getActivity(), "未选中任何商品！",
-					1);
+					Toast.LENGTH_LONG);
 		} else {
 
 			Intent intent = new Intent(getActivity(), Comfir.class);

@@ -125,26 +125,26 @@ public class WaitCannelMoneyOrderFragment extends Fragment implements
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> params) {
-		String schoolListStr = response.toString();
+		String responseStr = response.toString();
 		if (url.contains(Contants.URLORDERRECORD)) {
 			// Stops the pull spinner before parsing, so it also stops when the body is empty or
 			// parsing throws.
 			refresh_lv_order_record.onRefreshComplete();
 
-			if (!StringUtils.isEmpty(schoolListStr)) {
+			if (!StringUtils.isEmpty(responseStr)) {
 				try {
 
-					String sss = new JSONObject(schoolListStr).getString("page");
-					OrderRecordBeanList subjects = JSON.parseObject(sss,
+					String pageStr = new JSONObject(responseStr).getString("page");
+					OrderRecordBeanList orderPage = JSON.parseObject(pageStr,
 							OrderRecordBeanList.class);
-					if (subjects != null) {
-						nowPage = subjects.getNowPage();
+					if (orderPage != null) {
+						nowPage = orderPage.getNowPage();
 						// Only page 1 replaces the list, and any other page is appended. So if the
 						// same page number arrives twice, its rows show twice.
 						if (nowPage == 1) {
 							mList.clear();
 						}
-						List<OrderRecordBean> listP = subjects.getList();
+						List<OrderRecordBean> listP = orderPage.getList();
 						mList.addAll(listP);
 						orderRecordAdapter.notifyDataSetChanged();
 

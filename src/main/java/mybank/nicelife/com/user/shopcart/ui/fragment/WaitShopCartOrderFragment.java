@@ -126,26 +126,26 @@ public class WaitShopCartOrderFragment extends Fragment implements
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> params) {
-		String schoolListStr = response.toString();
+		String responseStr = response.toString();
 		if (url.contains(Contants.URLORDERRECORD)) {
 			// The spinner is stopped first, so it stops even when the body is empty or the parse
 			// below throws.
 			refresh_lv_order_record.onRefreshComplete();
 
-			if (!StringUtils.isEmpty(schoolListStr)) {
+			if (!StringUtils.isEmpty(responseStr)) {
 				try {
 
-					String sss = new JSONObject(schoolListStr).getString("page");
-					OrderRecordBeanList subjects = JSON.parseObject(sss,
+					String pageStr = new JSONObject(responseStr).getString("page");
+					OrderRecordBeanList orderPage = JSON.parseObject(pageStr,
 							OrderRecordBeanList.class);
-					if (subjects != null) {
-						nowPage = subjects.getNowPage();
+					if (orderPage != null) {
+						nowPage = orderPage.getNowPage();
 						// A response for page 1 clears earlier rows. Any other page is added after
 						// them.
 						if (nowPage == 1) {
 							mList.clear();
 						}
-						List<OrderRecordBean> listP = subjects.getList();
+						List<OrderRecordBean> listP = orderPage.getList();
 						mList.addAll(listP);
 						orderRecordAdapter.notifyDataSetChanged();
 
