@@ -131,14 +131,14 @@ public class AddAddress extends Activity implements View.OnClickListener,
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> params) {
-		String schoolListStr = response.toString();
+		String responseText = response.toString();
 		if (url.contains(Contants.URLADDADDRESS)) {
-			if (!StringUtils.isEmpty(schoolListStr)) {
+			if (!StringUtils.isEmpty(responseText)) {
 				// The toast appears for any non-empty body, before "address" is parsed. If parsing
 				// throws, the catch stays silent and the screen stays open.
 				Toaster.show(this, "新增成功", 1);
 				try {
-					String sss = new JSONObject(schoolListStr)
+					String sss = new JSONObject(responseText)
 							.getString("address");
 					AddressBean subjects = JSON.parseObject(sss,
 							AddressBean.class);

@@ -193,16 +193,16 @@ public class Address extends Activity implements View.OnClickListener,
 
     @Override
     public void onSuccessResponse(Object result, String api, Map<String, Object> params) {
-        String schoolListStr = result.toString();
+        String responseText = result.toString();
         if (api.contains(Contants.URLADDRESS)) {
             // Stops the pull spinner before parsing, so it ends even when the body is empty or
             // parsing fails.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseText)) {
                 // Any JSON or parse error is caught and ignored, and mList keeps its previous
                 // contents.
                 try {
-                    JSONObject jsonObj = new JSONObject(schoolListStr);
+                    JSONObject jsonObj = new JSONObject(responseText);
                     String sss = jsonObj.getString("page");
                     AddressBeanList subjects = JSON.parseObject(sss, AddressBeanList.class);
                     if (subjects != null) {

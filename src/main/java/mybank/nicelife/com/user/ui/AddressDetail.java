@@ -124,15 +124,15 @@ public class AddressDetail extends Activity implements View.OnClickListener,
     public void onSuccessResponse(Object result, String api, Map<String, Object> params) {
         // Any non-empty body counts as success. The screen then closes, and Address reloads its
         // list in onResume.
-        String schoolListStr = result.toString();
+        String responseText = result.toString();
 
         if (api.contains(Contants.URLDELETEADDRESS)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseText)) {
                 Toaster.show(this, "删除成功", 1);
                 finish();
             }
         } else if (api.contains(Contants.URLSETDEFAULTADDRESS)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseText)) {
                 Toaster.show(this, "设置默认地址成功", 1);
                 finish();
             }

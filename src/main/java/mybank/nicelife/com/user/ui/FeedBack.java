@@ -96,9 +96,9 @@ public class FeedBack extends Activity implements View.OnClickListener,
     public void onSuccessResponse(Object response, String where,
                                   Map<String, Object> extra) {
 
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (where.contains(Contants.URLADDFEEDBACK)
-                && !StringUtils.isEmpty(schoolListStr)) {
+                && !StringUtils.isEmpty(responseText)) {
             // 添加成功。
             Toaster.show(this, "提交成功", Toast.LENGTH_LONG);
             finish();

@@ -125,10 +125,10 @@ public class Login extends Activity implements View.OnClickListener,
     public void onSuccessResponse(Object response, String where,
                                   Map<String, Object> extra) {
 
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (where.contains(Contants.URLLOGIN)
-                && !StringUtils.isEmpty(schoolListStr)) {
-            UserObjectBean subjects = JSON.parseObject(schoolListStr,
+                && !StringUtils.isEmpty(responseText)) {
+            UserObjectBean subjects = JSON.parseObject(responseText,
                     UserObjectBean.class);
 
             if (subjects != null) {

@@ -115,14 +115,14 @@ public class OrderRecharge extends Activity implements View.OnClickListener, Htt
     }
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (url.contains(Contants.URLORDERRECHARGE)) {
             // The spinner is stopped before parsing so it also ends on an empty or unparsable
             // body.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseText)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
+                    JSONObject jsonObject = new JSONObject(responseText);
                     String sss = jsonObject.getString("page");
 
                     OrderRechargeBeanList subjects = JSON.parseObject(sss, OrderRechargeBeanList.class);

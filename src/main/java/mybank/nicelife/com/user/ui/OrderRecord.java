@@ -123,13 +123,13 @@ public class OrderRecord extends Activity implements View.OnClickListener, HttpI
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> initParams) {
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (url.contains(Contants.URLORDERRECORD)) {
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseText)) {
                 String sss = null;
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
+                    JSONObject jsonObject = new JSONObject(responseText);
                     sss = jsonObject.getString("page");
                     OrderRecordBeanList subjects = JSON.parseObject(sss,
                             OrderRecordBeanList.class);

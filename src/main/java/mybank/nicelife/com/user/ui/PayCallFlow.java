@@ -250,16 +250,16 @@ public class PayCallFlow extends Activity implements View.OnClickListener,Adapte
      */
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String schoolListStr=response.toString();
+        String responseText=response.toString();
         if(url.contains(Contants.URLFLOWRECHARGE)){
-            if (!StringUtils.isEmpty(schoolListStr)){
+            if (!StringUtils.isEmpty(responseText)){
                 // The reply gives the shown amount, the discounted amount and the order id. Only
                 // the discounted amount is charged.
-                PayConfirmBean subjects=JSON.parseObject(schoolListStr, PayConfirmBean.class);
+                PayConfirmBean subjects=JSON.parseObject(responseText, PayConfirmBean.class);
                 getSponsorDialog(subjects.getMarketAmount(),subjects.getSaleMoney(),subjects.getPayOrderId()).show();
             }
         }else if(url.contains(Contants.URLBUYNOWMYBANK)){
-            if (!StringUtils.isEmpty(schoolListStr)){
+            if (!StringUtils.isEmpty(responseText)){
                 Toaster.show(this, "余额支付成功!!", Toast.LENGTH_SHORT);
                 finish();
             }

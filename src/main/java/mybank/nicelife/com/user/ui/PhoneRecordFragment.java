@@ -106,14 +106,14 @@ public class PhoneRecordFragment extends Fragment implements HttpInterface {
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (url.contains(Contants.URLHISOFCALLFLOW)) {
             // The pull indicator is closed on both success and failure, so it never stays
             // spinning.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseText)) {
                 try {
-                    String sss = new JSONObject(schoolListStr).getString("page");
+                    String sss = new JSONObject(responseText).getString("page");
                     HisCallFlowBeanList subjects = JSON.parseObject(sss,
                             HisCallFlowBeanList.class);
                     if (subjects != null) {

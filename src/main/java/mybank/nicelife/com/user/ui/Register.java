@@ -190,12 +190,12 @@ public class Register extends Activity implements View.OnClickListener,HttpInter
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         UserObjectBean subjects=null;
         if(url.contains(Contants.URLREGISTER)){
-            if(!StringUtils.isEmpty(schoolListStr))
+            if(!StringUtils.isEmpty(responseText))
             {
-                subjects=JSON.parseObject(schoolListStr,UserObjectBean.class);
+                subjects=JSON.parseObject(responseText,UserObjectBean.class);
                 if(subjects!=null){
                     //注册成功 登录
                     LoginUtil.login(this,subjects.getInfo());

@@ -372,14 +372,14 @@ public class User extends Activity implements OnClickListener,HttpInterface{
     @Override
     public void onSuccessResponse(Object response, String url,
                                   Map<String, Object> params) {
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         // Responses are routed by URL substring, so the order of these checks matters if one URL
         // constant ever contains the other.
         if (url.contains(Contants.URLVIPINFO)) {
             // An empty body or a null parse result is ignored, and the header keeps its current
             // values.
-            if (!StringUtils.isEmpty(schoolListStr)) {
-                UserObjectBean subjects = JSON.parseObject(schoolListStr, UserObjectBean.class);
+            if (!StringUtils.isEmpty(responseText)) {
+                UserObjectBean subjects = JSON.parseObject(responseText, UserObjectBean.class);
                 if (subjects != null) {
                     // The server copy replaces the stored user info before it is shown, so other
                     // screens reading LoginUtil see the same data.
@@ -389,7 +389,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
             }
         }else if(url.contains(Contants.URLRECHARGE)){
             Toaster.show(this, "申请提现成功，请等待审核", 1);
-            WithdrawBean withdrawBean = JSON.parseObject(schoolListStr, WithdrawBean.class);
+            WithdrawBean withdrawBean = JSON.parseObject(responseText, WithdrawBean.class);
             // The amounts come from the server response and not from the typed value.
             getWithdrawDialog(withdrawBean.getAmount(),withdrawBean.getDiscountAmount()).show();
             // Reloads account info so the header balance reflects the request.
