@@ -203,8 +203,8 @@ public class Address extends Activity implements View.OnClickListener,
                 // contents.
                 try {
                     JSONObject jsonObj = new JSONObject(responseText);
-                    String sss = jsonObj.getString("page");
-                    AddressBeanList subjects = JSON.parseObject(sss, AddressBeanList.class);
+                    String pageJson = jsonObj.getString("page");
+                    AddressBeanList subjects = JSON.parseObject(pageJson, AddressBeanList.class);
                     if (subjects != null) {
                         nowPage = subjects.getNowPage();
                         // Page 1 replaces the list and later pages append. A page other than 1

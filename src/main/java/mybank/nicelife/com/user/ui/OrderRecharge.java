@@ -123,9 +123,9 @@ public class OrderRecharge extends Activity implements View.OnClickListener, Htt
             if (!StringUtils.isEmpty(responseText)) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
-                    String sss = jsonObject.getString("page");
+                    String pageJson = jsonObject.getString("page");
 
-                    OrderRechargeBeanList subjects = JSON.parseObject(sss, OrderRechargeBeanList.class);
+                    OrderRechargeBeanList subjects = JSON.parseObject(pageJson, OrderRechargeBeanList.class);
                     if (subjects != null) {
                         // Page 1 clears the list and later pages append. For example, with page 2
                         // shown, pull-up requests page 3.

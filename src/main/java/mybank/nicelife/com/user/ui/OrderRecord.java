@@ -127,11 +127,11 @@ public class OrderRecord extends Activity implements View.OnClickListener, HttpI
         if (url.contains(Contants.URLORDERRECORD)) {
             refresh_lv_order_record.onRefreshComplete();
             if (!StringUtils.isEmpty(responseText)) {
-                String sss = null;
+                String pageJson = null;
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
-                    sss = jsonObject.getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(sss,
+                    pageJson = jsonObject.getString("page");
+                    OrderRecordBeanList subjects = JSON.parseObject(pageJson,
                             OrderRecordBeanList.class);
                     if (subjects != null) {
                         nowPage = subjects.getNowPage();

@@ -120,9 +120,9 @@ public class OrderRecordFragment extends Fragment implements HttpInterface {
             if (!StringUtils.isEmpty(responseText)) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
-                    String sss = jsonObject.getString("page");
+                    String pageJson = jsonObject.getString("page");
 
-                    OrderRecordBeanList subjects = JSON.parseObject(sss, OrderRecordBeanList.class);
+                    OrderRecordBeanList subjects = JSON.parseObject(pageJson, OrderRecordBeanList.class);
                     if (subjects != null) {
                         // Page 1 replaces the list and later pages append. Pull-up asks for the
                         // returned page plus one.

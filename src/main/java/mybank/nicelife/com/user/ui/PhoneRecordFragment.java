@@ -113,8 +113,8 @@ public class PhoneRecordFragment extends Fragment implements HttpInterface {
             refresh_lv_order_record.onRefreshComplete();
             if (!StringUtils.isEmpty(responseText)) {
                 try {
-                    String sss = new JSONObject(responseText).getString("page");
-                    HisCallFlowBeanList subjects = JSON.parseObject(sss,
+                    String pageJson = new JSONObject(responseText).getString("page");
+                    HisCallFlowBeanList subjects = JSON.parseObject(pageJson,
                             HisCallFlowBeanList.class);
                     if (subjects != null) {
                         // nowPage takes the page number the server reports, not the one requested.
