@@ -138,9 +138,9 @@ public class AddAddress extends Activity implements View.OnClickListener,
 				// throws, the catch stays silent and the screen stays open.
 				Toaster.show(this, "新增成功", 1);
 				try {
-					String sss = new JSONObject(responseText)
+					String addressJson = new JSONObject(responseText)
 							.getString("address");
-					AddressBean subjects = JSON.parseObject(sss,
+					AddressBean subjects = JSON.parseObject(addressJson,
 							AddressBean.class);
 
 					// The returned bean copies linkPhone, address, linkMan and id from the
