@@ -204,15 +204,15 @@ public class Address extends Activity implements View.OnClickListener,
                 try {
                     JSONObject jsonObj = new JSONObject(responseText);
                     String pageJson = jsonObj.getString("page");
-                    AddressBeanList subjects = JSON.parseObject(pageJson, AddressBeanList.class);
-                    if (subjects != null) {
-                        nowPage = subjects.getNowPage();
+                    AddressBeanList page = JSON.parseObject(pageJson, AddressBeanList.class);
+                    if (page != null) {
+                        nowPage = page.getNowPage();
                         // Page 1 replaces the list and later pages append. A page other than 1
                         // that arrives twice is appended twice.
                         if (nowPage == 1)
                             mList.clear();
 
-                        List<AddressBean> listP = subjects.getList();
+                        List<AddressBean> listP = page.getList();
                         mList.addAll(listP);
 
                         addressAdapter.notifyDataSetChanged();

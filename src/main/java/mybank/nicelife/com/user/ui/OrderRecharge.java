@@ -125,15 +125,15 @@ public class OrderRecharge extends Activity implements View.OnClickListener, Htt
                     JSONObject jsonObject = new JSONObject(responseText);
                     String pageJson = jsonObject.getString("page");
 
-                    OrderRechargeBeanList subjects = JSON.parseObject(pageJson, OrderRechargeBeanList.class);
-                    if (subjects != null) {
+                    OrderRechargeBeanList page = JSON.parseObject(pageJson, OrderRechargeBeanList.class);
+                    if (page != null) {
                         // Page 1 clears the list and later pages append. For example, with page 2
                         // shown, pull-up requests page 3.
-                        nowPage = subjects.getNowPage();
+                        nowPage = page.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
-                            List<OrderRechargeBean> listP = subjects.getList();
+                            List<OrderRechargeBean> listP = page.getList();
                             mList.addAll(listP);
                         orderRecordAdapter.notifyDataSetChanged();
                     }

@@ -131,14 +131,14 @@ public class OrderRecord extends Activity implements View.OnClickListener, HttpI
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
                     pageJson = jsonObject.getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(pageJson,
+                    OrderRecordBeanList page = JSON.parseObject(pageJson,
                             OrderRecordBeanList.class);
-                    if (subjects != null) {
-                        nowPage = subjects.getNowPage();
+                    if (page != null) {
+                        nowPage = page.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
-                        List<OrderRecordBean> listP = subjects.getList();
+                        List<OrderRecordBean> listP = page.getList();
                         mList.addAll(listP);
                         orderRecordAdapter.notifyDataSetChanged();
                     }

@@ -122,15 +122,15 @@ public class OrderRecordFragment extends Fragment implements HttpInterface {
                     JSONObject jsonObject = new JSONObject(responseText);
                     String pageJson = jsonObject.getString("page");
 
-                    OrderRecordBeanList subjects = JSON.parseObject(pageJson, OrderRecordBeanList.class);
-                    if (subjects != null) {
+                    OrderRecordBeanList page = JSON.parseObject(pageJson, OrderRecordBeanList.class);
+                    if (page != null) {
                         // Page 1 replaces the list and later pages append. Pull-up asks for the
                         // returned page plus one.
-                        nowPage = subjects.getNowPage();
+                        nowPage = page.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
-                            List<OrderRecordBean> listP = subjects.getList();
+                            List<OrderRecordBean> listP = page.getList();
                             mList.addAll(listP);
                         orderRecordAdapter.notifyDataSetChanged();
                     }

@@ -137,16 +137,16 @@ public class OrderReturn extends Activity implements View.OnClickListener,
 					JSONObject jsonObject = new JSONObject(responseText);
 					String pageJson = jsonObject.getString("page");
 
-					OrderReturnBeanList subjects = JSON.parseObject(pageJson,
+					OrderReturnBeanList page = JSON.parseObject(pageJson,
 							OrderReturnBeanList.class);
-					if (subjects != null) {
+					if (page != null) {
 						// The server's page number is taken as the current page, so page 1
 						// replaces the list and any later page is appended to it.
-						nowPage = subjects.getNowPage();
+						nowPage = page.getNowPage();
 						if (nowPage == 1) {
 							mList.clear();
 						}
-						List<OrderReturnBean> newList = subjects.getList();
+						List<OrderReturnBean> newList = page.getList();
 
 						mList.addAll(newList);
 						orderRetrunAdapter.notifyDataSetChanged();

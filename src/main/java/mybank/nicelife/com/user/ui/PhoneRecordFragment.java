@@ -114,19 +114,19 @@ public class PhoneRecordFragment extends Fragment implements HttpInterface {
             if (!StringUtils.isEmpty(responseText)) {
                 try {
                     String pageJson = new JSONObject(responseText).getString("page");
-                    HisCallFlowBeanList subjects = JSON.parseObject(pageJson,
+                    HisCallFlowBeanList page = JSON.parseObject(pageJson,
                             HisCallFlowBeanList.class);
-                    if (subjects != null) {
+                    if (page != null) {
                         // nowPage takes the page number the server reports, not the one requested.
                         // After a reply for page 3, pulling up asks for page 4, and pulling down
                         // always asks for page 1.
-                        nowPage = subjects.getNowPage();
+                        nowPage = page.getNowPage();
                         // A page-1 reply replaces the list and later pages append to it. mList is
                         // only mutated in place, never reassigned, before notifyDataSetChanged.
                         if (nowPage == 1) {//刷新，先清理
                             mList.clear();
                         }
-                        List<HisCallFlowBean> listP = subjects.getList();
+                        List<HisCallFlowBean> listP = page.getList();
                         mList.addAll(listP);
                         phoneRecordAdapter.notifyDataSetChanged();
                     }
