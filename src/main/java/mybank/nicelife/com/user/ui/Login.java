@@ -128,12 +128,12 @@ public class Login extends Activity implements View.OnClickListener,
         String responseText = response.toString();
         if (where.contains(Contants.URLLOGIN)
                 && !StringUtils.isEmpty(responseText)) {
-            UserObjectBean subjects = JSON.parseObject(responseText,
+            UserObjectBean userObject = JSON.parseObject(responseText,
                     UserObjectBean.class);
 
-            if (subjects != null) {
+            if (userObject != null) {
 
-                LoginUtil.login(this, subjects.getInfo());
+                LoginUtil.login(this, userObject.getInfo());
                 finish();
             }
         }

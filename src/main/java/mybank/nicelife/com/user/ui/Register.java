@@ -191,14 +191,14 @@ public class Register extends Activity implements View.OnClickListener,HttpInter
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
         String responseText = response.toString();
-        UserObjectBean subjects=null;
+        UserObjectBean userObject=null;
         if(url.contains(Contants.URLREGISTER)){
             if(!StringUtils.isEmpty(responseText))
             {
-                subjects=JSON.parseObject(responseText,UserObjectBean.class);
-                if(subjects!=null){
+                userObject=JSON.parseObject(responseText,UserObjectBean.class);
+                if(userObject!=null){
                     //注册成功 登录
-                    LoginUtil.login(this,subjects.getInfo());
+                    LoginUtil.login(this,userObject.getInfo());
                     finish();
                 }
             }

@@ -379,12 +379,12 @@ public class User extends Activity implements OnClickListener,HttpInterface{
             // An empty body or a null parse result is ignored, and the header keeps its current
             // values.
             if (!StringUtils.isEmpty(responseText)) {
-                UserObjectBean subjects = JSON.parseObject(responseText, UserObjectBean.class);
-                if (subjects != null) {
+                UserObjectBean userObject = JSON.parseObject(responseText, UserObjectBean.class);
+                if (userObject != null) {
                     // The server copy replaces the stored user info before it is shown, so other
                     // screens reading LoginUtil see the same data.
-                    LoginUtil.login(this, subjects.getInfo());
-                    setView(subjects.getInfo());
+                    LoginUtil.login(this, userObject.getInfo());
+                    setView(userObject.getInfo());
                 }
             }
         }else if(url.contains(Contants.URLRECHARGE)){
