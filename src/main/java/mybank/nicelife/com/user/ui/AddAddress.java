@@ -140,7 +140,7 @@ public class AddAddress extends Activity implements View.OnClickListener,
 				try {
 					String addressJson = new JSONObject(responseText)
 							.getString("address");
-					AddressBean subjects = JSON.parseObject(addressJson,
+					AddressBean address = JSON.parseObject(addressJson,
 							AddressBean.class);
 
 					// The returned bean copies linkPhone, address, linkMan and id from the
@@ -157,10 +157,10 @@ public class AddAddress extends Activity implements View.OnClickListener,
 								.toString().trim();
 						String content = edt_add_address_content.getText()
 								.toString().trim();
-						addressBean.setLinkPhone(subjects.getLinkPhone());
-						addressBean.setAddress(subjects.getAddress());
-						addressBean.setLinkMan(subjects.getLinkMan());
-						addressBean.setId(subjects.getId());
+						addressBean.setLinkPhone(address.getLinkPhone());
+						addressBean.setAddress(address.getAddress());
+						addressBean.setLinkMan(address.getLinkMan());
+						addressBean.setId(address.getId());
 
 						bundle.putSerializable(Comfir.ADDRESSBEAN,
 								addressBean);
