@@ -344,11 +344,11 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
         // Only responses from the recharge URL with a non-empty body open the dialog. Failures are
         // only logged in onFailResponse.
         if (url.contains(Contants.URLADDRECHARGE) && !StringUtils.isEmpty(responseText)) {
-            AddRechargeBean subjects = JSON.parseObject(responseText,
+            AddRechargeBean recharge = JSON.parseObject(responseText,
                     AddRechargeBean.class);
             // The dialog shows the amounts returned by the server, not the text typed into the
             // field. The payment later charges amount, not discountAmount.
-            getSponsorDialog(subjects.getAmount(), subjects.getDiscountAmount(), subjects.getPayOrderId()).show();
+            getSponsorDialog(recharge.getAmount(), recharge.getDiscountAmount(), recharge.getPayOrderId()).show();
         }
     }
 
