@@ -255,8 +255,8 @@ public class PayCallFlow extends Activity implements View.OnClickListener,Adapte
             if (!StringUtils.isEmpty(responseText)){
                 // The reply gives the shown amount, the discounted amount and the order id. Only
                 // the discounted amount is charged.
-                PayConfirmBean subjects=JSON.parseObject(responseText, PayConfirmBean.class);
-                getSponsorDialog(subjects.getMarketAmount(),subjects.getSaleMoney(),subjects.getPayOrderId()).show();
+                PayConfirmBean payConfirm=JSON.parseObject(responseText, PayConfirmBean.class);
+                getSponsorDialog(payConfirm.getMarketAmount(),payConfirm.getSaleMoney(),payConfirm.getPayOrderId()).show();
             }
         }else if(url.contains(Contants.URLBUYNOWMYBANK)){
             if (!StringUtils.isEmpty(responseText)){
