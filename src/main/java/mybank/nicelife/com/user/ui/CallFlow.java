@@ -239,7 +239,7 @@ public class CallFlow extends Activity implements View.OnClickListener, HttpInte
             }
         }
     }
-    PakeageFlowCallBean subjects = null;
+    PakeageFlowCallBean packageInfo = null;
     @Override
     public boolean onRequestLogin(Object response, String url, Map<String, Object> params) {
         return false;
@@ -258,19 +258,19 @@ public class CallFlow extends Activity implements View.OnClickListener, HttpInte
             callL.clear();
             try {
 
-                subjects = JSON.parseObject(responseText, PakeageFlowCallBean.class);
+                packageInfo = JSON.parseObject(responseText, PakeageFlowCallBean.class);
                 // Each info text is shown only when its field is non-empty. Otherwise it keeps its
                 // current visibility and text.
-                if(!StringUtil.isNullorEmpty(subjects.getqCellCore())) {
+                if(!StringUtil.isNullorEmpty(packageInfo.getqCellCore())) {
                     tv_call_coming.setVisibility(View.VISIBLE);
-                    tv_call_coming.setText(subjects.getqCellCore());
+                    tv_call_coming.setText(packageInfo.getqCellCore());
                 }
-                if(!StringUtil.isNullorEmpty(subjects.getLimit())){
+                if(!StringUtil.isNullorEmpty(packageInfo.getLimit())){
                     tv_call_price_max.setVisibility(View.VISIBLE);
-                    tv_call_price_max.setText(subjects.getLimit());
+                    tv_call_price_max.setText(packageInfo.getLimit());
                 }
-                callL.addAll(subjects.getTelList());
-                flowL.addAll(subjects.getFlowList());
+                callL.addAll(packageInfo.getTelList());
+                flowL.addAll(packageInfo.getFlowList());
                 // Selection is switched on only after both lists are filled from the reply.
                 flowAdapter.setSelect(true);
                 flowAdapter.notifyDataSetChanged();
