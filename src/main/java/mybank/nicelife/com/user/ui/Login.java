@@ -95,13 +95,13 @@ public class Login extends Activity implements View.OnClickListener,
                 loadingUpView.showPopup();
                 baseRequest.onRunHttp(1, url, true, map, null);
 
-                View viewsb = getWindow().peekDecorView();
+                View decorView = getWindow().peekDecorView();
 
 //							隐藏软键盘
                 if (v != null)
                 {
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(viewsb.getWindowToken(), 0);
+                    inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
 
                 break;
