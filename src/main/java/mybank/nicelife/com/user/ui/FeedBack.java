@@ -61,12 +61,12 @@ public class FeedBack extends Activity implements View.OnClickListener,
                 break;
             case R.id.tv_feed_back_submit: // 提交
 
-                String userName = edt_feed_back.getText().toString().trim();
-                if (StringUtil.isNullorEmpty(userName)) {
+                String content = edt_feed_back.getText().toString().trim();
+                if (StringUtil.isNullorEmpty(content)) {
                     Toaster.show(this, "请输入内容", Toast.LENGTH_SHORT);
                     return;
                 }
-                addFeedback(userName);
+                addFeedback(content);
 
                 break;
 
