@@ -27,7 +27,7 @@ public class AddressDetail extends Activity implements View.OnClickListener,
 
     private ImageButton btn_back;
 
-    AddressBean shopBean;
+    AddressBean addressBean;
 
     TextView tv_address_detail_name;
     TextView tv_address_detail_phone;
@@ -44,7 +44,7 @@ public class AddressDetail extends Activity implements View.OnClickListener,
         baseRequest = new BaseRequest(this, this);
 
         // Null when the extra is missing. The fields then stay blank and the buttons send nothing.
-        shopBean = (AddressBean) getIntent().getSerializableExtra("address");
+        addressBean = (AddressBean) getIntent().getSerializableExtra("address");
         findByAllID();
         setLisnters();
     }
@@ -65,10 +65,10 @@ public class AddressDetail extends Activity implements View.OnClickListener,
         tv_address_default.setOnClickListener(this);
         tv_address_delete.setOnClickListener(this);
 
-        if (shopBean != null) {
-            tv_address_detail_name.setText(shopBean.getLinkMan());
-            tv_address_detail_phone.setText(shopBean.getLinkPhone());
-            edt_address_detail_contents.setText(shopBean.getAddress());
+        if (addressBean != null) {
+            tv_address_detail_name.setText(addressBean.getLinkMan());
+            tv_address_detail_phone.setText(addressBean.getLinkPhone());
+            edt_address_detail_contents.setText(addressBean.getAddress());
         }
     }
 
@@ -91,13 +91,13 @@ public class AddressDetail extends Activity implements View.OnClickListener,
      * Sends this address id with the user id. Without an address (no extra) it sends nothing.
      */
     private void setDefaultAddress() {
-        if (shopBean == null) {
+        if (addressBean == null) {
             return;
         }
 
         String url = Contants.URLSETDEFAULTADDRESS;
         Map<String, String> map = new HashMap<String, String>();
-        map.put("id", "" + shopBean.getId());
+        map.put("id", "" + addressBean.getId());
         map.put("userId", LoginUtil.getUserInfo(this).getUid());
 
         baseRequest.onRunHttp(1, url, true, map, null);
@@ -108,13 +108,13 @@ public class AddressDetail extends Activity implements View.OnClickListener,
      * Only the URL tells the two replies apart in onSuccessResponse.
      */
     private void deleteAddress() {
-        if (shopBean == null) {
+        if (addressBean == null) {
             return;
         }
 
         String url = Contants.URLDELETEADDRESS;
         Map<String, String> map = new HashMap<String, String>();
-        map.put("id", "" + shopBean.getId());
+        map.put("id", "" + addressBean.getId());
         map.put("userId", LoginUtil.getUserInfo(this).getUid());
 
         baseRequest.onRunHttp(1, url, true, map, null);
