@@ -76,7 +76,7 @@ public class Address extends Activity implements View.OnClickListener,
      * Requests one page of 20 addresses for the logged-in user. The reply arrives in
      * onSuccessResponse, matched by this URL.
      */
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLADDRESS;
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", LoginUtil.getUserInfo(this).getUid());
@@ -101,9 +101,9 @@ public class Address extends Activity implements View.OnClickListener,
      */
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         } else {
-            getShop(nowPage + 1);
+            getPage(nowPage + 1);
         }
 
     }

@@ -50,7 +50,7 @@ public class OrderRecharge extends Activity implements View.OnClickListener, Htt
         findByAllID();
         setLisnters();
     }
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLORDERRECHARGE;
         Map<String, String> map = new HashMap<String, String>();
         // The uid of the logged-in user scopes the request to that user's records.
@@ -70,10 +70,10 @@ public class OrderRecharge extends Activity implements View.OnClickListener, Htt
 
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         } else {
             // Counts from the page the server last returned, not from the last one requested.
-            getShop(nowPage+1);
+            getPage(nowPage+1);
         }
     }
 

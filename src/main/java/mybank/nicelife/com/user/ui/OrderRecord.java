@@ -46,7 +46,7 @@ public class OrderRecord extends Activity implements View.OnClickListener, HttpI
         setLisnters();
     }
 
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLORDERRECORD;
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", LoginUtil.getUserInfo(this).getUid());
@@ -63,9 +63,9 @@ public class OrderRecord extends Activity implements View.OnClickListener, HttpI
 
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         } else {
-            getShop(nowPage + 1);
+            getPage(nowPage + 1);
         }
     }
 

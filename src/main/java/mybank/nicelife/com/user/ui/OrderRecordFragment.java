@@ -60,7 +60,7 @@ public class OrderRecordFragment extends Fragment implements HttpInterface {
         // call there.
         baseRequest = new BaseRequest(getActivity(), this);
     }
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLORDERRECORD;
         Map<String, String> map = new HashMap<String, String>();
         // The uid of the logged-in user limits the records to that user.
@@ -73,9 +73,9 @@ public class OrderRecordFragment extends Fragment implements HttpInterface {
 
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         } else {
-            getShop(nowPage+1);
+            getPage(nowPage+1);
         }
     }
 

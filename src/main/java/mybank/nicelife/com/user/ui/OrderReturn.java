@@ -50,7 +50,7 @@ public class OrderReturn extends Activity implements View.OnClickListener,
 		setLisnters();
 	}
 
-	private void getShop(int nowPage) {
+	private void getPage(int nowPage) {
 		String url = Contants.URLORDERRETURN;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", LoginUtil.getUserInfo(this).getUid());
@@ -69,11 +69,11 @@ public class OrderReturn extends Activity implements View.OnClickListener,
 
 	private void getMoreList(boolean isRefresh) {
 		if (isRefresh) {
-			getShop(1);
+			getPage(1);
 		} else {
 			// The next page is counted from the last page the server reported, not from how many
 			// requests were sent.
-			getShop(nowPage + 1);
+			getPage(nowPage + 1);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class PhoneRecordFragment extends Fragment implements HttpInterface {
         baseRequest = new BaseRequest(getActivity(), this);
     }
 
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLHISOFCALLFLOW;
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", LoginUtil.getUserInfo(getActivity()).getUid());
@@ -74,9 +74,9 @@ public class PhoneRecordFragment extends Fragment implements HttpInterface {
      */
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         } else {
-            getShop(nowPage + 1);
+            getPage(nowPage + 1);
         }
     }
 
