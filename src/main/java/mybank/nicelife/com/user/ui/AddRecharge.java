@@ -380,10 +380,10 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
     /**
      * 支付调用方法
      *
-     * @param position 支付方式
+     * @param payMethod 支付方式
      * @param prices   充值金额
      */
-    private void payNow(int position, double prices, String id) {
+    private void payNow(int payMethod, double prices, String id) {
         Map<String, Object> mapParams = new HashMap<>();
         Map<String, String> mapOptional = new HashMap<>();
         // The yuan amount becomes fen for the payment SDK, and the int cast drops any fraction
@@ -396,7 +396,7 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
         // The switch matches the id returned by getPayMothed, not the row position. So "0" is
         // WeChat, "1" is Alipay and "2" is UnionPay. A result of -1, when nothing is checked,
         // matches no case, and nothing is paid.
-        switch (position) {
+        switch (payMethod) {
             case 0:
                 loadingDialog.showPopup("处理中，请稍候...");
                 if (BCPay.isWXAppInstalledAndSupported() &&
