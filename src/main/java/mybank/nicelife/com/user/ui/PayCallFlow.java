@@ -298,10 +298,10 @@ public class PayCallFlow extends Activity implements View.OnClickListener,Adapte
 
     /**
      * prices is in yuan and the channels take fen, so it is multiplied by 100 and cast to int,
-     * which drops any fraction. For example, 29.9 gives 2990. position is a method id from
+     * which drops any fraction. For example, 29.9 gives 2990. payMethod is a method id from
      * getPayMothed, not a list index.
      */
-    private void payNow( int position,double prices,String orderID){
+    private void payNow( int payMethod,double prices,String orderID){
         double sex=100.00;
         double priceSt= DoubleUtil.mul(prices, sex);
         String value;
@@ -319,7 +319,7 @@ public class PayCallFlow extends Activity implements View.OnClickListener,Adapte
         Map<String, String> mapOptional=new HashMap<>();
         mapOptional.put("username",value);
         mapOptional.put("money",price+"");
-        switch (position) {
+        switch (payMethod) {
             case 0:
                 loadingDialog.showPopup("处理中，请稍候...");
                 // The spinner is shown before this check, so the else branch must dismiss it: no
