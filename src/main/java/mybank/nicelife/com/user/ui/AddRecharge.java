@@ -389,8 +389,7 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
         // The yuan amount becomes fen for the payment SDK, and the int cast drops any fraction
         // rather than rounding. For example, 12.34 gives 1234 fen, and if the product comes out as
         // 1233.9999 it still becomes 1233.
-        double tmepd = DoubleUtil.mul(prices, 100);
-        int price = (int) tmepd;
+        int price = (int) DoubleUtil.mul(prices, 100);
         mapOptional.put("amount", price + "");
         mapOptional.put("money", price + "");
         // The switch matches the id returned by getPayMothed, not the row position. So "0" is
