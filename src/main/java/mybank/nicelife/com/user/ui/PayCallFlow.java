@@ -302,8 +302,7 @@ public class PayCallFlow extends Activity implements View.OnClickListener,Adapte
      * getPayMothed, not a list index.
      */
     private void payNow( int payMethod,double prices,String orderID){
-        double sex=100.00;
-        double priceSt= DoubleUtil.mul(prices, sex);
+        double priceSt= DoubleUtil.mul(prices, 100.00);
         String value;
         // A non-empty type takes inprice here and an empty one takes id, the reverse of the
         // cardnum choice in confirmPay. The result is both the bill title and the "username"
