@@ -127,10 +127,9 @@ public class OrderRecord extends Activity implements View.OnClickListener, HttpI
         if (url.contains(Contants.URLORDERRECORD)) {
             refresh_lv_order_record.onRefreshComplete();
             if (!StringUtils.isEmpty(responseText)) {
-                String pageJson = null;
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
-                    pageJson = jsonObject.getString("page");
+                    String pageJson = jsonObject.getString("page");
                     OrderRecordBeanList page = JSON.parseObject(pageJson,
                             OrderRecordBeanList.class);
                     if (page != null) {
