@@ -272,7 +272,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
                 .findViewById(R.id.tv_dlg_buy_price);
         TextView tv_dlg_buy_sale_price = (TextView) dialogView
                 .findViewById(R.id.tv_dlg_buy_sale_price);
-        View v_dlg_line =(View)dialogView.findViewById(R.id.v_dlg_line);
+        View v_dlg_line =dialogView.findViewById(R.id.v_dlg_line);
         tv_dlg_buy_price.setText("提现金额："+discountAmount);
         tv_dlg_buy_sale_price.setText("到账金额："+amount);
         // The two-button bar is hidden, so the single cancel button is the only way to close the
