@@ -84,25 +84,25 @@ public class AddAddress extends Activity implements View.OnClickListener,
 		case R.id.btn_setting:
 			String userName = edt_add_address_name.getText().toString().trim();
 			if (StringUtil.isNullorEmpty(userName)) {
-				Toaster.show(this, "请输入联系人", 0);
+				Toaster.show(this, "请输入联系人", Toast.LENGTH_SHORT);
 				return;
 			}
 			String phone = edt_add_address_phone.getText().toString().trim();
 			// Accepts exactly 11 characters after trimming. Whether they are digits is not
 			// checked.
 			if (StringUtil.isNullorEmpty(phone) || phone.length() != 11) {
-				Toaster.show(this, "请输入正确电话", 0);
+				Toaster.show(this, "请输入正确电话", Toast.LENGTH_SHORT);
 				return;
 			}
 			String areaS = edt_add_address_area.getText().toString().trim();
 			if (StringUtil.isNullorEmpty(areaS)) {
-				Toaster.show(this, "请选择省市", 0);
+				Toaster.show(this, "请选择省市", Toast.LENGTH_SHORT);
 				return;
 			}
 			String content = edt_add_address_content.getText().toString()
 					.trim();
 			if (StringUtil.isNullorEmpty(content)) {
-				Toaster.show(this, "请输入详细地址", 0);
+				Toaster.show(this, "请输入详细地址", Toast.LENGTH_SHORT);
 				return;
 			}
 			// Area and detail are joined with no separator. For example, area "AB" and detail "C"
@@ -136,7 +136,7 @@ public class AddAddress extends Activity implements View.OnClickListener,
 			if (!StringUtils.isEmpty(responseText)) {
 				// The toast appears for any non-empty body, before "address" is parsed. If parsing
 				// throws, the catch stays silent and the screen stays open.
-				Toaster.show(this, "新增成功", 1);
+				Toaster.show(this, "新增成功", Toast.LENGTH_LONG);
 				try {
 					String addressJson = new JSONObject(responseText)
 							.getString("address");

@@ -248,12 +248,12 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
                     try {
                         prices = Double.parseDouble(price);
                     } catch (NumberFormatException e) {
-                        Toaster.show(this, "请输入金额", 0);
+                        Toaster.show(this, "请输入金额", Toast.LENGTH_SHORT);
                         break;
                     }
                     confirmPay(prices);
                 } else {
-                    Toaster.show(this, "请输入金额", 0);
+                    Toaster.show(this, "请输入金额", Toast.LENGTH_SHORT);
                 }
 
                 break;
@@ -281,7 +281,7 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
     private void confirmPay(double marketPrice) {
         // Zero and negative amounts are rejected here, before any order is created on the server.
         if (marketPrice <= 0) {
-            Toaster.show(this, "金额必须大于0！", 0);
+            Toaster.show(this, "金额必须大于0！", Toast.LENGTH_SHORT);
             return;
         }
         String url = Contants.URLADDRECHARGE;

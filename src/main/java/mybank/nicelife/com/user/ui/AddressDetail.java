@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,12 +129,12 @@ public class AddressDetail extends Activity implements View.OnClickListener,
 
         if (api.contains(Contants.URLDELETEADDRESS)) {
             if (!StringUtils.isEmpty(responseText)) {
-                Toaster.show(this, "删除成功", 1);
+                Toaster.show(this, "删除成功", Toast.LENGTH_LONG);
                 finish();
             }
         } else if (api.contains(Contants.URLSETDEFAULTADDRESS)) {
             if (!StringUtils.isEmpty(responseText)) {
-                Toaster.show(this, "设置默认地址成功", 1);
+                Toaster.show(this, "设置默认地址成功", Toast.LENGTH_LONG);
                 finish();
             }
         }

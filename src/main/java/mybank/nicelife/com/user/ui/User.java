@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
@@ -207,7 +208,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
                 break;
             case R.id.lil_user_bank:
                 // The bank tile only shows a notice and opens no screen.
-                Toaster.show(this, "亲,正在开放中.....", 0);
+                Toaster.show(this, "亲,正在开放中.....", Toast.LENGTH_SHORT);
                 break;
             case R.id.lil_user_withdrawals:
                 if (!LoginUtil.isCheckLogining(this)) {
@@ -338,7 +339,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
                     try {
                         prices = Double.parseDouble(price);
                     } catch (NumberFormatException e) {
-                        Toaster.show(User.this, "请输入金额", 0);
+                        Toaster.show(User.this, "请输入金额", Toast.LENGTH_SHORT);
                         return;
                     }
                     // The dialog is closed before the request is sent; the result arrives in
@@ -352,7 +353,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
                     map.put("uid", LoginUtil.getUserInfo(User.this).getUid());
                     baseRequest.onRunHttp(1, url, true, map, null);
                 }else{
-                    Toaster.show(User.this, "请输入金额", 0);
+                    Toaster.show(User.this, "请输入金额", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -388,7 +389,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
                 }
             }
         }else if(url.contains(Contants.URLRECHARGE)){
-            Toaster.show(this, "申请提现成功，请等待审核", 1);
+            Toaster.show(this, "申请提现成功，请等待审核", Toast.LENGTH_LONG);
             WithdrawBean withdrawBean = JSON.parseObject(responseText, WithdrawBean.class);
             // The amounts come from the server response and not from the typed value.
             getWithdrawDialog(withdrawBean.getAmount(),withdrawBean.getDiscountAmount()).show();

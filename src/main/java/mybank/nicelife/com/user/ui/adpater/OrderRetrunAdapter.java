@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -104,7 +105,7 @@ public class OrderRetrunAdapter extends BaseAdapter {
                         // Status is read again at tap time, so a bean whose status changed after
                         // binding does not request a cancel.
                         if (model.getPayStatus() == 0) {
-                            Toaster.show(mContext, "正在撤销提现,请等待.....", 0);
+                            Toaster.show(mContext, "正在撤销提现,请等待.....", Toast.LENGTH_SHORT);
 
                             //撤销提现
                             if (mOnCannelOrderReturnListener != null) {

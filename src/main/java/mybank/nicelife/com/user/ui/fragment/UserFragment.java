@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
@@ -245,7 +246,7 @@ public class UserFragment extends Fragment implements View.OnClickListener,HttpI
                 balanceDialog.show();
                 break;
             case R.id.lil_user_bank://银行卡
-                Toaster.show(getActivity(),"亲,正在开放中.....",0);
+                Toaster.show(getActivity(),"亲,正在开放中.....",Toast.LENGTH_SHORT);
                 break;
 
             // The withdrawal entry opens AddRecharge.
@@ -441,7 +442,7 @@ public class UserFragment extends Fragment implements View.OnClickListener,HttpI
                     try {
                         prices=Double.parseDouble(price);
                     } catch (NumberFormatException e) {
-                        Toaster.show(getActivity(),"请输入金额",0);
+                        Toaster.show(getActivity(),"请输入金额",Toast.LENGTH_SHORT);
                         return;
                     }
                     // The dialog closes before the request is sent. The result is shown in a new
@@ -457,7 +458,7 @@ public class UserFragment extends Fragment implements View.OnClickListener,HttpI
                     baseRequest.onRunHttp(1,url,true,map,null);
 
                 }else {
-                    Toaster.show(getActivity(),"请输入金额",0);
+                    Toaster.show(getActivity(),"请输入金额",Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -494,7 +495,7 @@ public class UserFragment extends Fragment implements View.OnClickListener,HttpI
         }else if(url.contains(Contants.URLRECHARGE)){//成功后
             // Shown before the reply is parsed. The detail dialog follows with the returned
             // amounts.
-            Toaster.show(getActivity(),"申请提现成功，请等待审核",1);
+            Toaster.show(getActivity(),"申请提现成功，请等待审核",Toast.LENGTH_LONG);
             WithdrawBean withdrawBean=JSON.parseObject(responseText,WithdrawBean.class);
             Dialog rechargeDialog=getWithdrawDialog(withdrawBean.getAmount(),withdrawBean.getDiscountAmount());
             rechargeDialog.show();
