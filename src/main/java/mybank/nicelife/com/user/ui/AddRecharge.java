@@ -248,12 +248,12 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
                     try {
                         prices = Double.parseDouble(price);
                     } catch (NumberFormatException e) {
-                        Toaster.show(this, "请输入金额", 0);
+                        Toaster.show(this, "请输入金额", Toast.LENGTH_SHORT);
                         break;
                     }
                     confirmPay(prices);
                 } else {
-                    Toaster.show(this, "请输入金额", 0);
+                    Toaster.show(this, "请输入金额", Toast.LENGTH_SHORT);
                 }
 
                 break;
@@ -281,7 +281,7 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
     private void confirmPay(double marketPrice) {
         // Zero and negative amounts are rejected here, before any order is created on the server.
         if (marketPrice <= 0) {
-            Toaster.show(this, "金额必须大于0！", 0);
+            Toaster.show(this, "金额必须大于0！", Toast.LENGTH_SHORT);
             return;
         }
         String url = Contants.URLADDRECHARGE;
@@ -340,15 +340,15 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
 
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         // Only responses from the recharge URL with a non-empty body open the dialog. Failures are
         // only logged in onFailResponse.
-        if (url.contains(Contants.URLADDRECHARGE) && !StringUtils.isEmpty(schoolListStr)) {
-            AddRechargeBean subjects = JSON.parseObject(schoolListStr,
+        if (url.contains(Contants.URLADDRECHARGE) && !StringUtils.isEmpty(responseText)) {
+            AddRechargeBean recharge = JSON.parseObject(responseText,
                     AddRechargeBean.class);
             // The dialog shows the amounts returned by the server, not the text typed into the
             // field. The payment later charges amount, not discountAmount.
-            getSponsorDialog(subjects.getAmount(), subjects.getDiscountAmount(), subjects.getPayOrderId()).show();
+            getSponsorDialog(recharge.getAmount(), recharge.getDiscountAmount(), recharge.getPayOrderId()).show();
         }
     }
 
@@ -380,23 +380,22 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
     /**
      * 支付调用方法
      *
-     * @param position 支付方式
+     * @param payMethod 支付方式
      * @param prices   充值金额
      */
-    private void payNow(int position, double prices, String id) {
+    private void payNow(int payMethod, double prices, String id) {
         Map<String, Object> mapParams = new HashMap<>();
         Map<String, String> mapOptional = new HashMap<>();
         // The yuan amount becomes fen for the payment SDK, and the int cast drops any fraction
         // rather than rounding. For example, 12.34 gives 1234 fen, and if the product comes out as
         // 1233.9999 it still becomes 1233.
-        double tmepd = DoubleUtil.mul(prices, 100);
-        int price = (int) tmepd;
+        int price = (int) DoubleUtil.mul(prices, 100);
         mapOptional.put("amount", price + "");
         mapOptional.put("money", price + "");
         // The switch matches the id returned by getPayMothed, not the row position. So "0" is
         // WeChat, "1" is Alipay and "2" is UnionPay. A result of -1, when nothing is checked,
         // matches no case, and nothing is paid.
-        switch (position) {
+        switch (payMethod) {
             case 0:
                 loadingDialog.showPopup("处理中，请稍候...");
                 if (BCPay.isWXAppInstalledAndSupported() &&

@@ -76,7 +76,7 @@ public class Address extends Activity implements View.OnClickListener,
      * Requests one page of 20 addresses for the logged-in user. The reply arrives in
      * onSuccessResponse, matched by this URL.
      */
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLADDRESS;
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", LoginUtil.getUserInfo(this).getUid());
@@ -101,9 +101,9 @@ public class Address extends Activity implements View.OnClickListener,
      */
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         } else {
-            getShop(nowPage + 1);
+            getPage(nowPage + 1);
         }
 
     }
@@ -193,26 +193,26 @@ public class Address extends Activity implements View.OnClickListener,
 
     @Override
     public void onSuccessResponse(Object result, String api, Map<String, Object> params) {
-        String schoolListStr = result.toString();
+        String responseText = result.toString();
         if (api.contains(Contants.URLADDRESS)) {
             // Stops the pull spinner before parsing, so it ends even when the body is empty or
             // parsing fails.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseText)) {
                 // Any JSON or parse error is caught and ignored, and mList keeps its previous
                 // contents.
                 try {
-                    JSONObject jsonObj = new JSONObject(schoolListStr);
-                    String sss = jsonObj.getString("page");
-                    AddressBeanList subjects = JSON.parseObject(sss, AddressBeanList.class);
-                    if (subjects != null) {
-                        nowPage = subjects.getNowPage();
+                    JSONObject jsonObj = new JSONObject(responseText);
+                    String pageJson = jsonObj.getString("page");
+                    AddressBeanList page = JSON.parseObject(pageJson, AddressBeanList.class);
+                    if (page != null) {
+                        nowPage = page.getNowPage();
                         // Page 1 replaces the list and later pages append. A page other than 1
                         // that arrives twice is appended twice.
                         if (nowPage == 1)
                             mList.clear();
 
-                        List<AddressBean> listP = subjects.getList();
+                        List<AddressBean> listP = page.getList();
                         mList.addAll(listP);
 
                         addressAdapter.notifyDataSetChanged();

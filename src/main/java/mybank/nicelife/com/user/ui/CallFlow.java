@@ -209,13 +209,13 @@ public class CallFlow extends Activity implements View.OnClickListener, HttpInte
         // column, is reported as a permission error.
         if (resultCode == Activity.RESULT_OK) {
             try {
-                ContentResolver reContentResolverol = getContentResolver();
+                ContentResolver contentResolver = getContentResolver();
                 Uri contactData = data.getData();
                 Cursor cursor = managedQuery(contactData, null, null, null, null);
                 cursor.moveToFirst();
                 String username = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                         null, null);
@@ -239,7 +239,7 @@ public class CallFlow extends Activity implements View.OnClickListener, HttpInte
             }
         }
     }
-    PakeageFlowCallBean subjects = null;
+    PakeageFlowCallBean packageInfo = null;
     @Override
     public boolean onRequestLogin(Object response, String url, Map<String, Object> params) {
         return false;
@@ -247,9 +247,9 @@ public class CallFlow extends Activity implements View.OnClickListener, HttpInte
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (url.contains(Contants.URLPACKAGEOFCALLFLOW)) {
-            if (StringUtils.isEmpty(schoolListStr)) {
+            if (StringUtils.isEmpty(responseText)) {
                 return;
             }
             // Both lists are emptied before parsing, so the catch block must refill them with the
@@ -258,19 +258,19 @@ public class CallFlow extends Activity implements View.OnClickListener, HttpInte
             callL.clear();
             try {
 
-                subjects = JSON.parseObject(schoolListStr, PakeageFlowCallBean.class);
+                packageInfo = JSON.parseObject(responseText, PakeageFlowCallBean.class);
                 // Each info text is shown only when its field is non-empty. Otherwise it keeps its
                 // current visibility and text.
-                if(!StringUtil.isNullorEmpty(subjects.getqCellCore())) {
+                if(!StringUtil.isNullorEmpty(packageInfo.getqCellCore())) {
                     tv_call_coming.setVisibility(View.VISIBLE);
-                    tv_call_coming.setText(subjects.getqCellCore());
+                    tv_call_coming.setText(packageInfo.getqCellCore());
                 }
-                if(!StringUtil.isNullorEmpty(subjects.getLimit())){
+                if(!StringUtil.isNullorEmpty(packageInfo.getLimit())){
                     tv_call_price_max.setVisibility(View.VISIBLE);
-                    tv_call_price_max.setText(subjects.getLimit());
+                    tv_call_price_max.setText(packageInfo.getLimit());
                 }
-                callL.addAll(subjects.getTelList());
-                flowL.addAll(subjects.getFlowList());
+                callL.addAll(packageInfo.getTelList());
+                flowL.addAll(packageInfo.getFlowList());
                 // Selection is switched on only after both lists are filled from the reply.
                 flowAdapter.setSelect(true);
                 flowAdapter.notifyDataSetChanged();

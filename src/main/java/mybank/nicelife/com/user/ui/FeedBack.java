@@ -61,12 +61,12 @@ public class FeedBack extends Activity implements View.OnClickListener,
                 break;
             case R.id.tv_feed_back_submit: // 提交
 
-                String userName = edt_feed_back.getText().toString().trim();
-                if (StringUtil.isNullorEmpty(userName)) {
+                String content = edt_feed_back.getText().toString().trim();
+                if (StringUtil.isNullorEmpty(content)) {
                     Toaster.show(this, "请输入内容", Toast.LENGTH_SHORT);
                     return;
                 }
-                addFeedback(userName);
+                addFeedback(content);
 
                 break;
 
@@ -96,9 +96,9 @@ public class FeedBack extends Activity implements View.OnClickListener,
     public void onSuccessResponse(Object response, String where,
                                   Map<String, Object> extra) {
 
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (where.contains(Contants.URLADDFEEDBACK)
-                && !StringUtils.isEmpty(schoolListStr)) {
+                && !StringUtils.isEmpty(responseText)) {
             // 添加成功。
             Toaster.show(this, "提交成功", Toast.LENGTH_LONG);
             finish();

@@ -95,13 +95,13 @@ public class Login extends Activity implements View.OnClickListener,
                 loadingUpView.showPopup();
                 baseRequest.onRunHttp(1, url, true, map, null);
 
-                View viewsb = getWindow().peekDecorView();
+                View decorView = getWindow().peekDecorView();
 
 //							隐藏软键盘
                 if (v != null)
                 {
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(viewsb.getWindowToken(), 0);
+                    inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
 
                 break;
@@ -125,15 +125,15 @@ public class Login extends Activity implements View.OnClickListener,
     public void onSuccessResponse(Object response, String where,
                                   Map<String, Object> extra) {
 
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (where.contains(Contants.URLLOGIN)
-                && !StringUtils.isEmpty(schoolListStr)) {
-            UserObjectBean subjects = JSON.parseObject(schoolListStr,
+                && !StringUtils.isEmpty(responseText)) {
+            UserObjectBean userObject = JSON.parseObject(responseText,
                     UserObjectBean.class);
 
-            if (subjects != null) {
+            if (userObject != null) {
 
-                LoginUtil.login(this, subjects.getInfo());
+                LoginUtil.login(this, userObject.getInfo());
                 finish();
             }
         }

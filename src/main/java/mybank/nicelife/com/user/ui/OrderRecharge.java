@@ -50,7 +50,7 @@ public class OrderRecharge extends Activity implements View.OnClickListener, Htt
         findByAllID();
         setLisnters();
     }
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLORDERRECHARGE;
         Map<String, String> map = new HashMap<String, String>();
         // The uid of the logged-in user scopes the request to that user's records.
@@ -70,10 +70,10 @@ public class OrderRecharge extends Activity implements View.OnClickListener, Htt
 
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         } else {
             // Counts from the page the server last returned, not from the last one requested.
-            getShop(nowPage+1);
+            getPage(nowPage+1);
         }
     }
 
@@ -115,25 +115,25 @@ public class OrderRecharge extends Activity implements View.OnClickListener, Htt
     }
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (url.contains(Contants.URLORDERRECHARGE)) {
             // The spinner is stopped before parsing so it also ends on an empty or unparsable
             // body.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseText)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
-                    String sss = jsonObject.getString("page");
+                    JSONObject jsonObject = new JSONObject(responseText);
+                    String pageJson = jsonObject.getString("page");
 
-                    OrderRechargeBeanList subjects = JSON.parseObject(sss, OrderRechargeBeanList.class);
-                    if (subjects != null) {
+                    OrderRechargeBeanList page = JSON.parseObject(pageJson, OrderRechargeBeanList.class);
+                    if (page != null) {
                         // Page 1 clears the list and later pages append. For example, with page 2
                         // shown, pull-up requests page 3.
-                        nowPage = subjects.getNowPage();
+                        nowPage = page.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
-                            List<OrderRechargeBean> listP = subjects.getList();
+                            List<OrderRechargeBean> listP = page.getList();
                             mList.addAll(listP);
                         orderRecordAdapter.notifyDataSetChanged();
                     }

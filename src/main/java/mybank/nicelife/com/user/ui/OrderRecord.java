@@ -46,7 +46,7 @@ public class OrderRecord extends Activity implements View.OnClickListener, HttpI
         setLisnters();
     }
 
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLORDERRECORD;
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", LoginUtil.getUserInfo(this).getUid());
@@ -63,9 +63,9 @@ public class OrderRecord extends Activity implements View.OnClickListener, HttpI
 
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         } else {
-            getShop(nowPage + 1);
+            getPage(nowPage + 1);
         }
     }
 
@@ -123,22 +123,21 @@ public class OrderRecord extends Activity implements View.OnClickListener, HttpI
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> initParams) {
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (url.contains(Contants.URLORDERRECORD)) {
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
-                String sss = null;
+            if (!StringUtils.isEmpty(responseText)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
-                    sss = jsonObject.getString("page");
-                    OrderRecordBeanList subjects = JSON.parseObject(sss,
+                    JSONObject jsonObject = new JSONObject(responseText);
+                    String pageJson = jsonObject.getString("page");
+                    OrderRecordBeanList page = JSON.parseObject(pageJson,
                             OrderRecordBeanList.class);
-                    if (subjects != null) {
-                        nowPage = subjects.getNowPage();
+                    if (page != null) {
+                        nowPage = page.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
-                        List<OrderRecordBean> listP = subjects.getList();
+                        List<OrderRecordBean> listP = page.getList();
                         mList.addAll(listP);
                         orderRecordAdapter.notifyDataSetChanged();
                     }

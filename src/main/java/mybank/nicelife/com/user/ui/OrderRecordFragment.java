@@ -60,7 +60,7 @@ public class OrderRecordFragment extends Fragment implements HttpInterface {
         // call there.
         baseRequest = new BaseRequest(getActivity(), this);
     }
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLORDERRECORD;
         Map<String, String> map = new HashMap<String, String>();
         // The uid of the logged-in user limits the records to that user.
@@ -73,9 +73,9 @@ public class OrderRecordFragment extends Fragment implements HttpInterface {
 
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         } else {
-            getShop(nowPage+1);
+            getPage(nowPage+1);
         }
     }
 
@@ -112,25 +112,25 @@ public class OrderRecordFragment extends Fragment implements HttpInterface {
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (url.contains(Contants.URLORDERRECORD)) {
             // The spinner is stopped before parsing so it also ends on an empty or unparsable
             // body.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseText)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
-                    String sss = jsonObject.getString("page");
+                    JSONObject jsonObject = new JSONObject(responseText);
+                    String pageJson = jsonObject.getString("page");
 
-                    OrderRecordBeanList subjects = JSON.parseObject(sss, OrderRecordBeanList.class);
-                    if (subjects != null) {
+                    OrderRecordBeanList page = JSON.parseObject(pageJson, OrderRecordBeanList.class);
+                    if (page != null) {
                         // Page 1 replaces the list and later pages append. Pull-up asks for the
                         // returned page plus one.
-                        nowPage = subjects.getNowPage();
+                        nowPage = page.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
-                            List<OrderRecordBean> listP = subjects.getList();
+                            List<OrderRecordBean> listP = page.getList();
                             mList.addAll(listP);
                         orderRecordAdapter.notifyDataSetChanged();
                     }

@@ -50,7 +50,7 @@ public class OrderReturn extends Activity implements View.OnClickListener,
 		setLisnters();
 	}
 
-	private void getShop(int nowPage) {
+	private void getPage(int nowPage) {
 		String url = Contants.URLORDERRETURN;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", LoginUtil.getUserInfo(this).getUid());
@@ -69,11 +69,11 @@ public class OrderReturn extends Activity implements View.OnClickListener,
 
 	private void getMoreList(boolean isRefresh) {
 		if (isRefresh) {
-			getShop(1);
+			getPage(1);
 		} else {
 			// The next page is counted from the last page the server reported, not from how many
 			// requests were sent.
-			getShop(nowPage + 1);
+			getPage(nowPage + 1);
 		}
 	}
 
@@ -126,27 +126,27 @@ public class OrderReturn extends Activity implements View.OnClickListener,
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> params) {
-		String schoolListStr = response.toString();
+		String responseText = response.toString();
 		// Both requests report to this one callback, so the URL decides which response this is.
 		if (url.contains(Contants.URLORDERRETURN)) {
 			// This runs before parsing so the pull indicator stops even when the body is empty or
 			// cannot be parsed.
 			refresh_lv_order_record.onRefreshComplete();
-			if (!StringUtils.isEmpty(schoolListStr)) {
+			if (!StringUtils.isEmpty(responseText)) {
 				try {
-					JSONObject jsonObject = new JSONObject(schoolListStr);
+					JSONObject jsonObject = new JSONObject(responseText);
 					String pageJson = jsonObject.getString("page");
 
-					OrderReturnBeanList subjects = JSON.parseObject(pageJson,
+					OrderReturnBeanList page = JSON.parseObject(pageJson,
 							OrderReturnBeanList.class);
-					if (subjects != null) {
+					if (page != null) {
 						// The server's page number is taken as the current page, so page 1
 						// replaces the list and any later page is appended to it.
-						nowPage = subjects.getNowPage();
+						nowPage = page.getNowPage();
 						if (nowPage == 1) {
 							mList.clear();
 						}
-						List<OrderReturnBean> newList = subjects.getList();
+						List<OrderReturnBean> newList = page.getList();
 
 						mList.addAll(newList);
 						orderRetrunAdapter.notifyDataSetChanged();

@@ -250,16 +250,16 @@ public class PayCallFlow extends Activity implements View.OnClickListener,Adapte
      */
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String schoolListStr=response.toString();
+        String responseText=response.toString();
         if(url.contains(Contants.URLFLOWRECHARGE)){
-            if (!StringUtils.isEmpty(schoolListStr)){
+            if (!StringUtils.isEmpty(responseText)){
                 // The reply gives the shown amount, the discounted amount and the order id. Only
                 // the discounted amount is charged.
-                PayConfirmBean subjects=JSON.parseObject(schoolListStr, PayConfirmBean.class);
-                getSponsorDialog(subjects.getMarketAmount(),subjects.getSaleMoney(),subjects.getPayOrderId()).show();
+                PayConfirmBean payConfirm=JSON.parseObject(responseText, PayConfirmBean.class);
+                getSponsorDialog(payConfirm.getMarketAmount(),payConfirm.getSaleMoney(),payConfirm.getPayOrderId()).show();
             }
         }else if(url.contains(Contants.URLBUYNOWMYBANK)){
-            if (!StringUtils.isEmpty(schoolListStr)){
+            if (!StringUtils.isEmpty(responseText)){
                 Toaster.show(this, "余额支付成功!!", Toast.LENGTH_SHORT);
                 finish();
             }
@@ -298,12 +298,11 @@ public class PayCallFlow extends Activity implements View.OnClickListener,Adapte
 
     /**
      * prices is in yuan and the channels take fen, so it is multiplied by 100 and cast to int,
-     * which drops any fraction. For example, 29.9 gives 2990. position is a method id from
+     * which drops any fraction. For example, 29.9 gives 2990. payMethod is a method id from
      * getPayMothed, not a list index.
      */
-    private void payNow( int position,double prices,String orderID){
-        double sex=100.00;
-        double priceSt= DoubleUtil.mul(prices, sex);
+    private void payNow( int payMethod,double prices,String orderID){
+        double priceSt= DoubleUtil.mul(prices, 100.00);
         String value;
         // A non-empty type takes inprice here and an empty one takes id, the reverse of the
         // cardnum choice in confirmPay. The result is both the bill title and the "username"
@@ -319,7 +318,7 @@ public class PayCallFlow extends Activity implements View.OnClickListener,Adapte
         Map<String, String> mapOptional=new HashMap<>();
         mapOptional.put("username",value);
         mapOptional.put("money",price+"");
-        switch (position) {
+        switch (payMethod) {
             case 0:
                 loadingDialog.showPopup("处理中，请稍候...");
                 // The spinner is shown before this check, so the else branch must dismiss it: no

@@ -56,7 +56,7 @@ public class PhoneRecordFragment extends Fragment implements HttpInterface {
         baseRequest = new BaseRequest(getActivity(), this);
     }
 
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLHISOFCALLFLOW;
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", LoginUtil.getUserInfo(getActivity()).getUid());
@@ -74,9 +74,9 @@ public class PhoneRecordFragment extends Fragment implements HttpInterface {
      */
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         } else {
-            getShop(nowPage + 1);
+            getPage(nowPage + 1);
         }
     }
 
@@ -106,27 +106,27 @@ public class PhoneRecordFragment extends Fragment implements HttpInterface {
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         if (url.contains(Contants.URLHISOFCALLFLOW)) {
             // The pull indicator is closed on both success and failure, so it never stays
             // spinning.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(responseText)) {
                 try {
-                    String sss = new JSONObject(schoolListStr).getString("page");
-                    HisCallFlowBeanList subjects = JSON.parseObject(sss,
+                    String pageJson = new JSONObject(responseText).getString("page");
+                    HisCallFlowBeanList page = JSON.parseObject(pageJson,
                             HisCallFlowBeanList.class);
-                    if (subjects != null) {
+                    if (page != null) {
                         // nowPage takes the page number the server reports, not the one requested.
                         // After a reply for page 3, pulling up asks for page 4, and pulling down
                         // always asks for page 1.
-                        nowPage = subjects.getNowPage();
+                        nowPage = page.getNowPage();
                         // A page-1 reply replaces the list and later pages append to it. mList is
                         // only mutated in place, never reassigned, before notifyDataSetChanged.
                         if (nowPage == 1) {//刷新，先清理
                             mList.clear();
                         }
-                        List<HisCallFlowBean> listP = subjects.getList();
+                        List<HisCallFlowBean> listP = page.getList();
                         mList.addAll(listP);
                         phoneRecordAdapter.notifyDataSetChanged();
                     }

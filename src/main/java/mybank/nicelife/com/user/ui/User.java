@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
@@ -207,7 +208,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
                 break;
             case R.id.lil_user_bank:
                 // The bank tile only shows a notice and opens no screen.
-                Toaster.show(this, "亲,正在开放中.....", 0);
+                Toaster.show(this, "亲,正在开放中.....", Toast.LENGTH_SHORT);
                 break;
             case R.id.lil_user_withdrawals:
                 if (!LoginUtil.isCheckLogining(this)) {
@@ -272,7 +273,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
                 .findViewById(R.id.tv_dlg_buy_price);
         TextView tv_dlg_buy_sale_price = (TextView) dialogView
                 .findViewById(R.id.tv_dlg_buy_sale_price);
-        View v_dlg_line =(View)dialogView.findViewById(R.id.v_dlg_line);
+        View v_dlg_line =dialogView.findViewById(R.id.v_dlg_line);
         tv_dlg_buy_price.setText("提现金额："+discountAmount);
         tv_dlg_buy_sale_price.setText("到账金额："+amount);
         // The two-button bar is hidden, so the single cancel button is the only way to close the
@@ -338,7 +339,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
                     try {
                         prices = Double.parseDouble(price);
                     } catch (NumberFormatException e) {
-                        Toaster.show(User.this, "请输入金额", 0);
+                        Toaster.show(User.this, "请输入金额", Toast.LENGTH_SHORT);
                         return;
                     }
                     // The dialog is closed before the request is sent; the result arrives in
@@ -352,7 +353,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
                     map.put("uid", LoginUtil.getUserInfo(User.this).getUid());
                     baseRequest.onRunHttp(1, url, true, map, null);
                 }else{
-                    Toaster.show(User.this, "请输入金额", 0);
+                    Toaster.show(User.this, "请输入金额", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -372,24 +373,24 @@ public class User extends Activity implements OnClickListener,HttpInterface{
     @Override
     public void onSuccessResponse(Object response, String url,
                                   Map<String, Object> params) {
-        String schoolListStr = response.toString();
+        String responseText = response.toString();
         // Responses are routed by URL substring, so the order of these checks matters if one URL
         // constant ever contains the other.
         if (url.contains(Contants.URLVIPINFO)) {
             // An empty body or a null parse result is ignored, and the header keeps its current
             // values.
-            if (!StringUtils.isEmpty(schoolListStr)) {
-                UserObjectBean subjects = JSON.parseObject(schoolListStr, UserObjectBean.class);
-                if (subjects != null) {
+            if (!StringUtils.isEmpty(responseText)) {
+                UserObjectBean userObject = JSON.parseObject(responseText, UserObjectBean.class);
+                if (userObject != null) {
                     // The server copy replaces the stored user info before it is shown, so other
                     // screens reading LoginUtil see the same data.
-                    LoginUtil.login(this, subjects.getInfo());
-                    setView(subjects.getInfo());
+                    LoginUtil.login(this, userObject.getInfo());
+                    setView(userObject.getInfo());
                 }
             }
         }else if(url.contains(Contants.URLRECHARGE)){
-            Toaster.show(this, "申请提现成功，请等待审核", 1);
-            WithdrawBean withdrawBean = JSON.parseObject(schoolListStr, WithdrawBean.class);
+            Toaster.show(this, "申请提现成功，请等待审核", Toast.LENGTH_LONG);
+            WithdrawBean withdrawBean = JSON.parseObject(responseText, WithdrawBean.class);
             // The amounts come from the server response and not from the typed value.
             getWithdrawDialog(withdrawBean.getAmount(),withdrawBean.getDiscountAmount()).show();
             // Reloads account info so the header balance reflects the request.
