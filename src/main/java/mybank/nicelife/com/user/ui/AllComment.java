@@ -133,14 +133,14 @@ public class AllComment extends Activity implements View.OnClickListener, HttpIn
 
     @Override
     public void onSuccessResponse(Object result, String api, Map<String, Object> params) {
-        String schoolListStr = result.toString();
+        String reply = result.toString();
         if (api.contains(Contants.URLCOMMENT)) {
             // Ends the spinner before parsing, so it stops even when the body is empty or parsing
             // throws.
             refresh_lv_comment.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    JSONObject jsonObj = new JSONObject(schoolListStr);
+                    JSONObject jsonObj = new JSONObject(reply);
 
                     String sss = jsonObj.getString("page");
                     CommentBeanList subjects = JSON.parseObject(sss, CommentBeanList.class);
