@@ -142,8 +142,8 @@ public class AllComment extends Activity implements View.OnClickListener, HttpIn
                 try {
                     JSONObject jsonObj = new JSONObject(reply);
 
-                    String sss = jsonObj.getString("page");
-                    CommentBeanList subjects = JSON.parseObject(sss, CommentBeanList.class);
+                    String pageJson = jsonObj.getString("page");
+                    CommentBeanList subjects = JSON.parseObject(pageJson, CommentBeanList.class);
 
                     // A null parse result throws here. The catch below ignores it, and the list
                     // stays as it was.
