@@ -143,16 +143,16 @@ public class AllComment extends Activity implements View.OnClickListener, HttpIn
                     JSONObject jsonObj = new JSONObject(reply);
 
                     String pageJson = jsonObj.getString("page");
-                    CommentBeanList subjects = JSON.parseObject(pageJson, CommentBeanList.class);
+                    CommentBeanList commentPage = JSON.parseObject(pageJson, CommentBeanList.class);
 
                     // A null parse result throws here. The catch below ignores it, and the list
                     // stays as it was.
-                    page = subjects.getNowPage();
+                    page = commentPage.getNowPage();
                     // Page 1 replaces the list and later pages append.
                     if (page == 1)
                         mList.clear();
 
-                    mList.addAll(subjects.getList());
+                    mList.addAll(commentPage.getList());
 
                     shopAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
