@@ -38,7 +38,7 @@ public class AllComment extends Activity implements View.OnClickListener, HttpIn
     private ImageButton btn_back;
     PullToRefreshListView refresh_lv_comment;
     List<CommentBean> mList = new ArrayList<CommentBean>();
-    CommentAdapter shopAdapter;
+    CommentAdapter commentAdapter;
     private int page = 1;
     /**
      * -1 marks a missing SUPPID extra.
@@ -112,9 +112,9 @@ public class AllComment extends Activity implements View.OnClickListener, HttpIn
 
         refresh_lv_comment.setMode(PullToRefreshBase.Mode.BOTH);
         refresh_lv_comment.setShowIndicator(false);
-        shopAdapter = new CommentAdapter(this, mList);
+        commentAdapter = new CommentAdapter(this, mList);
 
-        refresh_lv_comment.setAdapter(shopAdapter);
+        refresh_lv_comment.setAdapter(commentAdapter);
     }
 
     private void setLisnters() {
@@ -154,7 +154,7 @@ public class AllComment extends Activity implements View.OnClickListener, HttpIn
 
                     mList.addAll(commentPage.getList());
 
-                    shopAdapter.notifyDataSetChanged();
+                    commentAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
 
                 }
