@@ -69,15 +69,15 @@ public class AllComment extends Activity implements View.OnClickListener, HttpIn
 
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getComments(1);
         } else {
             // Asks for the page after the last one received, e.g. page 2 requests page 3.
-            getShop(page + 1);
+            getComments(page + 1);
         }
 
     }
 
-    private void getShop(int page) {
+    private void getComments(int page) {
         String url = Contants.URLCOMMENT;
         Map<String, String> map = new HashMap<String, String>();
         map.put("nowPage", "" + page);
