@@ -178,16 +178,16 @@ public class AllShop extends Activity implements View.OnClickListener, HttpInter
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         // Matched by substring, so any URL containing URLPAGESUPP is handled here.
         if (url.contains(Contants.URLPAGESUPP)) {
             refresh_lv_shop.onRefreshComplete();
-            if (StringUtils.isEmpty(schoolListStr)) {
+            if (StringUtils.isEmpty(reply)) {
                 return;
             }
             // Any parse error is swallowed and nothing is shown to the user.
             try {
-                JSONObject jb = new JSONObject(schoolListStr);
+                JSONObject jb = new JSONObject(reply);
                 String des = jb.getString("page");
                 ShopBeanList subjects = JSON.parseObject(des, ShopBeanList.class);
                 // The page number comes from the server reply, not from the request. Page 1
