@@ -188,8 +188,8 @@ public class AllShop extends Activity implements View.OnClickListener, HttpInter
             // Any parse error is swallowed and nothing is shown to the user.
             try {
                 JSONObject jb = new JSONObject(reply);
-                String des = jb.getString("page");
-                ShopBeanList subjects = JSON.parseObject(des, ShopBeanList.class);
+                String pageJson = jb.getString("page");
+                ShopBeanList subjects = JSON.parseObject(pageJson, ShopBeanList.class);
                 // The page number comes from the server reply, not from the request. Page 1
                 // replaces the list and any other page is appended. For example, full replies for
                 // pages 1 and then 2 give 20 + 20 = 40 rows.
