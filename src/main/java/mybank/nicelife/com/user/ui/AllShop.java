@@ -189,15 +189,15 @@ public class AllShop extends Activity implements View.OnClickListener, HttpInter
             try {
                 JSONObject jb = new JSONObject(reply);
                 String pageJson = jb.getString("page");
-                ShopBeanList subjects = JSON.parseObject(pageJson, ShopBeanList.class);
+                ShopBeanList shopPage = JSON.parseObject(pageJson, ShopBeanList.class);
                 // The page number comes from the server reply, not from the request. Page 1
                 // replaces the list and any other page is appended. For example, full replies for
                 // pages 1 and then 2 give 20 + 20 = 40 rows.
-                page = subjects.getNowPage();
+                page = shopPage.getNowPage();
                 if (page == 1) {
                     mList.clear();
                 }
-                mList.addAll(subjects.getList());
+                mList.addAll(shopPage.getList());
                 shopAdapter.notifyDataSetChanged();
             } catch (Exception e) {
 
