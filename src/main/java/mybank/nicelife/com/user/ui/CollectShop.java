@@ -147,13 +147,13 @@ public class CollectShop extends Activity implements OnClickListener, HttpInterf
     @Override
     public void onSuccessResponse(Object result, String url,
                                   Map<String, Object> params) {
-        String schoolListStr = result.toString();
+        String reply = result.toString();
         if (url.contains(Contants.URLPAGECOLLECT)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
                     // The shop list sits under the "page" key. Each response replaces mList
                     // completely.
-                    String sss = new JSONObject(schoolListStr).getString("page");
+                    String sss = new JSONObject(reply).getString("page");
                     ShopBeanList subjects = JSON.parseObject(sss,
                             ShopBeanList.class);
                     mList.clear();
