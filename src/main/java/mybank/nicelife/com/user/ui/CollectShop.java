@@ -153,8 +153,8 @@ public class CollectShop extends Activity implements OnClickListener, HttpInterf
                 try {
                     // The shop list sits under the "page" key. Each response replaces mList
                     // completely.
-                    String sss = new JSONObject(reply).getString("page");
-                    ShopBeanList subjects = JSON.parseObject(sss,
+                    String pageJson = new JSONObject(reply).getString("page");
+                    ShopBeanList subjects = JSON.parseObject(pageJson,
                             ShopBeanList.class);
                     mList.clear();
                     mList.addAll(subjects.getList());
