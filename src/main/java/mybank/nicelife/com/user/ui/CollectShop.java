@@ -154,10 +154,10 @@ public class CollectShop extends Activity implements OnClickListener, HttpInterf
                     // The shop list sits under the "page" key. Each response replaces mList
                     // completely.
                     String pageJson = new JSONObject(reply).getString("page");
-                    ShopBeanList subjects = JSON.parseObject(pageJson,
+                    ShopBeanList shopPage = JSON.parseObject(pageJson,
                             ShopBeanList.class);
                     mList.clear();
-                    mList.addAll(subjects.getList());
+                    mList.addAll(shopPage.getList());
                     shopAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
 
