@@ -446,10 +446,10 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
     @Override
     public void onSuccessResponse(Object result, String url,
                                   Map<String, Object> params) {
-        String schoolListStr = result.toString();
+        String reply = result.toString();
         if (url.contains(Contants.URLLISTCARRY)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
-                CarryTyepObjectBean subjects = JSON.parseObject(schoolListStr,
+            if (!StringUtils.isEmpty(reply)) {
+                CarryTyepObjectBean subjects = JSON.parseObject(reply,
                         CarryTyepObjectBean.class);
                 if (subjects != null) {
                     list.clear();
@@ -470,10 +470,10 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
             } else {
                 shopAdapter.setmIs_distance(false);
             }
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
                     // The shop page sits under the "page" key of the response.
-                    String sss = new JSONObject(schoolListStr).getString("page");
+                    String sss = new JSONObject(reply).getString("page");
                     ShopBeanList subjects = JSON.parseObject(sss,
                             ShopBeanList.class);
                     if (subjects != null) {
