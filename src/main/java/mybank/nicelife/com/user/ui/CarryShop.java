@@ -449,12 +449,12 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
         String reply = result.toString();
         if (url.contains(Contants.URLLISTCARRY)) {
             if (!StringUtils.isEmpty(reply)) {
-                CarryTyepObjectBean subjects = JSON.parseObject(reply,
+                CarryTyepObjectBean carryTypes = JSON.parseObject(reply,
                         CarryTyepObjectBean.class);
-                if (subjects != null) {
+                if (carryTypes != null) {
                     list.clear();
-                    L.d("1111", "-----------------" + subjects.getCategorys().size());
-                    list.addAll(subjects.getCategorys());
+                    L.d("1111", "-----------------" + carryTypes.getCategorys().size());
+                    list.addAll(carryTypes.getCategorys());
                     checkShopIsOnBusinessTime();
                     mathSelectCount();
                     shopTypeAdapter.notifyDataSetChanged();
