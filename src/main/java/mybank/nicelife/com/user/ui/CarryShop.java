@@ -473,8 +473,8 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
             if (!StringUtils.isEmpty(reply)) {
                 try {
                     // The shop page sits under the "page" key of the response.
-                    String sss = new JSONObject(reply).getString("page");
-                    ShopBeanList subjects = JSON.parseObject(sss,
+                    String pageJson = new JSONObject(reply).getString("page");
+                    ShopBeanList subjects = JSON.parseObject(pageJson,
                             ShopBeanList.class);
                     if (subjects != null) {
                         // The page number comes from the server. Page 1 starts the list afresh.
