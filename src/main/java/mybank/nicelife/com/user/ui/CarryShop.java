@@ -474,19 +474,19 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                 try {
                     // The shop page sits under the "page" key of the response.
                     String pageJson = new JSONObject(reply).getString("page");
-                    ShopBeanList subjects = JSON.parseObject(pageJson,
+                    ShopBeanList shopPage = JSON.parseObject(pageJson,
                             ShopBeanList.class);
-                    if (subjects != null) {
+                    if (shopPage != null) {
                         // The page number comes from the server. Page 1 starts the list afresh.
-                        nowPage = subjects.getNowPage();
+                        nowPage = shopPage.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
                         // Builds the delivered ids as ",3,7". The trailing comma added below gives
                         // ",3,7,", so id 3 matches ",3," but id 33 does not.
                         String idStrs = "";
-                        for (int i = 0; i < subjects.getList().size(); i++) {
-                            idStrs += "," + subjects.getList().get(i).getSuppId();
+                        for (int i = 0; i < shopPage.getList().size(); i++) {
+                            idStrs += "," + shopPage.getList().get(i).getSuppId();
                         }
                         // Drop shops already in the list that are delivered again on this page
                         if (!StringUtil.isNullorEmpty(idStrs)) {
@@ -501,7 +501,7 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                         }
                         // Appended after the removal, so a shop delivered again moves to its
                         // position in the newest page.
-                        mList.addAll(subjects.getList());
+                        mList.addAll(shopPage.getList());
                         checkShopIsOnBusinessTime();
                         mathSelectCount();
                         shopAdapter.notifyDataSetChanged();
