@@ -333,10 +333,10 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                     }
                     String textS = v.getText().toString().trim();
                     if (!StringUtil.isNullorEmpty(textS)) {
-                        Intent aboutUs = new Intent();
-                        aboutUs.setClass(CarryShop.this, AllShop.class);
-                        aboutUs.putExtra("allshop_title", textS);
-                        startActivity(aboutUs);
+                        Intent intent = new Intent();
+                        intent.setClass(CarryShop.this, AllShop.class);
+                        intent.putExtra("allshop_title", textS);
+                        startActivity(intent);
                     } else {
                         Toaster.show(CarryShop.this, "请输入商家名",
                                 Toast.LENGTH_SHORT);
@@ -398,10 +398,10 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                 }
                 String textS = edt_search.getText().toString().trim();
                 if (!StringUtil.isNullorEmpty(textS)) {
-                    Intent aboutUs = new Intent();
-                    aboutUs.setClass(this, AllShop.class);
-                    aboutUs.putExtra("allshop_title", textS);
-                    startActivity(aboutUs);
+                    Intent intent = new Intent();
+                    intent.setClass(this, AllShop.class);
+                    intent.putExtra("allshop_title", textS);
+                    startActivity(intent);
                 } else {
                     Toaster.show(this, "请输入商家名",
                             Toast.LENGTH_SHORT);
