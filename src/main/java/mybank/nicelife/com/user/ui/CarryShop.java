@@ -324,8 +324,7 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                                           KeyEvent event) {
                 boolean isOk = false;
                 if (actionId == EditorInfo.IME_ACTION_GO) {
-                    Context ct = v.getContext();
-                    InputMethodManager imm = (InputMethodManager) ct
+                    InputMethodManager imm = (InputMethodManager) v.getContext()
                             .getSystemService(CarryShop.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(
