@@ -593,8 +593,6 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
      * fix ever arrives.
      */
     private void GetCityLocation() {
-        String locationProvider;
-
         Criteria criteria = new Criteria();
 
         criteria.setAccuracy(Criteria.ACCURACY_FINE);//设置为大精度
@@ -603,7 +601,7 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
         criteria.setCostAllowed(true);//允许有花费
         criteria.setPowerRequirement(Criteria.POWER_LOW);//低功耗
 
-        locationProvider = "network";
+        String locationProvider = "network";
         if (ActivityCompat.checkSelfPermission(CarryShop.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(CarryShop.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // 间隔2秒，位置变化超过10米时更新
