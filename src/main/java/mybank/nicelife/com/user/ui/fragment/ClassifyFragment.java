@@ -627,7 +627,6 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
     }
 
     private void GetCityLocation() {
-        String provider;
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);// 最高辨识率
         criteria.setAltitudeRequired(false); // 不要求海拔
@@ -635,7 +634,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
         criteria.setCostAllowed(true); // 允许成本
         criteria.setPowerRequirement(Criteria.POWER_LOW); // 最低电池消耗
         // 使用网络定位
-        provider = "network";
+        String provider = "network";
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // 没有定位权限时不请求定位
