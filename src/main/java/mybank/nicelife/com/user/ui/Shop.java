@@ -404,11 +404,11 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 
 	@Override
 	public void onSuccessResponse(Object object, String methond, Map<String, Object> map) {
-		String schoolListStr = object.toString();
+		String reply = object.toString();
 		// Replies are told apart by the request URL each contains.
 		if (methond.contains(Contants.URLLISTCATEGORY)) {
-			if (!StringUtils.isEmpty(schoolListStr)) {
-				ShopTyepObjectBean subjects = JSON.parseObject(schoolListStr, ShopTyepObjectBean.class);
+			if (!StringUtils.isEmpty(reply)) {
+				ShopTyepObjectBean subjects = JSON.parseObject(reply, ShopTyepObjectBean.class);
 				if (subjects != null) {
 					list.clear();
 					L.d("1111", "-----------------"+subjects.getList().size());
@@ -425,9 +425,9 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 				shopAdapter.setmIs_distance(false);
 			}
 			
-			if (!StringUtils.isEmpty(schoolListStr)) {
+			if (!StringUtils.isEmpty(reply)) {
 				try {
-					JSONObject objs = new JSONObject(schoolListStr);
+					JSONObject objs = new JSONObject(reply);
 					// The shop page is nested under "page"; a missing key or bad JSON lands in the
 					// catch and leaves the list unchanged.
 					String sss = objs.getString("page");
