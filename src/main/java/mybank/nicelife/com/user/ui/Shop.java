@@ -408,11 +408,11 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 		// Replies are told apart by the request URL each contains.
 		if (methond.contains(Contants.URLLISTCATEGORY)) {
 			if (!StringUtils.isEmpty(reply)) {
-				ShopTyepObjectBean subjects = JSON.parseObject(reply, ShopTyepObjectBean.class);
-				if (subjects != null) {
+				ShopTyepObjectBean shopTypes = JSON.parseObject(reply, ShopTyepObjectBean.class);
+				if (shopTypes != null) {
 					list.clear();
-					L.d("1111", "-----------------"+subjects.getList().size());
-					list.addAll(subjects.getList());
+					L.d("1111", "-----------------"+shopTypes.getList().size());
+					list.addAll(shopTypes.getList());
 					shopTypeAdapter.notifyDataSetChanged();
 				}
 			}
