@@ -430,9 +430,9 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 					JSONObject objs = new JSONObject(reply);
 					// The shop page is nested under "page"; a missing key or bad JSON lands in the
 					// catch and leaves the list unchanged.
-					String sss = objs.getString("page");
+					String pageJson = objs.getString("page");
 					
-					ShopBeanList subjects = JSON.parseObject(sss, ShopBeanList.class);
+					ShopBeanList subjects = JSON.parseObject(pageJson, ShopBeanList.class);
 					if (subjects != null) {
 						// The server's page number drives paging; page 1 replaces the whole list.
 						nowPage = subjects.getNowPage();
