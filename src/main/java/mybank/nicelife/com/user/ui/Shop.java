@@ -432,18 +432,18 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 					// catch and leaves the list unchanged.
 					String pageJson = objs.getString("page");
 					
-					ShopBeanList subjects = JSON.parseObject(pageJson, ShopBeanList.class);
-					if (subjects != null) {
+					ShopBeanList shopPage = JSON.parseObject(pageJson, ShopBeanList.class);
+					if (shopPage != null) {
 						// The server's page number drives paging; page 1 replaces the whole list.
-						nowPage = subjects.getNowPage();
+						nowPage = shopPage.getNowPage();
 						if(nowPage == 1){
 							mList.clear();
 						}
 						// New ids are joined as ",12,34"; existing shops whose id is one of them
 						// are removed so the new copies replace them.
 						String idStrs = "";
-						for(int i=0;i<subjects.getList().size();i++){
-							idStrs += ","+subjects.getList().get(i).getSuppId();
+						for(int i=0;i<shopPage.getList().size();i++){
+							idStrs += ","+shopPage.getList().get(i).getSuppId();
 						}
 
 						if(!StringUtil.isNullorEmpty(idStrs)){
@@ -454,7 +454,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 							}
 						}
 						
-						mList.addAll(subjects.getList());
+						mList.addAll(shopPage.getList());
 						// Shops with onlyTakeout == 1 are dropped after merging, so a page can
 						// show fewer than 10 rows.
 						removeTakeOutShop();
