@@ -469,12 +469,12 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
 
     @Override
     public void onSuccessResponse(Object object, String URL, Map<String, Object> param) {
-        String schoolListStr = object.toString();
+        String reply = object.toString();
         // Both requests use the same id, so the URL alone picks the branch. The category check
         // comes first and wins if one URL contains the other.
         if (URL.contains(Contants.URLLISTCATEGORY)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
-                ShopTyepObjectBean subjects = JSON.parseObject(schoolListStr, ShopTyepObjectBean.class);
+            if (!StringUtils.isEmpty(reply)) {
+                ShopTyepObjectBean subjects = JSON.parseObject(reply, ShopTyepObjectBean.class);
                 if (subjects != null) {
                     // The old categories are cleared only when the new reply parses to a non-null
                     // bean. A failed parse keeps the previous header.
@@ -493,11 +493,11 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
             } else {
                 shopAdapter.setmIs_distance(false);
             }
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 // A malformed page reply is dropped silently. mList and nowPage keep their
                 // previous values.
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
+                    JSONObject jsonObject = new JSONObject(reply);
                     String sss = jsonObject.getString("page");
                     ShopBeanList subjects = JSON.parseObject(sss, ShopBeanList.class);
                     if (subjects != null) {
