@@ -474,13 +474,13 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
         // comes first and wins if one URL contains the other.
         if (URL.contains(Contants.URLLISTCATEGORY)) {
             if (!StringUtils.isEmpty(reply)) {
-                ShopTyepObjectBean subjects = JSON.parseObject(reply, ShopTyepObjectBean.class);
-                if (subjects != null) {
+                ShopTyepObjectBean shopTypes = JSON.parseObject(reply, ShopTyepObjectBean.class);
+                if (shopTypes != null) {
                     // The old categories are cleared only when the new reply parses to a non-null
                     // bean. A failed parse keeps the previous header.
                     list.clear();
-                    L.d("1111", "-----------------" + subjects.getList().size());
-                    list.addAll(subjects.getList());
+                    L.d("1111", "-----------------" + shopTypes.getList().size());
+                    list.addAll(shopTypes.getList());
                     setHeaderType();
                 }
             }
