@@ -498,8 +498,8 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                 // previous values.
                 try {
                     JSONObject jsonObject = new JSONObject(reply);
-                    String sss = jsonObject.getString("page");
-                    ShopBeanList subjects = JSON.parseObject(sss, ShopBeanList.class);
+                    String pageJson = jsonObject.getString("page");
+                    ShopBeanList subjects = JSON.parseObject(pageJson, ShopBeanList.class);
                     if (subjects != null) {
                         // nowPage comes from the server reply, not from the request. Pulling up
                         // asks for nowPage + 1, and a reply for page 1 replaces the whole list.
