@@ -499,11 +499,11 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                 try {
                     JSONObject jsonObject = new JSONObject(reply);
                     String pageJson = jsonObject.getString("page");
-                    ShopBeanList subjects = JSON.parseObject(pageJson, ShopBeanList.class);
-                    if (subjects != null) {
+                    ShopBeanList shopPage = JSON.parseObject(pageJson, ShopBeanList.class);
+                    if (shopPage != null) {
                         // nowPage comes from the server reply, not from the request. Pulling up
                         // asks for nowPage + 1, and a reply for page 1 replaces the whole list.
-                        nowPage = subjects.getNowPage();
+                        nowPage = shopPage.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
@@ -512,8 +512,8 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                         // ",55," never matches 5. A page with no items leaves this empty, and the
                         // removal step is skipped.
                         String idStrs = "";
-                        for (int i = 0; i < subjects.getList().size(); i++) {
-                            idStrs = idStrs + "," + (subjects.getList().get(i).getSuppId());
+                        for (int i = 0; i < shopPage.getList().size(); i++) {
+                            idStrs = idStrs + "," + (shopPage.getList().get(i).getSuppId());
                         }
                         // 去掉已在新数据中出现的商家
                         if (!StringUtil.isNullorEmpty(idStrs)) {
@@ -527,7 +527,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                                 }
                             }
                         }
-                        mList.addAll(subjects.getList());
+                        mList.addAll(shopPage.getList());
                         // This runs after every merge, and mList is filled only here, so shops
                         // with onlyTakeout == 1 never stay in the list.
                         removeTakeOutShop();
