@@ -281,11 +281,11 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         // Replies are told apart by URL substring, checked in this order.
         if (url.contains(Contants.URLSUPPINFO)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
-                ShopDetailObjectBean subjects = JSON.parseObject(schoolListStr, ShopDetailObjectBean.class);
+            if (!StringUtils.isEmpty(reply)) {
+                ShopDetailObjectBean subjects = JSON.parseObject(reply, ShopDetailObjectBean.class);
                 if (subjects != null) {
 
                     shopBean = subjects.getInfo();
