@@ -285,10 +285,10 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
         // Replies are told apart by URL substring, checked in this order.
         if (url.contains(Contants.URLSUPPINFO)) {
             if (!StringUtils.isEmpty(reply)) {
-                ShopDetailObjectBean subjects = JSON.parseObject(reply, ShopDetailObjectBean.class);
-                if (subjects != null) {
+                ShopDetailObjectBean detail = JSON.parseObject(reply, ShopDetailObjectBean.class);
+                if (detail != null) {
 
-                    shopBean = subjects.getInfo();
+                    shopBean = detail.getInfo();
                     // Overwrites whatever suppId the parsed info carries with the id this screen
                     // was opened for.
                     shopBean.setSuppId(suppID);
@@ -312,7 +312,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
                     // the server data.
                     setViews();
                     // The takeout entry shows only when isTakeout is 1.
-                    if (subjects.getInfo().getIsTakeout() == 1) {
+                    if (detail.getInfo().getIsTakeout() == 1) {
                         lil_shop_detail_takeout.setVisibility(View.VISIBLE);
                     } else {
                         lil_shop_detail_takeout.setVisibility(View.GONE);
