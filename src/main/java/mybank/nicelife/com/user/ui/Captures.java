@@ -54,15 +54,15 @@ public class Captures extends FragmentActivity {
                     // is rejected with a toast.
                     if (result.contains("ybs399bysbosn")) {
 
-                        String encode[] = result.split("&");
+                        String parts[] = result.split("&");
                         // The code must split on "&" into exactly three parts. The supplier id is
                         // parts 1 and 2 joined as text, so "…&12&345" gives 12345. Non-digit parts
                         // make parseLong throw, and the catch reports that as a failed scan.
-                        if (encode.length == 3) {
+                        if (parts.length == 3) {
 
                             // 跳转商家详情
                             Intent in = new Intent(Captures.this, ShopDetail.class);
-                            String suppIDD = encode[1] + encode[2];
+                            String suppIDD = parts[1] + parts[2];
                             // Only the supplier id is set, so ShopDetail receives no other shop
                             // fields.
                             ShopBean shopBean = new ShopBean();
