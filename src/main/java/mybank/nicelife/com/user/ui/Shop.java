@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -161,7 +162,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 		if(locationUtil.isGPSOpen(this) && locationUtil.isNetworkAvailable(this)){
 			GetCityLocation();
 		}else{
-			Toaster.show(this,"无法获取当前位置",1);
+			Toaster.show(this,"无法获取当前位置",Toast.LENGTH_LONG);
 		}
 	}
 
@@ -315,7 +316,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 						intent.putExtra("allshop_title", textS);
 						startActivity(intent);
 					}else{
-						Toaster.show(Shop.this,"请输入商家名",0);	
+						Toaster.show(Shop.this,"请输入商家名",Toast.LENGTH_SHORT);	
 					}
 					return true;
 				}
@@ -367,7 +368,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 				intent.putExtra("allshop_title", textS);
 				startActivity(intent);
 			}else{
-				Toaster.show(Shop.this,"请输入商家名",0);	
+				Toaster.show(Shop.this,"请输入商家名",Toast.LENGTH_SHORT);	
 			}
 			break;
 		case R.id.tv_buy_shop:
@@ -393,7 +394,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 					mList.clear();
 					shopAdapter.notifyDataSetChanged();
 				}else{
-					Toaster.show(this,"未获取到经纬度，请稍后再试试。",0);
+					Toaster.show(this,"未获取到经纬度，请稍后再试试。",Toast.LENGTH_SHORT);
 				}
 			}
 			break;
