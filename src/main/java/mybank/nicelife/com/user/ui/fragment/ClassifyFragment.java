@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
@@ -111,7 +112,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
         if (locationUtil.isGPSOpen(getActivity()) && locationUtil.isNetworkAvailable(getActivity())) {
             GetCityLocation();
         } else {
-            Toaster.show(getActivity(), "无法获取当前位置", 1);
+            Toaster.show(getActivity(), "无法获取当前位置", Toast.LENGTH_LONG);
         }
     }
 
@@ -299,7 +300,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                         intent.putExtra("allshop_title", textS);
                         startActivity(intent);
                     } else {
-                        Toaster.show(getActivity(), "请输入商家名", 0);
+                        Toaster.show(getActivity(), "请输入商家名", Toast.LENGTH_SHORT);
                     }
                     return true;
                 }
@@ -374,7 +375,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                     intent.putExtra("allshop_title", textS);
                     startActivity(intent);
                 } else {
-                    Toaster.show(getActivity(), "请输入商家名", 0);
+                    Toaster.show(getActivity(), "请输入商家名", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.img_shop_type1:
@@ -438,7 +439,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                     // Nearby mode is refused until a location has arrived. The tab colour and
                     // list_type stay as they were.
                     if (lng == 0 || lat == 0) {
-                        Toaster.show(getActivity(), "未获取到经纬度，请稍后再试试。", 0);
+                        Toaster.show(getActivity(), "未获取到经纬度，请稍后再试试。", Toast.LENGTH_SHORT);
                     } else {
                         setGrayAllTypeBtn();
                         tv_near_shop.setTextColor(getResources().getColor(R.color.bg_main));
