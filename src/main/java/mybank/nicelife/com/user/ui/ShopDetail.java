@@ -2,6 +2,7 @@ package mybank.nicelife.com.user.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
         goodsList = shopBean.getGoods();
         grd_shop_detail_goods = (NoScrollGridView) findViewById(R.id.grd_shop_detail_goods);
         // A transparent selector, so tapped goods cells show no highlight.
-        grd_shop_detail_goods.setSelector(new ColorDrawable(0));
+        grd_shop_detail_goods.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void setLisnters() {
