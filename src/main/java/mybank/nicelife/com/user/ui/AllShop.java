@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -63,7 +64,7 @@ public class AllShop extends Activity implements View.OnClickListener, HttpInter
         map.put("nowPage", "" + nowPage);
 
         map.put("pageSize", "20");//每页条数
-        baseRequest.onRunHttp(1, URL, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, URL, false, map, null);
     }
 
     @Override
