@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -171,7 +172,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 	 */
 	private void getShopType() {
 		String url = Contants.URLLISTCATEGORY;
-		baseRequest.onRunHttp(1, url, false, null, null);
+		baseRequest.onRunHttp(Request.Method.POST, url, false, null, null);
 	}
 
 	private void removeTakeOutShop() {
@@ -197,7 +198,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 		map.put("bigCatId", bigCatId + "");
 		map.put("nowPage", nowPage + "");
 		map.put("pageSize", "10");
-		baseRequest.onRunHttp(1, url, false, map, null);
+		baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
 	}
 
 	@Override
