@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
         map.put("suppId", "" + suppID);
         map.put("uid", uids);
         map.put("isTakeout", "0");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
 
     }
 
@@ -141,7 +142,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uids);
         map.put("suppId", String.valueOf(suppId));
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
     private void delCol(long suppId) {
@@ -149,7 +150,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uids);
         map.put("suppId", String.valueOf(suppId));
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
 
@@ -305,7 +306,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("suppId", "" + suppID);
                             map.put("uid", uids);
-                            baseRequest.onRunHttp(1, url, false, map, null);
+                            baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
                         }
                     });
                     grd_shop_detail_goods.setAdapter(goodsAdapter);
