@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -316,7 +317,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
 
     private void getShopType() {
         String URL = Contants.URLLISTCATEGORY;
-        baseRequest.onRunHttp(1, URL, false, null, null);// 加载商家分类
+        baseRequest.onRunHttp(Request.Method.POST, URL, false, null, null);// 加载商家分类
     }
 
     private void getShop(long bigCatId, int nowPages) {
@@ -333,7 +334,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
         map.put("nowPage", "" + nowPages);
         // The page size is fixed at 10 for both refresh and load more.
         map.put("pageSize", "10");
-        baseRequest.onRunHttp(1, URL, false, map, null);// 加载商家列表
+        baseRequest.onRunHttp(Request.Method.POST, URL, false, map, null);// 加载商家列表
     }
 
     private void getMoreList(boolean isRefresh) {
