@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -175,6 +176,6 @@ public class GoodsAdapter extends BaseAdapter implements HttpInterface {
             map.put("uid", "");
         }
         map.put("goodsId", String.valueOf(goodID));
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 }
