@@ -170,8 +170,7 @@ public class GoodsAdapter extends BaseAdapter implements HttpInterface {
         String url = Contants.URLADDGOODLOVE;
         Map<String, String> map = new HashMap<>();
         if (LoginUtil.isCheckLogining(mContext)) {
-            String uids = LoginUtil.getUserInfo(mContext).getUid();
-            map.put("uid", uids);
+            map.put("uid", LoginUtil.getUserInfo(mContext).getUid());
         } else {
             map.put("uid", "");
         }
