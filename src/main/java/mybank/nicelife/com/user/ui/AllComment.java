@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -38,7 +39,7 @@ public class AllComment extends Activity implements View.OnClickListener, HttpIn
     private ImageButton btn_back;
     PullToRefreshListView refresh_lv_comment;
     List<CommentBean> mList = new ArrayList<CommentBean>();
-    CommentAdapter shopAdapter;
+    CommentAdapter commentAdapter;
     private int page = 1;
     /**
      * -1 marks a missing SUPPID extra.
@@ -69,22 +70,22 @@ public class AllComment extends Activity implements View.OnClickListener, HttpIn
 
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getComments(1);
         } else {
             // Asks for the page after the last one received, e.g. page 2 requests page 3.
-            getShop(page + 1);
+            getComments(page + 1);
         }
 
     }
 
-    private void getShop(int page) {
+    private void getComments(int page) {
         String url = Contants.URLCOMMENT;
         Map<String, String> map = new HashMap<String, String>();
         map.put("nowPage", "" + page);
         map.put("pageSize", "20");
         map.put("suppId", "" + suppID);
 
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     @Override
@@ -112,9 +113,9 @@ public class AllComment extends Activity implements View.OnClickListener, HttpIn
 
         refresh_lv_comment.setMode(PullToRefreshBase.Mode.BOTH);
         refresh_lv_comment.setShowIndicator(false);
-        shopAdapter = new CommentAdapter(this, mList);
+        commentAdapter = new CommentAdapter(this, mList);
 
-        refresh_lv_comment.setAdapter(shopAdapter);
+        refresh_lv_comment.setAdapter(commentAdapter);
     }
 
     private void setLisnters() {
@@ -133,28 +134,28 @@ public class AllComment extends Activity implements View.OnClickListener, HttpIn
 
     @Override
     public void onSuccessResponse(Object result, String api, Map<String, Object> params) {
-        String schoolListStr = result.toString();
+        String reply = result.toString();
         if (api.contains(Contants.URLCOMMENT)) {
             // Ends the spinner before parsing, so it stops even when the body is empty or parsing
             // throws.
             refresh_lv_comment.onRefreshComplete();
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    JSONObject jsonObj = new JSONObject(schoolListStr);
+                    JSONObject jsonObj = new JSONObject(reply);
 
-                    String sss = jsonObj.getString("page");
-                    CommentBeanList subjects = JSON.parseObject(sss, CommentBeanList.class);
+                    String pageJson = jsonObj.getString("page");
+                    CommentBeanList commentPage = JSON.parseObject(pageJson, CommentBeanList.class);
 
                     // A null parse result throws here. The catch below ignores it, and the list
                     // stays as it was.
-                    page = subjects.getNowPage();
+                    page = commentPage.getNowPage();
                     // Page 1 replaces the list and later pages append.
                     if (page == 1)
                         mList.clear();
 
-                    mList.addAll(subjects.getList());
+                    mList.addAll(commentPage.getList());
 
-                    shopAdapter.notifyDataSetChanged();
+                    commentAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
 
                 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -63,7 +64,7 @@ public class AllShop extends Activity implements View.OnClickListener, HttpInter
         map.put("nowPage", "" + nowPage);
 
         map.put("pageSize", "20");//每页条数
-        baseRequest.onRunHttp(1, URL, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, URL, false, map, null);
     }
 
     @Override
@@ -178,26 +179,26 @@ public class AllShop extends Activity implements View.OnClickListener, HttpInter
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         // Matched by substring, so any URL containing URLPAGESUPP is handled here.
         if (url.contains(Contants.URLPAGESUPP)) {
             refresh_lv_shop.onRefreshComplete();
-            if (StringUtils.isEmpty(schoolListStr)) {
+            if (StringUtils.isEmpty(reply)) {
                 return;
             }
             // Any parse error is swallowed and nothing is shown to the user.
             try {
-                JSONObject jb = new JSONObject(schoolListStr);
-                String des = jb.getString("page");
-                ShopBeanList subjects = JSON.parseObject(des, ShopBeanList.class);
+                JSONObject jb = new JSONObject(reply);
+                String pageJson = jb.getString("page");
+                ShopBeanList shopPage = JSON.parseObject(pageJson, ShopBeanList.class);
                 // The page number comes from the server reply, not from the request. Page 1
                 // replaces the list and any other page is appended. For example, full replies for
                 // pages 1 and then 2 give 20 + 20 = 40 rows.
-                page = subjects.getNowPage();
+                page = shopPage.getNowPage();
                 if (page == 1) {
                     mList.clear();
                 }
-                mList.addAll(subjects.getList());
+                mList.addAll(shopPage.getList());
                 shopAdapter.notifyDataSetChanged();
             } catch (Exception e) {
 

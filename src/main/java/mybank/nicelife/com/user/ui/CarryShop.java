@@ -324,8 +324,7 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                                           KeyEvent event) {
                 boolean isOk = false;
                 if (actionId == EditorInfo.IME_ACTION_GO) {
-                    Context ct = v.getContext();
-                    InputMethodManager imm = (InputMethodManager) ct
+                    InputMethodManager imm = (InputMethodManager) v.getContext()
                             .getSystemService(CarryShop.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(
@@ -333,10 +332,10 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                     }
                     String textS = v.getText().toString().trim();
                     if (!StringUtil.isNullorEmpty(textS)) {
-                        Intent aboutUs = new Intent();
-                        aboutUs.setClass(CarryShop.this, AllShop.class);
-                        aboutUs.putExtra("allshop_title", textS);
-                        startActivity(aboutUs);
+                        Intent intent = new Intent();
+                        intent.setClass(CarryShop.this, AllShop.class);
+                        intent.putExtra("allshop_title", textS);
+                        startActivity(intent);
                     } else {
                         Toaster.show(CarryShop.this, "请输入商家名",
                                 Toast.LENGTH_SHORT);
@@ -398,10 +397,10 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                 }
                 String textS = edt_search.getText().toString().trim();
                 if (!StringUtil.isNullorEmpty(textS)) {
-                    Intent aboutUs = new Intent();
-                    aboutUs.setClass(this, AllShop.class);
-                    aboutUs.putExtra("allshop_title", textS);
-                    startActivity(aboutUs);
+                    Intent intent = new Intent();
+                    intent.setClass(this, AllShop.class);
+                    intent.putExtra("allshop_title", textS);
+                    startActivity(intent);
                 } else {
                     Toaster.show(this, "请输入商家名",
                             Toast.LENGTH_SHORT);
@@ -446,15 +445,15 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
     @Override
     public void onSuccessResponse(Object result, String url,
                                   Map<String, Object> params) {
-        String schoolListStr = result.toString();
+        String reply = result.toString();
         if (url.contains(Contants.URLLISTCARRY)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
-                CarryTyepObjectBean subjects = JSON.parseObject(schoolListStr,
+            if (!StringUtils.isEmpty(reply)) {
+                CarryTyepObjectBean carryTypes = JSON.parseObject(reply,
                         CarryTyepObjectBean.class);
-                if (subjects != null) {
+                if (carryTypes != null) {
                     list.clear();
-                    L.d("1111", "-----------------" + subjects.getCategorys().size());
-                    list.addAll(subjects.getCategorys());
+                    L.d("1111", "-----------------" + carryTypes.getCategorys().size());
+                    list.addAll(carryTypes.getCategorys());
                     checkShopIsOnBusinessTime();
                     mathSelectCount();
                     shopTypeAdapter.notifyDataSetChanged();
@@ -470,23 +469,23 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
             } else {
                 shopAdapter.setmIs_distance(false);
             }
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
                     // The shop page sits under the "page" key of the response.
-                    String sss = new JSONObject(schoolListStr).getString("page");
-                    ShopBeanList subjects = JSON.parseObject(sss,
+                    String pageJson = new JSONObject(reply).getString("page");
+                    ShopBeanList shopPage = JSON.parseObject(pageJson,
                             ShopBeanList.class);
-                    if (subjects != null) {
+                    if (shopPage != null) {
                         // The page number comes from the server. Page 1 starts the list afresh.
-                        nowPage = subjects.getNowPage();
+                        nowPage = shopPage.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
                         // Builds the delivered ids as ",3,7". The trailing comma added below gives
                         // ",3,7,", so id 3 matches ",3," but id 33 does not.
                         String idStrs = "";
-                        for (int i = 0; i < subjects.getList().size(); i++) {
-                            idStrs += "," + subjects.getList().get(i).getSuppId();
+                        for (int i = 0; i < shopPage.getList().size(); i++) {
+                            idStrs += "," + shopPage.getList().get(i).getSuppId();
                         }
                         // Drop shops already in the list that are delivered again on this page
                         if (!StringUtil.isNullorEmpty(idStrs)) {
@@ -501,7 +500,7 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
                         }
                         // Appended after the removal, so a shop delivered again moves to its
                         // position in the newest page.
-                        mList.addAll(subjects.getList());
+                        mList.addAll(shopPage.getList());
                         checkShopIsOnBusinessTime();
                         mathSelectCount();
                         shopAdapter.notifyDataSetChanged();
@@ -594,8 +593,6 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
      * fix ever arrives.
      */
     private void GetCityLocation() {
-        String locationProvider;
-
         Criteria criteria = new Criteria();
 
         criteria.setAccuracy(Criteria.ACCURACY_FINE);//设置为大精度
@@ -604,7 +601,7 @@ public class CarryShop extends Activity implements OnClickListener, HttpInterfac
         criteria.setCostAllowed(true);//允许有花费
         criteria.setPowerRequirement(Criteria.POWER_LOW);//低功耗
 
-        locationProvider = "network";
+        String locationProvider = "network";
         if (ActivityCompat.checkSelfPermission(CarryShop.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(CarryShop.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // 间隔2秒，位置变化超过10米时更新

@@ -26,8 +26,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -161,7 +163,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 		if(locationUtil.isGPSOpen(this) && locationUtil.isNetworkAvailable(this)){
 			GetCityLocation();
 		}else{
-			Toaster.show(this,"无法获取当前位置",1);
+			Toaster.show(this,"无法获取当前位置",Toast.LENGTH_LONG);
 		}
 	}
 
@@ -170,7 +172,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 	 */
 	private void getShopType() {
 		String url = Contants.URLLISTCATEGORY;
-		baseRequest.onRunHttp(1, url, false, null, null);
+		baseRequest.onRunHttp(Request.Method.POST, url, false, null, null);
 	}
 
 	private void removeTakeOutShop() {
@@ -196,7 +198,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 		map.put("bigCatId", bigCatId + "");
 		map.put("nowPage", nowPage + "");
 		map.put("pageSize", "10");
-		baseRequest.onRunHttp(1, url, false, map, null);
+		baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
 	}
 
 	@Override
@@ -315,7 +317,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 						intent.putExtra("allshop_title", textS);
 						startActivity(intent);
 					}else{
-						Toaster.show(Shop.this,"请输入商家名",0);	
+						Toaster.show(Shop.this,"请输入商家名",Toast.LENGTH_SHORT);	
 					}
 					return true;
 				}
@@ -367,7 +369,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 				intent.putExtra("allshop_title", textS);
 				startActivity(intent);
 			}else{
-				Toaster.show(Shop.this,"请输入商家名",0);	
+				Toaster.show(Shop.this,"请输入商家名",Toast.LENGTH_SHORT);	
 			}
 			break;
 		case R.id.tv_buy_shop:
@@ -393,7 +395,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 					mList.clear();
 					shopAdapter.notifyDataSetChanged();
 				}else{
-					Toaster.show(this,"未获取到经纬度，请稍后再试试。",0);
+					Toaster.show(this,"未获取到经纬度，请稍后再试试。",Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -404,15 +406,15 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 
 	@Override
 	public void onSuccessResponse(Object object, String methond, Map<String, Object> map) {
-		String schoolListStr = object.toString();
+		String reply = object.toString();
 		// Replies are told apart by the request URL each contains.
 		if (methond.contains(Contants.URLLISTCATEGORY)) {
-			if (!StringUtils.isEmpty(schoolListStr)) {
-				ShopTyepObjectBean subjects = JSON.parseObject(schoolListStr, ShopTyepObjectBean.class);
-				if (subjects != null) {
+			if (!StringUtils.isEmpty(reply)) {
+				ShopTyepObjectBean shopTypes = JSON.parseObject(reply, ShopTyepObjectBean.class);
+				if (shopTypes != null) {
 					list.clear();
-					L.d("1111", "-----------------"+subjects.getList().size());
-					list.addAll(subjects.getList());
+					L.d("1111", "-----------------"+shopTypes.getList().size());
+					list.addAll(shopTypes.getList());
 					shopTypeAdapter.notifyDataSetChanged();
 				}
 			}
@@ -425,25 +427,25 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 				shopAdapter.setmIs_distance(false);
 			}
 			
-			if (!StringUtils.isEmpty(schoolListStr)) {
+			if (!StringUtils.isEmpty(reply)) {
 				try {
-					JSONObject objs = new JSONObject(schoolListStr);
+					JSONObject objs = new JSONObject(reply);
 					// The shop page is nested under "page"; a missing key or bad JSON lands in the
 					// catch and leaves the list unchanged.
-					String sss = objs.getString("page");
+					String pageJson = objs.getString("page");
 					
-					ShopBeanList subjects = JSON.parseObject(sss, ShopBeanList.class);
-					if (subjects != null) {
+					ShopBeanList shopPage = JSON.parseObject(pageJson, ShopBeanList.class);
+					if (shopPage != null) {
 						// The server's page number drives paging; page 1 replaces the whole list.
-						nowPage = subjects.getNowPage();
+						nowPage = shopPage.getNowPage();
 						if(nowPage == 1){
 							mList.clear();
 						}
 						// New ids are joined as ",12,34"; existing shops whose id is one of them
 						// are removed so the new copies replace them.
 						String idStrs = "";
-						for(int i=0;i<subjects.getList().size();i++){
-							idStrs += ","+subjects.getList().get(i).getSuppId();
+						for(int i=0;i<shopPage.getList().size();i++){
+							idStrs += ","+shopPage.getList().get(i).getSuppId();
 						}
 
 						if(!StringUtil.isNullorEmpty(idStrs)){
@@ -454,7 +456,7 @@ public class Shop extends Activity implements View.OnClickListener, HttpInterfac
 							}
 						}
 						
-						mList.addAll(subjects.getList());
+						mList.addAll(shopPage.getList());
 						// Shops with onlyTakeout == 1 are dropped after merging, so a page can
 						// show fewer than 10 rows.
 						removeTakeOutShop();

@@ -2,6 +2,7 @@ package mybank.nicelife.com.user.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -121,7 +123,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
         map.put("suppId", "" + suppID);
         map.put("uid", uids);
         map.put("isTakeout", "0");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
 
     }
 
@@ -140,7 +142,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uids);
         map.put("suppId", String.valueOf(suppId));
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
     private void delCol(long suppId) {
@@ -148,7 +150,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uids);
         map.put("suppId", String.valueOf(suppId));
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
 
@@ -197,7 +199,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
         goodsList = shopBean.getGoods();
         grd_shop_detail_goods = (NoScrollGridView) findViewById(R.id.grd_shop_detail_goods);
         // A transparent selector, so tapped goods cells show no highlight.
-        grd_shop_detail_goods.setSelector(new ColorDrawable(0));
+        grd_shop_detail_goods.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void setLisnters() {
@@ -281,14 +283,14 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String schoolListStr = response.toString();
+        String reply = response.toString();
         // Replies are told apart by URL substring, checked in this order.
         if (url.contains(Contants.URLSUPPINFO)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
-                ShopDetailObjectBean subjects = JSON.parseObject(schoolListStr, ShopDetailObjectBean.class);
-                if (subjects != null) {
+            if (!StringUtils.isEmpty(reply)) {
+                ShopDetailObjectBean detail = JSON.parseObject(reply, ShopDetailObjectBean.class);
+                if (detail != null) {
 
-                    shopBean = subjects.getInfo();
+                    shopBean = detail.getInfo();
                     // Overwrites whatever suppId the parsed info carries with the id this screen
                     // was opened for.
                     shopBean.setSuppId(suppID);
@@ -304,7 +306,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("suppId", "" + suppID);
                             map.put("uid", uids);
-                            baseRequest.onRunHttp(1, url, false, map, null);
+                            baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
                         }
                     });
                     grd_shop_detail_goods.setAdapter(goodsAdapter);
@@ -312,7 +314,7 @@ public class ShopDetail extends Activity implements View.OnClickListener, HttpIn
                     // the server data.
                     setViews();
                     // The takeout entry shows only when isTakeout is 1.
-                    if (subjects.getInfo().getIsTakeout() == 1) {
+                    if (detail.getInfo().getIsTakeout() == 1) {
                         lil_shop_detail_takeout.setVisibility(View.VISIBLE);
                     } else {
                         lil_shop_detail_takeout.setVisibility(View.GONE);

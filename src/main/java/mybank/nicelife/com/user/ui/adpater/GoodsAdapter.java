@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -169,12 +170,11 @@ public class GoodsAdapter extends BaseAdapter implements HttpInterface {
         String url = Contants.URLADDGOODLOVE;
         Map<String, String> map = new HashMap<>();
         if (LoginUtil.isCheckLogining(mContext)) {
-            String uids = LoginUtil.getUserInfo(mContext).getUid();
-            map.put("uid", uids);
+            map.put("uid", LoginUtil.getUserInfo(mContext).getUid());
         } else {
             map.put("uid", "");
         }
         map.put("goodsId", String.valueOf(goodID));
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 }

@@ -26,8 +26,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -111,7 +113,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
         if (locationUtil.isGPSOpen(getActivity()) && locationUtil.isNetworkAvailable(getActivity())) {
             GetCityLocation();
         } else {
-            Toaster.show(getActivity(), "无法获取当前位置", 1);
+            Toaster.show(getActivity(), "无法获取当前位置", Toast.LENGTH_LONG);
         }
     }
 
@@ -299,7 +301,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                         intent.putExtra("allshop_title", textS);
                         startActivity(intent);
                     } else {
-                        Toaster.show(getActivity(), "请输入商家名", 0);
+                        Toaster.show(getActivity(), "请输入商家名", Toast.LENGTH_SHORT);
                     }
                     return true;
                 }
@@ -315,7 +317,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
 
     private void getShopType() {
         String URL = Contants.URLLISTCATEGORY;
-        baseRequest.onRunHttp(1, URL, false, null, null);// 加载商家分类
+        baseRequest.onRunHttp(Request.Method.POST, URL, false, null, null);// 加载商家分类
     }
 
     private void getShop(long bigCatId, int nowPages) {
@@ -332,7 +334,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
         map.put("nowPage", "" + nowPages);
         // The page size is fixed at 10 for both refresh and load more.
         map.put("pageSize", "10");
-        baseRequest.onRunHttp(1, URL, false, map, null);// 加载商家列表
+        baseRequest.onRunHttp(Request.Method.POST, URL, false, map, null);// 加载商家列表
     }
 
     private void getMoreList(boolean isRefresh) {
@@ -374,7 +376,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                     intent.putExtra("allshop_title", textS);
                     startActivity(intent);
                 } else {
-                    Toaster.show(getActivity(), "请输入商家名", 0);
+                    Toaster.show(getActivity(), "请输入商家名", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.img_shop_type1:
@@ -438,7 +440,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                     // Nearby mode is refused until a location has arrived. The tab colour and
                     // list_type stay as they were.
                     if (lng == 0 || lat == 0) {
-                        Toaster.show(getActivity(), "未获取到经纬度，请稍后再试试。", 0);
+                        Toaster.show(getActivity(), "未获取到经纬度，请稍后再试试。", Toast.LENGTH_SHORT);
                     } else {
                         setGrayAllTypeBtn();
                         tv_near_shop.setTextColor(getResources().getColor(R.color.bg_main));
@@ -469,18 +471,18 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
 
     @Override
     public void onSuccessResponse(Object object, String URL, Map<String, Object> param) {
-        String schoolListStr = object.toString();
+        String reply = object.toString();
         // Both requests use the same id, so the URL alone picks the branch. The category check
         // comes first and wins if one URL contains the other.
         if (URL.contains(Contants.URLLISTCATEGORY)) {
-            if (!StringUtils.isEmpty(schoolListStr)) {
-                ShopTyepObjectBean subjects = JSON.parseObject(schoolListStr, ShopTyepObjectBean.class);
-                if (subjects != null) {
+            if (!StringUtils.isEmpty(reply)) {
+                ShopTyepObjectBean shopTypes = JSON.parseObject(reply, ShopTyepObjectBean.class);
+                if (shopTypes != null) {
                     // The old categories are cleared only when the new reply parses to a non-null
                     // bean. A failed parse keeps the previous header.
                     list.clear();
-                    L.d("1111", "-----------------" + subjects.getList().size());
-                    list.addAll(subjects.getList());
+                    L.d("1111", "-----------------" + shopTypes.getList().size());
+                    list.addAll(shopTypes.getList());
                     setHeaderType();
                 }
             }
@@ -493,17 +495,17 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
             } else {
                 shopAdapter.setmIs_distance(false);
             }
-            if (!StringUtils.isEmpty(schoolListStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 // A malformed page reply is dropped silently. mList and nowPage keep their
                 // previous values.
                 try {
-                    JSONObject jsonObject = new JSONObject(schoolListStr);
-                    String sss = jsonObject.getString("page");
-                    ShopBeanList subjects = JSON.parseObject(sss, ShopBeanList.class);
-                    if (subjects != null) {
+                    JSONObject jsonObject = new JSONObject(reply);
+                    String pageJson = jsonObject.getString("page");
+                    ShopBeanList shopPage = JSON.parseObject(pageJson, ShopBeanList.class);
+                    if (shopPage != null) {
                         // nowPage comes from the server reply, not from the request. Pulling up
                         // asks for nowPage + 1, and a reply for page 1 replaces the whole list.
-                        nowPage = subjects.getNowPage();
+                        nowPage = shopPage.getNowPage();
                         if (nowPage == 1) {
                             mList.clear();
                         }
@@ -512,8 +514,8 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                         // ",55," never matches 5. A page with no items leaves this empty, and the
                         // removal step is skipped.
                         String idStrs = "";
-                        for (int i = 0; i < subjects.getList().size(); i++) {
-                            idStrs = idStrs + "," + (subjects.getList().get(i).getSuppId());
+                        for (int i = 0; i < shopPage.getList().size(); i++) {
+                            idStrs = idStrs + "," + (shopPage.getList().get(i).getSuppId());
                         }
                         // 去掉已在新数据中出现的商家
                         if (!StringUtil.isNullorEmpty(idStrs)) {
@@ -527,7 +529,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
                                 }
                             }
                         }
-                        mList.addAll(subjects.getList());
+                        mList.addAll(shopPage.getList());
                         // This runs after every merge, and mList is filled only here, so shops
                         // with onlyTakeout == 1 never stay in the list.
                         removeTakeOutShop();
@@ -627,7 +629,6 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
     }
 
     private void GetCityLocation() {
-        String provider;
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);// 最高辨识率
         criteria.setAltitudeRequired(false); // 不要求海拔
@@ -635,7 +636,7 @@ public class ClassifyFragment extends Fragment implements OnClickListener, HttpI
         criteria.setCostAllowed(true); // 允许成本
         criteria.setPowerRequirement(Criteria.POWER_LOW); // 最低电池消耗
         // 使用网络定位
-        provider = "network";
+        String provider = "network";
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // 没有定位权限时不请求定位
