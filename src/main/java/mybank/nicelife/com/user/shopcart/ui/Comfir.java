@@ -380,12 +380,12 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String responseStr = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.URLADDRESS)) {
 
-            if (!StringUtils.isEmpty(responseStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    JSONObject jsonObject0 = new JSONObject(responseStr);
+                    JSONObject jsonObject0 = new JSONObject(reply);
                     String pageStr = jsonObject0.getString("page");
                     AddressBeanList addressPage = JSON.parseObject(pageStr, AddressBeanList.class);
                     if (null != addressPage) {
@@ -410,7 +410,7 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
 
         } else if (url.contains(Contants.URLSENDTIME)) {
             try {
-                JSONObject jsonObject0 = new JSONObject(responseStr);
+                JSONObject jsonObject0 = new JSONObject(reply);
                 String timesStr = jsonObject0.getString("times");
                 List<String> list = JSON.parseArray(timesStr, String.class);
                 boolean isFirst = (Boolean) map2.get("isFirst");
@@ -428,9 +428,9 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
             }
 
         } else if (url.contains(Contants.URLCOMMITORDER)) {
-            if (!StringUtils.isEmpty(responseStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    JSONObject jsonObject0 = new JSONObject(responseStr);
+                    JSONObject jsonObject0 = new JSONObject(reply);
                     String orderS = jsonObject0.getString("order");
                     OrderDetailBean order = JSON.parseObject(orderS, OrderDetailBean.class);
                     if (null != order) {

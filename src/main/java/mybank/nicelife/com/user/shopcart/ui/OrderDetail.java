@@ -160,10 +160,10 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        String responseStr = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.URLFINDBYID)) {
             try {
-                JSONObject jsonObject = new JSONObject(responseStr);
+                JSONObject jsonObject = new JSONObject(reply);
                 // getString throws when "order" is absent. The outer catch only logs, and the
                 // views keep their previous values.
                 String temp = jsonObject.getString("order");

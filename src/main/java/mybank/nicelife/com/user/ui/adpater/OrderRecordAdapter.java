@@ -311,8 +311,8 @@ public class OrderRecordAdapter extends BaseAdapter implements HttpInterface {
     @Override
     public void onSuccessResponse(Object responseData, String strRequestUrl, Map<String, Object> params) {
 
-        String responseStr = responseData.toString();
-        if (!StringUtils.isEmpty(responseStr)) {
+        String reply = responseData.toString();
+        if (!StringUtils.isEmpty(reply)) {
             Toaster.show(mContext, "评价成功", Toast.LENGTH_LONG);
 
             //刷新订单列表

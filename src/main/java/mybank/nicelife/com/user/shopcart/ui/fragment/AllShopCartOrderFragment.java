@@ -131,14 +131,14 @@ public class AllShopCartOrderFragment extends Fragment implements HttpInterface{
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String responseStr = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.URLORDERRECORD)) {
             // The refresh indicator stops before parsing, so it also stops when the body is empty
             // or fails to parse.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(responseStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(responseStr);
+                    JSONObject jsonObject = new JSONObject(reply);
                     // The order data sits under "page", which carries nowPage and the list.
                     String pageStr = jsonObject.getString("page");
                     OrderRecordBeanList orderPage = JSON.parseObject(pageStr,OrderRecordBeanList.class);

@@ -133,15 +133,15 @@ public class OverShopCartOrderFragment extends Fragment implements HttpInterface
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String responseStr = response.toString();
+        String reply = response.toString();
         // Only replies for the order list URL are handled here.
         if (url.contains(Contants.URLORDERRECORD)) {
             // Stops the pull indicator before parsing, so it stops even if parsing throws.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(responseStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
                     // The orders and their page number come from the "page" object of the reply.
-                    String pageStr = new JSONObject(responseStr).getString("page");
+                    String pageStr = new JSONObject(reply).getString("page");
                     OrderRecordBeanList orderPage = JSON.parseObject(pageStr, OrderRecordBeanList.class);
                     if (orderPage != null) {
                         nowPage = orderPage.getNowPage();

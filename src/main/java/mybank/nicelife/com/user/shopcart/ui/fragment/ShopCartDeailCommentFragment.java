@@ -139,13 +139,13 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String responseStr = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.URLCOMMENT)) {
             // Stops the pull indicator before parsing, so it stops even if parsing throws.
             refresh_lv_comment.onRefreshComplete();
-            if (!StringUtils.isEmpty(responseStr)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    String pageStr = new JSONObject(responseStr).getString("page");
+                    String pageStr = new JSONObject(reply).getString("page");
                     CommentBeanList commentPage = JSON.parseObject(pageStr, CommentBeanList.class);
                     // A null parse result throws here and falls into the catch, leaving the list
                     // and page unchanged.

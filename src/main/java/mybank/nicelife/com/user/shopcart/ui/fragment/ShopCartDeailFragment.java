@@ -466,11 +466,11 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> map) {
-		String responseStr = response.toString();
+		String reply = response.toString();
 
 		if (url.contains(Contants.URLSUPPINFO)) {
-			if (!StringUtils.isEmpty(responseStr)) {
-				shopDetail = JSON.parseObject(responseStr,
+			if (!StringUtils.isEmpty(reply)) {
+				shopDetail = JSON.parseObject(reply,
 						ShopDetailObjectBean.class);
 
 				if (shopDetail != null) {

@@ -125,16 +125,16 @@ public class WaitCannelMoneyOrderFragment extends Fragment implements
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> params) {
-		String responseStr = response.toString();
+		String reply = response.toString();
 		if (url.contains(Contants.URLORDERRECORD)) {
 			// Stops the pull spinner before parsing, so it also stops when the body is empty or
 			// parsing throws.
 			refresh_lv_order_record.onRefreshComplete();
 
-			if (!StringUtils.isEmpty(responseStr)) {
+			if (!StringUtils.isEmpty(reply)) {
 				try {
 
-					String pageStr = new JSONObject(responseStr).getString("page");
+					String pageStr = new JSONObject(reply).getString("page");
 					OrderRecordBeanList orderPage = JSON.parseObject(pageStr,
 							OrderRecordBeanList.class);
 					if (orderPage != null) {

@@ -126,16 +126,16 @@ public class WaitShopCartOrderFragment extends Fragment implements
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> params) {
-		String responseStr = response.toString();
+		String reply = response.toString();
 		if (url.contains(Contants.URLORDERRECORD)) {
 			// The spinner is stopped first, so it stops even when the body is empty or the parse
 			// below throws.
 			refresh_lv_order_record.onRefreshComplete();
 
-			if (!StringUtils.isEmpty(responseStr)) {
+			if (!StringUtils.isEmpty(reply)) {
 				try {
 
-					String pageStr = new JSONObject(responseStr).getString("page");
+					String pageStr = new JSONObject(reply).getString("page");
 					OrderRecordBeanList orderPage = JSON.parseObject(pageStr,
 							OrderRecordBeanList.class);
 					if (orderPage != null) {
