@@ -131,14 +131,14 @@ public class AddAddress extends Activity implements View.OnClickListener,
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> params) {
-		String responseText = response.toString();
+		String reply = response.toString();
 		if (url.contains(Contants.URLADDADDRESS)) {
-			if (!StringUtils.isEmpty(responseText)) {
+			if (!StringUtils.isEmpty(reply)) {
 				// The toast appears for any non-empty body, before "address" is parsed. If parsing
 				// throws, the catch stays silent and the screen stays open.
 				Toaster.show(this, "新增成功", Toast.LENGTH_LONG);
 				try {
-					String addressJson = new JSONObject(responseText)
+					String addressJson = new JSONObject(reply)
 							.getString("address");
 					AddressBean address = JSON.parseObject(addressJson,
 							AddressBean.class);

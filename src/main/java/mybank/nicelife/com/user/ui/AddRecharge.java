@@ -340,11 +340,11 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
 
-        String responseText = response.toString();
+        String reply = response.toString();
         // Only responses from the recharge URL with a non-empty body open the dialog. Failures are
         // only logged in onFailResponse.
-        if (url.contains(Contants.URLADDRECHARGE) && !StringUtils.isEmpty(responseText)) {
-            AddRechargeBean recharge = JSON.parseObject(responseText,
+        if (url.contains(Contants.URLADDRECHARGE) && !StringUtils.isEmpty(reply)) {
+            AddRechargeBean recharge = JSON.parseObject(reply,
                     AddRechargeBean.class);
             // The dialog shows the amounts returned by the server, not the text typed into the
             // field. The payment later charges amount, not discountAmount.

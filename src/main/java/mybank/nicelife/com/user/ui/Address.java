@@ -193,16 +193,16 @@ public class Address extends Activity implements View.OnClickListener,
 
     @Override
     public void onSuccessResponse(Object result, String api, Map<String, Object> params) {
-        String responseText = result.toString();
+        String reply = result.toString();
         if (api.contains(Contants.URLADDRESS)) {
             // Stops the pull spinner before parsing, so it ends even when the body is empty or
             // parsing fails.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(responseText)) {
+            if (!StringUtils.isEmpty(reply)) {
                 // Any JSON or parse error is caught and ignored, and mList keeps its previous
                 // contents.
                 try {
-                    JSONObject jsonObj = new JSONObject(responseText);
+                    JSONObject jsonObj = new JSONObject(reply);
                     String pageJson = jsonObj.getString("page");
                     AddressBeanList page = JSON.parseObject(pageJson, AddressBeanList.class);
                     if (page != null) {

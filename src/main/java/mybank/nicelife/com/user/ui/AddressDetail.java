@@ -125,15 +125,15 @@ public class AddressDetail extends Activity implements View.OnClickListener,
     public void onSuccessResponse(Object result, String api, Map<String, Object> params) {
         // Any non-empty body counts as success. The screen then closes, and Address reloads its
         // list in onResume.
-        String responseText = result.toString();
+        String reply = result.toString();
 
         if (api.contains(Contants.URLDELETEADDRESS)) {
-            if (!StringUtils.isEmpty(responseText)) {
+            if (!StringUtils.isEmpty(reply)) {
                 Toaster.show(this, "删除成功", Toast.LENGTH_LONG);
                 finish();
             }
         } else if (api.contains(Contants.URLSETDEFAULTADDRESS)) {
-            if (!StringUtils.isEmpty(responseText)) {
+            if (!StringUtils.isEmpty(reply)) {
                 Toaster.show(this, "设置默认地址成功", Toast.LENGTH_LONG);
                 finish();
             }

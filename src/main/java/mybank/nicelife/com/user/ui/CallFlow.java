@@ -247,9 +247,9 @@ public class CallFlow extends Activity implements View.OnClickListener, HttpInte
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String responseText = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.URLPACKAGEOFCALLFLOW)) {
-            if (StringUtils.isEmpty(responseText)) {
+            if (StringUtils.isEmpty(reply)) {
                 return;
             }
             // Both lists are emptied before parsing, so the catch block must refill them with the
@@ -258,7 +258,7 @@ public class CallFlow extends Activity implements View.OnClickListener, HttpInte
             callL.clear();
             try {
 
-                packageInfo = JSON.parseObject(responseText, PakeageFlowCallBean.class);
+                packageInfo = JSON.parseObject(reply, PakeageFlowCallBean.class);
                 // Each info text is shown only when its field is non-empty. Otherwise it keeps its
                 // current visibility and text.
                 if(!StringUtil.isNullorEmpty(packageInfo.getqCellCore())) {

@@ -96,9 +96,9 @@ public class FeedBack extends Activity implements View.OnClickListener,
     public void onSuccessResponse(Object response, String where,
                                   Map<String, Object> extra) {
 
-        String responseText = response.toString();
+        String reply = response.toString();
         if (where.contains(Contants.URLADDFEEDBACK)
-                && !StringUtils.isEmpty(responseText)) {
+                && !StringUtils.isEmpty(reply)) {
             // 添加成功。
             Toaster.show(this, "提交成功", Toast.LENGTH_LONG);
             finish();

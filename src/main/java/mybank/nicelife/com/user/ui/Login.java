@@ -125,10 +125,10 @@ public class Login extends Activity implements View.OnClickListener,
     public void onSuccessResponse(Object response, String where,
                                   Map<String, Object> extra) {
 
-        String responseText = response.toString();
+        String reply = response.toString();
         if (where.contains(Contants.URLLOGIN)
-                && !StringUtils.isEmpty(responseText)) {
-            UserObjectBean userObject = JSON.parseObject(responseText,
+                && !StringUtils.isEmpty(reply)) {
+            UserObjectBean userObject = JSON.parseObject(reply,
                     UserObjectBean.class);
 
             if (userObject != null) {

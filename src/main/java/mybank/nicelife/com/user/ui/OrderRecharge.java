@@ -115,14 +115,14 @@ public class OrderRecharge extends Activity implements View.OnClickListener, Htt
     }
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        String responseText = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.URLORDERRECHARGE)) {
             // The spinner is stopped before parsing so it also ends on an empty or unparsable
             // body.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(responseText)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(responseText);
+                    JSONObject jsonObject = new JSONObject(reply);
                     String pageJson = jsonObject.getString("page");
 
                     OrderRechargeBeanList page = JSON.parseObject(pageJson, OrderRechargeBeanList.class);

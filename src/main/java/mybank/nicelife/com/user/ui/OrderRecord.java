@@ -123,12 +123,12 @@ public class OrderRecord extends Activity implements View.OnClickListener, HttpI
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> initParams) {
-        String responseText = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.URLORDERRECORD)) {
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(responseText)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(responseText);
+                    JSONObject jsonObject = new JSONObject(reply);
                     String pageJson = jsonObject.getString("page");
                     OrderRecordBeanList page = JSON.parseObject(pageJson,
                             OrderRecordBeanList.class);

@@ -126,15 +126,15 @@ public class OrderReturn extends Activity implements View.OnClickListener,
 	@Override
 	public void onSuccessResponse(Object response, String url,
 			Map<String, Object> params) {
-		String responseText = response.toString();
+		String reply = response.toString();
 		// Both requests report to this one callback, so the URL decides which response this is.
 		if (url.contains(Contants.URLORDERRETURN)) {
 			// This runs before parsing so the pull indicator stops even when the body is empty or
 			// cannot be parsed.
 			refresh_lv_order_record.onRefreshComplete();
-			if (!StringUtils.isEmpty(responseText)) {
+			if (!StringUtils.isEmpty(reply)) {
 				try {
-					JSONObject jsonObject = new JSONObject(responseText);
+					JSONObject jsonObject = new JSONObject(reply);
 					String pageJson = jsonObject.getString("page");
 
 					OrderReturnBeanList page = JSON.parseObject(pageJson,

@@ -250,16 +250,16 @@ public class PayCallFlow extends Activity implements View.OnClickListener,Adapte
      */
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String responseText=response.toString();
+        String reply=response.toString();
         if(url.contains(Contants.URLFLOWRECHARGE)){
-            if (!StringUtils.isEmpty(responseText)){
+            if (!StringUtils.isEmpty(reply)){
                 // The reply gives the shown amount, the discounted amount and the order id. Only
                 // the discounted amount is charged.
-                PayConfirmBean payConfirm=JSON.parseObject(responseText, PayConfirmBean.class);
+                PayConfirmBean payConfirm=JSON.parseObject(reply, PayConfirmBean.class);
                 getSponsorDialog(payConfirm.getMarketAmount(),payConfirm.getSaleMoney(),payConfirm.getPayOrderId()).show();
             }
         }else if(url.contains(Contants.URLBUYNOWMYBANK)){
-            if (!StringUtils.isEmpty(responseText)){
+            if (!StringUtils.isEmpty(reply)){
                 Toaster.show(this, "余额支付成功!!", Toast.LENGTH_SHORT);
                 finish();
             }

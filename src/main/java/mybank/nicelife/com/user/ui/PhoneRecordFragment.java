@@ -106,14 +106,14 @@ public class PhoneRecordFragment extends Fragment implements HttpInterface {
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map2) {
-        String responseText = response.toString();
+        String reply = response.toString();
         if (url.contains(Contants.URLHISOFCALLFLOW)) {
             // The pull indicator is closed on both success and failure, so it never stays
             // spinning.
             refresh_lv_order_record.onRefreshComplete();
-            if (!StringUtils.isEmpty(responseText)) {
+            if (!StringUtils.isEmpty(reply)) {
                 try {
-                    String pageJson = new JSONObject(responseText).getString("page");
+                    String pageJson = new JSONObject(reply).getString("page");
                     HisCallFlowBeanList page = JSON.parseObject(pageJson,
                             HisCallFlowBeanList.class);
                     if (page != null) {

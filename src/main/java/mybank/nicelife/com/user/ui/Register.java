@@ -190,12 +190,12 @@ public class Register extends Activity implements View.OnClickListener,HttpInter
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> map) {
-        String responseText = response.toString();
+        String reply = response.toString();
         UserObjectBean userObject=null;
         if(url.contains(Contants.URLREGISTER)){
-            if(!StringUtils.isEmpty(responseText))
+            if(!StringUtils.isEmpty(reply))
             {
-                userObject=JSON.parseObject(responseText,UserObjectBean.class);
+                userObject=JSON.parseObject(reply,UserObjectBean.class);
                 if(userObject!=null){
                     //注册成功 登录
                     LoginUtil.login(this,userObject.getInfo());

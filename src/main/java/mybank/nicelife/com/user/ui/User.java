@@ -373,14 +373,14 @@ public class User extends Activity implements OnClickListener,HttpInterface{
     @Override
     public void onSuccessResponse(Object response, String url,
                                   Map<String, Object> params) {
-        String responseText = response.toString();
+        String reply = response.toString();
         // Responses are routed by URL substring, so the order of these checks matters if one URL
         // constant ever contains the other.
         if (url.contains(Contants.URLVIPINFO)) {
             // An empty body or a null parse result is ignored, and the header keeps its current
             // values.
-            if (!StringUtils.isEmpty(responseText)) {
-                UserObjectBean userObject = JSON.parseObject(responseText, UserObjectBean.class);
+            if (!StringUtils.isEmpty(reply)) {
+                UserObjectBean userObject = JSON.parseObject(reply, UserObjectBean.class);
                 if (userObject != null) {
                     // The server copy replaces the stored user info before it is shown, so other
                     // screens reading LoginUtil see the same data.
@@ -390,7 +390,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
             }
         }else if(url.contains(Contants.URLRECHARGE)){
             Toaster.show(this, "申请提现成功，请等待审核", Toast.LENGTH_LONG);
-            WithdrawBean withdrawBean = JSON.parseObject(responseText, WithdrawBean.class);
+            WithdrawBean withdrawBean = JSON.parseObject(reply, WithdrawBean.class);
             // The amounts come from the server response and not from the typed value.
             getWithdrawDialog(withdrawBean.getAmount(),withdrawBean.getDiscountAmount()).show();
             // Reloads account info so the header balance reflects the request.

@@ -478,13 +478,13 @@ public class UserFragment extends Fragment implements View.OnClickListener,HttpI
 
     @Override
     public void onSuccessResponse(Object response, String url, Map<String, Object> params) {
-        String responseText=response.toString();
+        String reply=response.toString();
         // The reply is matched to its request by substring match on the URL, so each URL constant
         // has to identify only its own request.
         if(url.contains(Contants.URLVIPINFO)){
-            if(!StringUtils.isEmpty(responseText)){
+            if(!StringUtils.isEmpty(reply)){
                 // An empty reply leaves the stored profile and the screen as they are.
-                UserObjectBean userObject = JSON.parseObject(responseText, UserObjectBean.class);
+                UserObjectBean userObject = JSON.parseObject(reply, UserObjectBean.class);
                 if (userObject != null) {
                     // Stores the fresh profile before drawing it, so the balance dialog and later
                     // requests use the same data that is shown.
@@ -496,7 +496,7 @@ public class UserFragment extends Fragment implements View.OnClickListener,HttpI
             // Shown before the reply is parsed. The detail dialog follows with the returned
             // amounts.
             Toaster.show(getActivity(),"申请提现成功，请等待审核",Toast.LENGTH_LONG);
-            WithdrawBean withdrawBean=JSON.parseObject(responseText,WithdrawBean.class);
+            WithdrawBean withdrawBean=JSON.parseObject(reply,WithdrawBean.class);
             Dialog rechargeDialog=getWithdrawDialog(withdrawBean.getAmount(),withdrawBean.getDiscountAmount());
             rechargeDialog.show();
             //去获取账户信息
