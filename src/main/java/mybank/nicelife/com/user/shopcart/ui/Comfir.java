@@ -386,8 +386,8 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
             if (!StringUtils.isEmpty(reply)) {
                 try {
                     JSONObject jsonObject0 = new JSONObject(reply);
-                    String pageStr = jsonObject0.getString("page");
-                    AddressBeanList addressPage = JSON.parseObject(pageStr, AddressBeanList.class);
+                    String pageJson = jsonObject0.getString("page");
+                    AddressBeanList addressPage = JSON.parseObject(pageJson, AddressBeanList.class);
                     if (null != addressPage) {
                         List<AddressBean> listP = addressPage.getList();
                         for (int i = 0; i < listP.size(); i++) {

@@ -137,8 +137,8 @@ public class CannelMoneyOrderFragment extends Fragment implements HttpInterface 
                 try {
                     JSONObject jsonObject = new JSONObject(reply);
                     // The order data sits under "page", which carries nowPage and the list.
-                    String pageStr = jsonObject.getString("page");
-                    OrderRecordBeanList orderPage = JSON.parseObject(pageStr,OrderRecordBeanList.class);
+                    String pageJson = jsonObject.getString("page");
+                    OrderRecordBeanList orderPage = JSON.parseObject(pageJson,OrderRecordBeanList.class);
                     if (orderPage != null) {
                         nowPage=orderPage.getNowPage();
                         // Page 1 replaces the list and later pages append to it. A pull-down with

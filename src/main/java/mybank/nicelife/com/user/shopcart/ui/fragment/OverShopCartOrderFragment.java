@@ -141,8 +141,8 @@ public class OverShopCartOrderFragment extends Fragment implements HttpInterface
             if (!StringUtils.isEmpty(reply)) {
                 try {
                     // The orders and their page number come from the "page" object of the reply.
-                    String pageStr = new JSONObject(reply).getString("page");
-                    OrderRecordBeanList orderPage = JSON.parseObject(pageStr, OrderRecordBeanList.class);
+                    String pageJson = new JSONObject(reply).getString("page");
+                    OrderRecordBeanList orderPage = JSON.parseObject(pageJson, OrderRecordBeanList.class);
                     if (orderPage != null) {
                         nowPage = orderPage.getNowPage();
                         // Page 1 replaces the list and any later page is appended.

@@ -143,8 +143,8 @@ public class SendShopCartOrderFragment extends Fragment implements HttpInterface
             refresh_lv_order_record.onRefreshComplete();
             if (!StringUtils.isEmpty(reply)) {
                 try {
-                    String pageStr = new JSONObject(reply).getString("page");
-                    OrderRecordBeanList orderPage = JSON.parseObject(pageStr, OrderRecordBeanList.class);
+                    String pageJson = new JSONObject(reply).getString("page");
+                    OrderRecordBeanList orderPage = JSON.parseObject(pageJson, OrderRecordBeanList.class);
                     if (orderPage != null) {
                         nowPage = orderPage.getNowPage();
                         // Page 1 replaces the list and any later page is appended.

@@ -145,8 +145,8 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
             refresh_lv_comment.onRefreshComplete();
             if (!StringUtils.isEmpty(reply)) {
                 try {
-                    String pageStr = new JSONObject(reply).getString("page");
-                    CommentBeanList commentPage = JSON.parseObject(pageStr, CommentBeanList.class);
+                    String pageJson = new JSONObject(reply).getString("page");
+                    CommentBeanList commentPage = JSON.parseObject(pageJson, CommentBeanList.class);
                     // A null parse result throws here and falls into the catch, leaving the list
                     // and page unchanged.
                     page = commentPage.getNowPage();

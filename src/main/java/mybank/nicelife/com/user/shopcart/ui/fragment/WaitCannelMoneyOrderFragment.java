@@ -134,8 +134,8 @@ public class WaitCannelMoneyOrderFragment extends Fragment implements
 			if (!StringUtils.isEmpty(reply)) {
 				try {
 
-					String pageStr = new JSONObject(reply).getString("page");
-					OrderRecordBeanList orderPage = JSON.parseObject(pageStr,
+					String pageJson = new JSONObject(reply).getString("page");
+					OrderRecordBeanList orderPage = JSON.parseObject(pageJson,
 							OrderRecordBeanList.class);
 					if (orderPage != null) {
 						nowPage = orderPage.getNowPage();

@@ -135,8 +135,8 @@ public class WaitShopCartOrderFragment extends Fragment implements
 			if (!StringUtils.isEmpty(reply)) {
 				try {
 
-					String pageStr = new JSONObject(reply).getString("page");
-					OrderRecordBeanList orderPage = JSON.parseObject(pageStr,
+					String pageJson = new JSONObject(reply).getString("page");
+					OrderRecordBeanList orderPage = JSON.parseObject(pageJson,
 							OrderRecordBeanList.class);
 					if (orderPage != null) {
 						nowPage = orderPage.getNowPage();
