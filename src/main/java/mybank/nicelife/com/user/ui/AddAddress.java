@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.lljjcoder.citypickerview.widget.CityPicker;
 
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class AddAddress extends Activity implements View.OnClickListener,
 		map.put("linkMan", name);
 		map.put("userId", LoginUtil.getUserInfo(this).getUid());
 		map.put("linkPhone", phone);
-		baseRequest.onRunHttp(1, url, true, map, null);
+		baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
 	}
 
 	@Override

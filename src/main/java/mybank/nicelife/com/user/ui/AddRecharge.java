@@ -29,6 +29,7 @@ import cn.beecloud.entity.BCQueryBillResult;
 import cn.beecloud.entity.BCReqParams;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.unionpay.UPPayAssistEx;
 
 import java.util.ArrayList;
@@ -292,7 +293,7 @@ public class AddRecharge extends Activity implements View.OnClickListener, Adapt
         map.put("uid", LoginUtil.getUserInfo(this).getUid());
         // Request code 1 is passed to BaseRequest. The response is routed by URL in
         // onSuccessResponse.
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
 
     }
 

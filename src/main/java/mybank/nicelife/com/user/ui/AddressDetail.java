@@ -7,6 +7,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -101,7 +103,7 @@ public class AddressDetail extends Activity implements View.OnClickListener,
         map.put("id", "" + addressBean.getId());
         map.put("userId", LoginUtil.getUserInfo(this).getUid());
 
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
     /**
@@ -118,7 +120,7 @@ public class AddressDetail extends Activity implements View.OnClickListener,
         map.put("id", "" + addressBean.getId());
         map.put("userId", LoginUtil.getUserInfo(this).getUid());
 
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class CallFlow extends Activity implements View.OnClickListener, HttpInte
         String URL = Contants.URLPACKAGEOFCALLFLOW;
         Map<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
-        baseRequest.onRunHttp(1, URL, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, URL, false, map, null);
     }
 
     /**

@@ -8,6 +8,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,7 +89,7 @@ public class FeedBack extends Activity implements View.OnClickListener,
         map.put("feedType", "1");
         map.put("uid", LoginUtil.getUserInfo(this).getUid());
         map.put("descript", descript);
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
 
     }
 

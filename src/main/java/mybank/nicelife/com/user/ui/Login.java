@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +94,7 @@ public class Login extends Activity implements View.OnClickListener,
                 map.put("pwd", pwd);
 
                 loadingUpView.showPopup();
-                baseRequest.onRunHttp(1, url, true, map, null);
+                baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
 
                 View decorView = getWindow().peekDecorView();
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -96,7 +97,7 @@ public class MyUserInfo extends Activity implements View.OnClickListener, HttpIn
             Map<String, String> map = new HashMap<String, String>();
             map.put("uid", LoginUtil.getUserInfo(this).getUid());
             map.put("username", data.getStringExtra("userName"));
-            baseRequest.onRunHttp(1, Contants.URLUPDATENICKNAME, true, map, null);
+            baseRequest.onRunHttp(Request.Method.POST, Contants.URLUPDATENICKNAME, true, map, null);
         }
     }
 

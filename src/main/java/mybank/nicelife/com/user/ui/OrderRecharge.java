@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -57,7 +58,7 @@ public class OrderRecharge extends Activity implements View.OnClickListener, Htt
         map.put("uid",LoginUtil.getUserInfo(this).getUid());
         map.put("nowPage", "" + nowPage);
         map.put("pageSize", "20");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -52,7 +53,7 @@ public class OrderRecord extends Activity implements View.OnClickListener, HttpI
         map.put("uid", LoginUtil.getUserInfo(this).getUid());
         map.put("nowPage", nowPage + "");
         map.put("pageSize", "20");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     @Override

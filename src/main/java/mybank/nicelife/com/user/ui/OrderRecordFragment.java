@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -67,7 +68,7 @@ public class OrderRecordFragment extends Fragment implements HttpInterface {
         map.put("uid",LoginUtil.getUserInfo(getActivity()).getUid());
         map.put("nowPage", "" + nowPage);
         map.put("pageSize", "20");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
 

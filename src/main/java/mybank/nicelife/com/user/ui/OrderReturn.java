@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -56,7 +57,7 @@ public class OrderReturn extends Activity implements View.OnClickListener,
 		map.put("uid", LoginUtil.getUserInfo(this).getUid());
 		map.put("nowPage", "" + nowPage);
 		map.put("pageSize", "20");
-		baseRequest.onRunHttp(1, url, false, map, null);
+		baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
 	}
 
 	@Override
@@ -188,6 +189,6 @@ public class OrderReturn extends Activity implements View.OnClickListener,
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", LoginUtil.getUserInfo(this).getUid());
 		map.put("id",""+id);
-		baseRequest.onRunHttp(1, url, true, map, null);
+		baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
 	}
 }

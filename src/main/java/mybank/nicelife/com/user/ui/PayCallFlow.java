@@ -29,6 +29,7 @@ import cn.beecloud.entity.BCQueryBillResult;
 import cn.beecloud.entity.BCReqParams;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.unionpay.UPPayAssistEx;
 
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class PayCallFlow extends Activity implements View.OnClickListener,Adapte
         map.put("uid", LoginUtil.getUserInfo(this).getUid());
         map.put("phone",phoneNum);
         Log.d("99900",url+"--"+ JSON.toJSON(map));
-        baseRequest.onRunHttp(1,url,true,map,null);
+        baseRequest.onRunHttp(Request.Method.POST,url,true,map,null);
 
     }
 
@@ -380,7 +381,7 @@ public class PayCallFlow extends Activity implements View.OnClickListener,Adapte
         Map<String,String> map=new HashMap<>();
         map.put("payOrderId",orderID);
         map.put("uid", LoginUtil.getUserInfo(this).getUid());
-        baseRequest.onRunHttp(1,url,true,map,null);
+        baseRequest.onRunHttp(Request.Method.POST,url,true,map,null);
     }
     /**
      * Maps the channel result to a toast text kept in toastMsg, then hands it to mHandler.

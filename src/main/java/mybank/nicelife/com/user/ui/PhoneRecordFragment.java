@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -64,7 +65,7 @@ public class PhoneRecordFragment extends Fragment implements HttpInterface {
         // Pages hold 20 records, and payStatus 1 limits them to successful top-ups.
         map.put("pageSize", "" + 20);
         map.put("payStatus", "1");//成功
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     /**

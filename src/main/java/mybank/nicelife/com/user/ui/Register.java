@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class Register extends Activity implements View.OnClickListener,HttpInter
         map.put("currentTime",""+timestamp);
         map.put("random",""+randomps);
         map.put("sign",sign);
-        baseRequest.onRunHttp(1,url,true,map,null);
+        baseRequest.onRunHttp(Request.Method.POST,url,true,map,null);
     }
     /**
      * 注册
@@ -115,7 +116,7 @@ public class Register extends Activity implements View.OnClickListener,HttpInter
         map.put("pwd", pwd);
         map.put("userType", "0");
         loadingUpView.showPopup();
-        baseRequest.onRunHttp(1,url,true,map,null);
+        baseRequest.onRunHttp(Request.Method.POST,url,true,map,null);
 
     }
     /**
@@ -131,7 +132,7 @@ public class Register extends Activity implements View.OnClickListener,HttpInter
         map.put("mobile", mobile);
         map.put("newPwd", newPWD);
         loadingUpView.showPopup();
-        baseRequest.onRunHttp(1,url,true,map,null);
+        baseRequest.onRunHttp(Request.Method.POST,url,true,map,null);
     }
 
 

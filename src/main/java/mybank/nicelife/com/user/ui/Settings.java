@@ -9,6 +9,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,7 +121,7 @@ public class Settings extends Activity implements View.OnClickListener, HttpInte
 		map.put("version", version + "");
 		// Request code 1 and the "version" field mirror the shop page call; any reply arrives in
 		// onSuccessResponse below.
-		baseRequest.onRunHttp(1, url, false, map, null);
+		baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,7 +87,7 @@ public class UpdatePwd extends Activity implements View.OnClickListener, HttpInt
                 // fail callback.
                 loadingUpView.showPopup();
 
-                baseRequest.onRunHttp(1, url, true, map, null);
+                baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
                 break;
             default:
                 break;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -351,7 +352,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("amount", prices+"");
                     map.put("uid", LoginUtil.getUserInfo(User.this).getUid());
-                    baseRequest.onRunHttp(1, url, true, map, null);
+                    baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
                 }else{
                     Toaster.show(User.this, "请输入金额", Toast.LENGTH_SHORT);
                 }
@@ -367,7 +368,7 @@ public class User extends Activity implements OnClickListener,HttpInterface{
     private void getVipInfo(boolean isLogin) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", LoginUtil.getUserInfo(this).getUid());
-        baseRequest.onRunHttp(1, Contants.URLVIPINFO, isLogin,map,null);
+        baseRequest.onRunHttp(Request.Method.POST, Contants.URLVIPINFO, isLogin,map,null);
     }
 
     @Override

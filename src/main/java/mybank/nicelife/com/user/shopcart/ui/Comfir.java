@@ -32,6 +32,7 @@ import cn.beecloud.entity.BCQueryBillResult;
 import cn.beecloud.entity.BCReqParams;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.unionpay.UPPayAssistEx;
 
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
             }
             map.put("productIds", idsp);
             map.put("productNums", numsp);
-            baseRequest.onRunHttp(1, url, true, map, null);
+            baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
         } else {
             Toaster.show(this, "请选择正确的配送时间.", Toast.LENGTH_LONG);
         }
@@ -263,7 +264,7 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
     private void getAddress() {
         String url = Contants.URLADDRESS;
         String uidS = LoginUtil.getUserInfo(this).getUid();
-        baseRequest.onRunHttp(0, url + "?userId=" + uidS, false, null, null);
+        baseRequest.onRunHttp(Request.Method.GET, url + "?userId=" + uidS, false, null, null);
     }
 
     public int getPayMothed() {
@@ -364,7 +365,7 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
         String uidS = LoginUtil.getUserInfo(this).getUid();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("isFirst", isFirst);
-        baseRequest.onRunHttp(0, url + "?uid=" + uidS + "&suppId=" + shopBean.getSuppId(), true, null, map);
+        baseRequest.onRunHttp(Request.Method.GET, url + "?uid=" + uidS + "&suppId=" + shopBean.getSuppId(), true, null, map);
     }
 
     private void initData() {
@@ -726,7 +727,7 @@ public class Comfir extends Activity implements HttpInterface, AdapterView.OnIte
         Map<String, String> map = new HashMap<String, String>();
         map.put("payOrderId", payID);
         map.put("uid", LoginUtil.getUserInfo(this).getUid());
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
     // 监听返回键

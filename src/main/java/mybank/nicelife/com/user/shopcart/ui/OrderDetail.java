@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -101,7 +102,7 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
         loadingUpView.showPopup();
         // Both requests on this screen use code 1, so the callbacks tell responses apart by URL,
         // not by code.
-        baseRequest.onRunHttp(1, url, true, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
     }
 
     public void initView() {
@@ -392,7 +393,7 @@ public class OrderDetail extends Activity implements  HttpInterface, View.OnClic
             map.put("currentTime", "" + timestamp);
             map.put("random", "" + randompT);
             map.put("sign", sign);
-            baseRequest.onRunHttp(1, url, true, map, null);
+            baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
         }
     }
 

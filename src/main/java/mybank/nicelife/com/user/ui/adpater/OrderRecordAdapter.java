@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
@@ -428,7 +429,7 @@ public class OrderRecordAdapter extends BaseAdapter implements HttpInterface {
                     // The uid comes from the stored login info, so a user must be logged in before
                     // the dialog is used.
                     map.put("uid", LoginUtil.getUserInfo(mContext).getUid());
-                    baseRequest.onRunHttp(1, url, true, map, null);
+                    baseRequest.onRunHttp(Request.Method.POST, url, true, map, null);
                     // The dialog closes as soon as the request is queued. The result arrives later
                     // through onSuccessResponse or onFailResponse.
                     customDialog.dismiss();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -455,7 +456,7 @@ public class UserFragment extends Fragment implements View.OnClickListener,HttpI
                     map.put("amount",""+prices);
                     // The uid is taken from the stored user info at the moment OK is pressed.
                     map.put("uid",LoginUtil.getUserInfo(getActivity()).getUid());
-                    baseRequest.onRunHttp(1,url,true,map,null);
+                    baseRequest.onRunHttp(Request.Method.POST,url,true,map,null);
 
                 }else {
                     Toaster.show(getActivity(),"请输入金额",Toast.LENGTH_SHORT);
@@ -473,7 +474,7 @@ public class UserFragment extends Fragment implements View.OnClickListener,HttpI
         String url= Contants.URLVIPINFO ;
         Map<String,String> map=new HashMap<String,String>();
         map.put("uid",LoginUtil.getUserInfo(getActivity()).getUid());
-        baseRequest.onRunHttp(1,url,isLogin,map,null);
+        baseRequest.onRunHttp(Request.Method.POST,url,isLogin,map,null);
     }
 
     @Override

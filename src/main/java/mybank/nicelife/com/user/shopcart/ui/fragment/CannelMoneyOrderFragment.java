@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -70,7 +71,7 @@ public class CannelMoneyOrderFragment extends Fragment implements HttpInterface 
         map.put("isTakeout", "1");
         // Several statuses are sent as one comma-separated value.
         map.put("status", "-4,-2");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -71,7 +72,7 @@ public class CannelShopCartOrderFragment extends Fragment implements HttpInterfa
         map.put("isTakeout", "1");
         // Several statuses are sent as one comma-separated value.
         map.put("status", "100,-1");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -84,7 +85,7 @@ public class OverShopCartOrderFragment extends Fragment implements HttpInterface
         map.put("pageSize", "20");
         map.put("isTakeout", "1");
         map.put("status", "5");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     private void getMoreList(boolean isRefresh) {

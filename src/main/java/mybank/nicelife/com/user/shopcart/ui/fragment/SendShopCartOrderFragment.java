@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -87,7 +88,7 @@ public class SendShopCartOrderFragment extends Fragment implements HttpInterface
         map.put("isTakeout", "1");
         // The three statuses are sent as one comma-separated value.
         map.put("status", "2,3,4");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
 
     private void getMoreList(boolean isRefresh) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -102,7 +103,7 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
         map.put("pageSize", "20");
         // The merchant id is sent as its decimal string.
         map.put("suppId", suppID + "");
-        baseRequest.onRunHttp(1, url, false, map, null);
+        baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
     }
     @Override
     public void onResume() {

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -112,7 +113,7 @@ public class ShopCartDeailFragment extends Fragment implements HttpInterface,Vie
 		
 		map.put("uid", uids);
 		map.put("isTakeout", "1");
-		baseRequest.onRunHttp(1, url, false, map, null);
+		baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
 
 		ll_shopcar.setOnClickListener(new View.OnClickListener() {
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -72,7 +73,7 @@ public class WaitShopCartOrderFragment extends Fragment implements
 		map.put("pageSize", "20");
 		map.put("isTakeout", 1 + "");
 		map.put("status", "0,1");
-		baseRequest.onRunHttp(1, url, false, map, null);
+		baseRequest.onRunHttp(Request.Method.POST, url, false, map, null);
 
 	}
 
