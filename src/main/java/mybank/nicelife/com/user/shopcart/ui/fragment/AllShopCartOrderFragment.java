@@ -66,7 +66,7 @@ public class AllShopCartOrderFragment extends Fragment implements HttpInterface{
     /**
      * No status parameter is sent, so orders of every status come back.
      */
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLORDERRECORD;
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", LoginUtil.getUserInfo(getActivity()).getUid());
@@ -82,13 +82,13 @@ public class AllShopCartOrderFragment extends Fragment implements HttpInterface{
     private void getMoreList(final boolean isRefresh) {
         //如果是下拉刷新就重新调用查询最新数据的方法
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         }
         //不是刷新就是加载更多的操作，调用网络访问方法，从服务器获取更多的数据
         else {
             // After page 3 has loaded, pull-up asks for page 4. nowPage changes only on a parsed
             // reply, so a failed request repeats the same page next time.
-            getShop(nowPage+1);
+            getPage(nowPage+1);
         }
 
     }

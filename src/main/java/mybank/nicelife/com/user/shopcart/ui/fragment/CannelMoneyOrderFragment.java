@@ -62,7 +62,7 @@ public class CannelMoneyOrderFragment extends Fragment implements HttpInterface 
         baseRequest = new BaseRequest(getActivity(), this);
     }
 
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLORDERRECORD;
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", LoginUtil.getUserInfo(getActivity()).getUid());
@@ -80,13 +80,13 @@ public class CannelMoneyOrderFragment extends Fragment implements HttpInterface 
     private void getMoreList(final boolean isRefresh) {
         //如果是下拉刷新就重新调用查询最新数据的方法
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         }
         //不是刷新就是加载更多的操作，调用网络访问方法，从服务器获取更多的数据
         else {
             // After page 2 has loaded, pull-up asks for page 3. nowPage changes only on a parsed
             // reply, so a failed request repeats the same page next time.
-            getShop(nowPage+1);
+            getPage(nowPage+1);
         }
 
     }

@@ -63,7 +63,7 @@ public class CannelShopCartOrderFragment extends Fragment implements HttpInterfa
     }
 
 
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLORDERRECORD;
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", LoginUtil.getUserInfo(getActivity()).getUid());
@@ -81,13 +81,13 @@ public class CannelShopCartOrderFragment extends Fragment implements HttpInterfa
     private void getMoreList(final boolean isRefresh) {
         //如果是下拉刷新就重新调用查询最新数据的方法
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         }
         //不是刷新就是加载更多的操作，调用网络访问方法，从服务器获取更多的数据
         else {
             // After page 1 has loaded, pull-up asks for page 2. nowPage changes only on a parsed
             // reply, so a failed request repeats the same page next time.
-            getShop(nowPage+1);
+            getPage(nowPage+1);
         }
 
     }

@@ -78,7 +78,7 @@ public class SendShopCartOrderFragment extends Fragment implements HttpInterface
     /**
      * The parameter hides the field, which changes only in onSuccessResponse.
      */
-    private void getShop(int nowPage) {
+    private void getPage(int nowPage) {
         String url = Contants.URLORDERRECORD;
         Map<String, String> map = new HashMap<String, String>();
         // Needs a logged-in user, because getUid is called directly on the result.
@@ -93,10 +93,10 @@ public class SendShopCartOrderFragment extends Fragment implements HttpInterface
 
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getPage(1);
         } else {
             // After page 2 has loaded, nowPage is 2 and this asks for page 3.
-            getShop(nowPage + 1);
+            getPage(nowPage + 1);
         }
     }
 

@@ -66,7 +66,7 @@ public class WaitCannelMoneyOrderFragment extends Fragment implements
 				WaitCannelMoneyOrderFragment.this);
 	}
 
-	private void getShop(int nowPage) {
+	private void getPage(int nowPage) {
 		String url = Contants.URLORDERRECORD;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", LoginUtil.getUserInfo(getActivity()).getUid());
@@ -80,11 +80,11 @@ public class WaitCannelMoneyOrderFragment extends Fragment implements
 
 	private void getMoreList(boolean isRefresh) {
 		if (isRefresh) {
-			getShop(1);
+			getPage(1);
 		} else {
 			// If the last parsed response reported page 3, this asks for page 4. When a request
 			// fails, nowPage stays the same, so the next pull up asks for that page again.
-			getShop(nowPage + 1);
+			getPage(nowPage + 1);
 		}
 	}
 

@@ -65,7 +65,7 @@ public class WaitShopCartOrderFragment extends Fragment implements
 				WaitShopCartOrderFragment.this);
 	}
 
-	private void getShop(int nowPage) {
+	private void getPage(int nowPage) {
 		String url = Contants.URLORDERRECORD;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", LoginUtil.getUserInfo(getActivity()).getUid());
@@ -79,11 +79,11 @@ public class WaitShopCartOrderFragment extends Fragment implements
 
 	private void getMoreList(boolean isRefresh) {
 		if (isRefresh) {
-			getShop(1);
+			getPage(1);
 		} else {
 			// For example, a reported page of 2 makes this request page 3. After a failed pull up,
 			// the same page is asked for again.
-			getShop(nowPage + 1);
+			getPage(nowPage + 1);
 		}
 	}
 
