@@ -89,14 +89,14 @@ public class ShopCartDeailCommentFragment extends Fragment implements HttpInterf
 
     private void getMoreList(boolean isRefresh) {
         if (isRefresh) {
-            getShop(1);
+            getComments(1);
         } else {
             // page holds the last page the server reported, so after page 2 this asks for page 3.
-            getShop(page + 1);
+            getComments(page + 1);
         }
     }
 
-    private void getShop(int page) {
+    private void getComments(int page) {
         String url = Contants.URLCOMMENT;
         Map<String, String> map = new HashMap<String, String>();
         map.put("nowPage", page + "");
